@@ -1,0 +1,7 @@
+package com.solnevio.tv.http.model;
+
+/**
+ * API接口Response
+ */
+public class BasePjApiResponse extends PJApiResponse<String>{
+}

@@ -1,0 +1,36 @@
+package com.welnotix.android.widget.live.marquee.span;
+
+import android.content.Context;
+import android.text.style.ForegroundColorSpan;
+
+import com.welnotix.android.R;
+import com.welnotix.android.cloudapi.data.Message;
+
+public final class TreasureMarqueeSpan extends MarqueeText
+{
+	public TreasureMarqueeSpan(Context context, Message.TreasureMarqueeModel.Data data)
+	{
+		super(context);
+		String from = data.getFrom().getNickName();
+		String match = context.getString(R.string.in);
+		String targetName = data.getRoom().getStarName();
+		String roomText = context.getString(R.string.room, new Object[] { data.getRoom().getStarName() });
+		String content = context.getString(R.string.treasure_marquee, new Object[] { Integer.valueOf(data.getCount()) });
+		insert(0, (String)(from + match + targetName + roomText + content));
+		int startIndex = 0;
+		int endIndex = startIndex + from.length();
+		setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, 33);
+		startIndex = endIndex;
+		endIndex = startIndex + match.length();
+		setSpan(new ForegroundColorSpan(regardlessWordColor), startIndex, endIndex, 33);
+		startIndex = endIndex;
+		endIndex = startIndex + targetName.length();
+		setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, 33);
+		startIndex = endIndex;
+		endIndex = startIndex + roomText.length();
+		setSpan(new ForegroundColorSpan(regardlessWordColor), startIndex, endIndex, 33);
+		startIndex = endIndex;
+		endIndex = startIndex + content.length();
+		setSpan(new ForegroundColorSpan(giftColor), startIndex, endIndex, 33);
+	}
+}

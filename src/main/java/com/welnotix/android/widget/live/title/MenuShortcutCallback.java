@@ -1,0 +1,26 @@
+package com.welnotix.android.widget.live.title;
+
+import android.graphics.Bitmap;
+
+import com.welnotix.android.R;
+import com.welnotix.android.activity.LiveActivity;
+import com.welnotix.android.framework.utils.ToastUtils;
+import com.welnotix.android.gift.NotificationHelper;
+import com.welnotix.android.sdk.core.image.BitmapRequest;
+
+final class MenuShortcutCallback
+        implements BitmapRequest.Callback
+{
+    	final LiveTopMenu topMenu;
+
+        MenuShortcutCallback(LiveTopMenu topMenu)
+        {
+        	this.topMenu = topMenu;
+        }
+
+        @Override
+        public final void onShortcutIconReady(String requestUrl, Bitmap icon)
+        {
+            ToastUtils.show(NotificationHelper.createShortcut(this.topMenu.context, icon, LiveActivity.class) ? R.string.add_short_success : R.string.add_shortcut_fail);
+        }
+    }
