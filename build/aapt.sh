@@ -18,6 +18,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res "${args[@]}" \
-  -A src/main/assets \
   -J "$OUT" --extra-packages "$extra" \
   -F target/resources.ap_
