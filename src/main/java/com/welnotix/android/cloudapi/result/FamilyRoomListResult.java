@@ -1,0 +1,6 @@
+package com.welnotix.android.cloudapi.result;
+
+import com.welnotix.android.cloudapi.data.FamilyRoom;
+
+public class FamilyRoomListResult extends DataListResult<FamilyRoom> {
+}
