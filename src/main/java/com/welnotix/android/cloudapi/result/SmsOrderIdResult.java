@@ -1,0 +1,6 @@
+package com.welnotix.android.cloudapi.result;
+
+import com.welnotix.android.sdk.lib.request.BaseResult;
+
+public class SmsOrderIdResult extends BaseResult {
+}

@@ -1,0 +1,9 @@
+package com.welnotix.android.cloudapi.result;
+
+import com.welnotix.android.sdk.lib.request.BaseResult;
+
+public class UnionpayOrderNumberResult extends BaseResult {
+    private String orderId;
+
+    public String getOrderId() { return orderId; }
+}
