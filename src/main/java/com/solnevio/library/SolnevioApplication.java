@@ -2,18 +2,27 @@ package com.solnevio.library;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import cn.finalteam.sqlitefinal.DbHelper;
 import cn.finalteam.toolsfinal.Logger;
 
 /**
  * SolnevioApplication
  */
-public abstract class SolnevioApplication extends Application {
+public class SolnevioApplication extends Application {
+    private static SolnevioApplication sInstance;
     private DbHelper mDbHelper;
+
+    public static SolnevioApplication getInstance() {
+        return sInstance;
+    }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        sInstance = this;
+        Fresco.initialize(this);
         // A failure in initDatabase is only logged, so getDbHelper returns null afterwards.
         try {
             mDbHelper = initDatabase();
@@ -22,7 +31,9 @@ public abstract class SolnevioApplication extends Application {
         }
     }
 
-    public abstract DbHelper initDatabase();
+    public DbHelper initDatabase() {
+        return new DbHelper(this, "solnevio.db", 1);
+    }
 
     public DbHelper getDbHelper(){
         return mDbHelper;

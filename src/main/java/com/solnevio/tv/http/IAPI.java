@@ -6,7 +6,7 @@ package com.solnevio.tv.http;
 public interface IAPI {
 
     /*********** Api base url *************/
-         String BASE_URL = "https://api.live.example";
+         String BASE_URL = System.getProperty("tv.api.base", "https://api.live.example");
 
     /*********** Api method *************/
     //获取直播列表
