@@ -32,6 +32,8 @@ public class FavStar {
         public void setUser(User user) { this.user = user; }
 
         public void setRoom(Room room) { this.room = room; }
+
+        public boolean isLive() { return FavStar.isLive(this); }
     }
 
     public static class User {
@@ -42,6 +44,8 @@ public class FavStar {
         public long getId() { return id; }
 
         public void setId(long id) { this.id = id; }
+
+        public String getNickName() { return nickName; }
 
         public void setNickName(String nickName) { this.nickName = nickName; }
 

@@ -30,7 +30,11 @@ public class RecentlyViewStarListResult extends BaseResult {
 
         public void setRoomId(long roomId) { this.roomId = roomId; }
 
+        public String getNickName() { return nickName; }
+
         public void setNickName(String nickName) { this.nickName = nickName; }
+
+        public boolean isLive() { return isLive; }
 
         public void setIsLive(boolean isLive) { this.isLive = isLive; }
 

@@ -7,7 +7,10 @@ public class RedPacketGiftInfoResult extends BaseResult {
 
     public Data getData() { return data; }
 
-    /** The red packet now offered in a room; no caller reads its members yet. */
+    /** The red packet now offered in a room. */
     public static class Data {
+        private long id;
+
+        public long getId() { return id; }
     }
 }
