@@ -17,11 +17,11 @@ final class FamilyCostCallback implements RequestCallback {
     }
 
     @Override
-    public final void onRequestFailure(BaseResult baseResult) {
+    public final void onFailure(BaseResult baseResult) {
     }
 
     @Override
-    public final void onRequestSuccess(BaseResult baseResult) {
+    public final void onSuccess(BaseResult baseResult) {
         // Only the data part of the result is cached, not the whole result.
         CacheStore.saveFamilyCostInfo(((FamilyCostInfoResult) baseResult).getData());
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welnotix.android.cloudapi.result.FavStarListResult;
 import com.welnotix.android.framework.control.FavStarCache;
 import com.welnotix.android.framework.control.event.BusEvent;
-import com.welnotix.android.framework.control.event.EventDispatcher;
+import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.storage.cache.CacheStore;
@@ -31,10 +31,10 @@ final class FavStarListCallback extends AsyncExecutor.AsyncResultTask {
         // FavStarListResult.
         FavStarListResult starListResult = (FavStarListResult) object;
         CacheStore.saveFavStarList(starListResult);
-        ResultCache.update(starListResult);
+        ResultCache.cacheFavStarList(starListResult);
         FavStarCache.getInstance(context).update(context, starListResult);
         // The event carries no data. It is dispatched last, so listeners read the updated caches.
-        EventDispatcher.getInstance().dispatch(new BusEvent(RequestType.REQUEST_FAV_STAR_LIST_SUCCESS), ModuleType.USER_SYSTEM);
+        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_FAV_STAR_LIST_SUCCESS), ModuleType.USER_SYSTEM);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.welnotix.android.framework.modules.account;
 
 import com.welnotix.android.cloudapi.result.FriendListResult;
 import com.welnotix.android.framework.control.event.BusEvent;
-import com.welnotix.android.framework.control.event.EventDispatcher;
+import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.event.EventMessage;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
@@ -23,19 +23,19 @@ final class FriendListCallback implements RequestCallback {
     }
 
     @Override
-    public final void onRequestFailure(BaseResult baseResult) {
+    public final void onFailure(BaseResult baseResult) {
         // A failed result is still cached and published unsorted, so listeners can read its code.
         CacheStore.saveFriendList((FriendListResult) baseResult);
-        EventDispatcher.getInstance().dispatch(new BusEvent(RequestType.REQUEST_FRIEND_LIST_FINISHED, new EventMessage(((FriendListResult) baseResult).getCode(), (FriendListResult) baseResult)), ModuleType.USER_SYSTEM);
+        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_FRIEND_LIST_FINISHED, new EventMessage(((FriendListResult) baseResult).getCode(), (FriendListResult) baseResult)), ModuleType.USER_SYSTEM);
     }
 
     @Override
-    public final void onRequestSuccess(BaseResult baseResult) {
+    public final void onSuccess(BaseResult baseResult) {
         FriendListResult result = (FriendListResult) baseResult;
         // An empty list needs no sorting, so it is cached and published right away on this thread.
         if (result == null || result.getData().getUsersList().isEmpty()) {
             CacheStore.saveFriendList((FriendListResult) baseResult);
-            EventDispatcher.getInstance().dispatch(new BusEvent(RequestType.REQUEST_FRIEND_LIST_FINISHED, new EventMessage<>(result.getCode(), result)), ModuleType.USER_SYSTEM);
+            EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_FRIEND_LIST_FINISHED, new EventMessage<>(result.getCode(), result)), ModuleType.USER_SYSTEM);
         } else {
             // sort by pinyin in the background, then cache and publish
             AsyncExecutor.execute(new FriendListSortTask(this, result), new FriendListPublishTask(this, result));

@@ -2,7 +2,7 @@ package com.welnotix.android.framework.modules.account;
 
 import com.welnotix.android.cloudapi.result.FriendListResult;
 import com.welnotix.android.framework.control.event.BusEvent;
-import com.welnotix.android.framework.control.event.EventDispatcher;
+import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.event.EventMessage;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
@@ -24,6 +24,6 @@ final class FriendListPublishTask implements Runnable {
     public final void run() {
         // The cache is written before the event is dispatched, so handlers can rely on it.
         CacheStore.saveFriendList(result);
-        EventDispatcher.getInstance().dispatch(new BusEvent(RequestType.REQUEST_FRIEND_LIST_FINISHED, new EventMessage(result.getCode(), result)), ModuleType.USER_SYSTEM);
+        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_FRIEND_LIST_FINISHED, new EventMessage(result.getCode(), result)), ModuleType.USER_SYSTEM);
     }
 }

@@ -6,8 +6,8 @@ import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.storage.cache.ThirdEntryType;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
-import com.welnotix.android.framework.support.analytics.AppEvent;
-import com.welnotix.android.framework.support.analytics.LoginSource;
+import com.welnotix.android.framework.support.analytics.EventKeys.AppEvent;
+import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.umeng.analytics.MobclickAgent;
@@ -30,16 +30,16 @@ final class LoginCallback implements RequestCallback {
     }
 
     @Override
-    public final void onRequestFailure(BaseResult baseResult) {
+    public final void onFailure(BaseResult baseResult) {
         // The caller's login source is passed through, so failures are attributed to where the
         // login started.
         UserModule.handleLoginFailure((AccessTokenResult) baseResult, source);
     }
 
     @Override
-    public final void onRequestSuccess(BaseResult baseResult) {
+    public final void onSuccess(BaseResult baseResult) {
         AccessTokenResult tokenResult = (AccessTokenResult) baseResult;
-        CacheStore.saveAccessToken(tokenResult.getData().getAccessToken());
+        CacheStore.setAccessToken(tokenResult.getData().getAccessToken());
         // Both entry types are updated so that neither third-party entry state from before carries
         // over to this login.
         CacheStore.updateThirdEntry(ThirdEntryType.THIRD_ENTRY_USER_ID);
@@ -52,7 +52,7 @@ final class LoginCallback implements RequestCallback {
         }
         // The token result is handed on, so the next step can read the token without asking the
         // cache.
-        AccountApi.requestUserInfo(tokenResult.getData().getAccessToken()).execute(new LoginUserInfoCallback(this, tokenResult));
+        AccountApi.getUserInfo(tokenResult.getData().getAccessToken()).enqueue(new LoginUserInfoCallback(this, tokenResult));
     }
 
 }

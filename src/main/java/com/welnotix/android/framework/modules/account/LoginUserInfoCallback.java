@@ -21,12 +21,12 @@ final class LoginUserInfoCallback implements RequestCallback {
     }
 
     @Override
-    public final void onRequestFailure(BaseResult baseResult) {
+    public final void onFailure(BaseResult baseResult) {
         UserModule.handleLoginFailure((UserInfoResult) baseResult, callback.source);
     }
 
     @Override
-    public final void onRequestSuccess(BaseResult baseResult) {
+    public final void onSuccess(BaseResult baseResult) {
         UserInfoResult infoResult = (UserInfoResult) baseResult;
         // If either the username or the password is empty, the login is finished as a token login.
         // Only when both are present is it finished as an account login.

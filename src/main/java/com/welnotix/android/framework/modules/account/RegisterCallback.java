@@ -6,7 +6,7 @@ import android.view.View;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
-import com.welnotix.android.framework.support.analytics.LoginSource;
+import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
 import com.welnotix.android.framework.widget.dialog.MessageDialog;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
@@ -31,13 +31,13 @@ final class RegisterCallback implements RequestCallback {
     }
 
     @Override
-    public final void onRequestFailure(BaseResult baseResult) {
+    public final void onFailure(BaseResult baseResult) {
         // A failed user info request is reported as an official login failure.
         UserModule.handleLoginFailure((UserInfoResult) baseResult, LoginSource.OFFICIAL);
     }
 
     @Override
-    public final void onRequestSuccess(BaseResult baseResult) {
+    public final void onSuccess(BaseResult baseResult) {
         // The new user's id is shown as the dialog message. Concatenating it with an empty string
         // turns it into text.
         MessageDialog dialog = new MessageDialog(context, "注册成功！", "" + ((UserInfoResult)baseResult).getData().getId());

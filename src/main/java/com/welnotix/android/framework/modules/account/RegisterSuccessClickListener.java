@@ -3,7 +3,7 @@ package com.welnotix.android.framework.modules.account;
 import android.view.View;
 
 import com.welnotix.android.cloudapi.result.UserInfoResult;
-import com.welnotix.android.framework.support.analytics.LoginSource;
+import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
 
 /**
  * Finishes an account login once the user taps the button on the registration dialog.

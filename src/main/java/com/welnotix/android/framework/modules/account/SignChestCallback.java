@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.welnotix.android.cloudapi.result.SignGiftResult;
 import com.welnotix.android.cloudapi.result.SignRecordResult;
 import com.welnotix.android.framework.control.event.BusEvent;
-import com.welnotix.android.framework.control.event.EventDispatcher;
+import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.event.EventMessage;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
@@ -27,7 +27,7 @@ final class SignChestCallback implements RequestCallback {
     }
 
     @Override
-    public final void onRequestSuccess(BaseResult baseResult) {
+    public final void onSuccess(BaseResult baseResult) {
         SignGiftResult gift = (SignGiftResult) baseResult;
         SignRecordResult signRecord = CacheStore.getSignRecord();
         if (signRecord != null) {
@@ -39,19 +39,19 @@ final class SignChestCallback implements RequestCallback {
         // commit() writes synchronously, so the flag is already false before the toast and the
         // event.
         PreferenceUtils.getEditor().putBoolean("shareToSignChest", false).commit();
-        ToastUtils.show("获取分享后签到宝箱成功!");
+        ToastUtils.showToast("获取分享后签到宝箱成功!");
         // The event is posted 1000 ms after the toast through a Handler bound to this thread's
         // Looper.
         new Handler().postDelayed(new SignChestPublishTask(this, gift), 1000);
     }
 
     @Override
-    public final void onRequestFailure(BaseResult baseResult) {
+    public final void onFailure(BaseResult baseResult) {
         SignGiftResult gift = (SignGiftResult) baseResult;
-        ToastUtils.show("获取分享后签到宝箱失败，请重新分享!");
+        ToastUtils.showToast("获取分享后签到宝箱失败，请重新分享!");
         // Failure is announced immediately and leaves the cached chest count and the flag
         // unchanged.
-        EventDispatcher.getInstance().dispatch(new BusEvent(RequestType.REQUEST_SIGN_CHEST_FINISH, new EventMessage(gift.getCode(), gift)), ModuleType.USER_SYSTEM);
+        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_SIGN_CHEST_FINISH, new EventMessage(gift.getCode(), gift)), ModuleType.USER_SYSTEM);
     }
 
 

@@ -2,7 +2,7 @@ package com.welnotix.android.framework.modules.account;
 
 import com.welnotix.android.cloudapi.result.SignGiftResult;
 import com.welnotix.android.framework.control.event.BusEvent;
-import com.welnotix.android.framework.control.event.EventDispatcher;
+import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.event.EventMessage;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
@@ -22,6 +22,6 @@ final class SignChestPublishTask implements Runnable {
 
     @Override
     public final void run() {
-        EventDispatcher.getInstance().dispatch(new BusEvent(RequestType.REQUEST_SIGN_CHEST_FINISH, new EventMessage(gift.getCode(), gift)), ModuleType.USER_SYSTEM);
+        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_SIGN_CHEST_FINISH, new EventMessage(gift.getCode(), gift)), ModuleType.USER_SYSTEM);
     }
 }

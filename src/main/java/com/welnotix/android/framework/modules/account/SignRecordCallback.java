@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.welnotix.android.cloudapi.result.SignRecordResult;
 import com.welnotix.android.framework.control.event.BusEvent;
-import com.welnotix.android.framework.control.event.EventDispatcher;
+import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.event.EventMessage;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
@@ -30,13 +30,13 @@ final class SignRecordCallback implements RequestCallback {
     }
 
     @Override
-    public final void onRequestFailure(BaseResult baseResult) {
+    public final void onFailure(BaseResult baseResult) {
         // A failure is dispatched at once, even when delayed is set.
-        EventDispatcher.getInstance().dispatch(new BusEvent(RequestType.REQUEST_SIGN_RECORD_FINISH, new EventMessage(((SignRecordResult) baseResult).getCode(), (SignRecordResult) baseResult)), ModuleType.USER_SYSTEM);
+        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_SIGN_RECORD_FINISH, new EventMessage(((SignRecordResult) baseResult).getCode(), (SignRecordResult) baseResult)), ModuleType.USER_SYSTEM);
     }
 
     @Override
-    public final void onRequestSuccess(BaseResult baseResult) {
+    public final void onSuccess(BaseResult baseResult) {
         // The flag is true only when at least one chest is waiting. Any count of zero or less
         // leaves it false.
         boolean shareToSignChest = false;
@@ -52,7 +52,7 @@ final class SignRecordCallback implements RequestCallback {
         if (delayed) {
             new Handler().postDelayed(new SignRecordPublishTask(this, (SignRecordResult) baseResult), (long) 2000);
         } else {
-            EventDispatcher.getInstance().dispatch(new BusEvent(RequestType.REQUEST_SIGN_RECORD_FINISH, new EventMessage(((SignRecordResult) baseResult).getCode(), (SignRecordResult) baseResult)), ModuleType.USER_SYSTEM);
+            EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_SIGN_RECORD_FINISH, new EventMessage(((SignRecordResult) baseResult).getCode(), (SignRecordResult) baseResult)), ModuleType.USER_SYSTEM);
         }
     }
 }

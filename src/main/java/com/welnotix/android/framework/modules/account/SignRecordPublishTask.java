@@ -2,7 +2,7 @@ package com.welnotix.android.framework.modules.account;
 
 import com.welnotix.android.cloudapi.result.SignRecordResult;
 import com.welnotix.android.framework.control.event.BusEvent;
-import com.welnotix.android.framework.control.event.EventDispatcher;
+import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.event.EventMessage;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
@@ -22,6 +22,6 @@ final class SignRecordPublishTask implements Runnable {
 
     @Override
     public final void run() {
-        EventDispatcher.getInstance().dispatch(new BusEvent(RequestType.REQUEST_SIGN_RECORD_FINISH, new EventMessage(result.getCode(), result)), ModuleType.USER_SYSTEM);
+        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_SIGN_RECORD_FINISH, new EventMessage(result.getCode(), result)), ModuleType.USER_SYSTEM);
     }
 }

@@ -5,7 +5,7 @@ import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.storage.cache.ThirdEntryType;
-import com.welnotix.android.framework.support.analytics.LoginSource;
+import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.Logger2;
@@ -23,24 +23,24 @@ final class ThirdPartyLoginCallback implements RequestCallback {
     }
 
     @Override
-    public final void onRequestFailure(BaseResult baseResult) {
+    public final void onFailure(BaseResult baseResult) {
         Logger2.log(UserModule.TAG, "onRequestFailure AccessTokenResult: " + baseResult);
         UserModule.handleLoginFailure((AccessTokenResult) baseResult, LoginSource.OFFICIAL);
     }
 
     @Override
-    public final void onRequestSuccess(BaseResult baseResult) {
+    public final void onSuccess(BaseResult baseResult) {
         Logger2.log(UserModule.TAG, "onRequestSuccess AccessTokenResult:" + baseResult);
         AccessTokenResult dataResult = (AccessTokenResult) baseResult;
         if (dataResult != null) {
             // The token is cached before the user info request, so it is already stored when that
             // request runs.
-            CacheStore.saveAccessToken(dataResult.getAccessToken());
+            CacheStore.setAccessToken(dataResult.getData().getAccessToken());
             // The room name at this moment is stored as the third-party entry token. The entry is
             // then marked as the token type.
             CacheStore.saveThirdEntryToken(RoomState.getRoomName());
             CacheStore.updateThirdEntry(ThirdEntryType.THIRD_ENTRY_TOKEN);
         }
-        AccountApi.requestUserInfo(dataResult.getAccessToken()).execute(new ThirdPartyLoginUserInfoCallback(this));
+        AccountApi.getUserInfo(dataResult.getData().getAccessToken()).enqueue(new ThirdPartyLoginUserInfoCallback(this));
     }
 }

@@ -5,7 +5,7 @@ import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.storage.cache.ThirdEntryType;
-import com.welnotix.android.framework.support.analytics.LoginSource;
+import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.Logger2;
@@ -21,21 +21,21 @@ final class ThirdPartyTokenCallback implements RequestCallback {
         this.userModule = userModule;
     }
     @Override
-    public final void onRequestFailure(BaseResult baseResult) {
+    public final void onFailure(BaseResult baseResult) {
         Logger2.log(UserModule.TAG, "onRequestFailure AccessTokenResult: " + baseResult);
         UserModule.handleLoginFailure((AccessTokenResult) baseResult, LoginSource.OFFICIAL);
     }
 
     @Override
-    public final void onRequestSuccess(BaseResult baseResult) {
+    public final void onSuccess(BaseResult baseResult) {
         Logger2.log(UserModule.TAG, "onRequestSuccess AccessTokenResult:" + baseResult);
         // The id comes from the room state when the token arrives, not when the request was made.
         CacheStore.saveThirdEntryUserId(RoomState.getThirdEntryUserId());
-        CacheStore.saveAccessToken(((AccessTokenResult) baseResult).getAccessToken());
+        CacheStore.setAccessToken(((AccessTokenResult) baseResult).getData().getAccessToken());
         // The entry is marked as the user id type, which matches the id saved just above.
         CacheStore.updateThirdEntry(ThirdEntryType.THIRD_ENTRY_USER_ID);
         // Only the fetch of user info decides whether the login succeeds. Its callback keeps this
         // one so it can reach the user module.
-        AccountApi.requestUserInfo(((AccessTokenResult) baseResult).getAccessToken()).execute(new ThirdPartyUserInfoCallback(this));
+        AccountApi.getUserInfo(((AccessTokenResult) baseResult).getData().getAccessToken()).enqueue(new ThirdPartyUserInfoCallback(this));
     }
 }

@@ -1,7 +1,7 @@
 package com.welnotix.android.framework.modules.account;
 
 import com.welnotix.android.cloudapi.result.UserInfoResult;
-import com.welnotix.android.framework.support.analytics.LoginSource;
+import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.Logger2;
@@ -17,14 +17,14 @@ final class ThirdPartyUserInfoCallback implements RequestCallback {
         this.callback = callback;
     }
     @Override
-    public final void onRequestFailure(BaseResult baseResult) {
+    public final void onFailure(BaseResult baseResult) {
         // The whole result is logged through its string form.
         Logger2.log(UserModule.TAG, "onRequestFailure UserInfoResult: " + baseResult);
         UserModule.handleLoginFailure((UserInfoResult) baseResult, LoginSource.OFFICIAL);
     }
 
     @Override
-    public final void onRequestSuccess(BaseResult baseResult) {
+    public final void onSuccess(BaseResult baseResult) {
         Logger2.log(UserModule.TAG, "onRequestSuccess UserInfoResult:" + baseResult);
         // Success and failure are both attributed to the official login source.
         UserModule.handleLoginSuccess(callback.userModule, (UserInfoResult) baseResult, LoginSource.OFFICIAL);

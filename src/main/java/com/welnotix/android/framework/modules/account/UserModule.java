@@ -40,9 +40,9 @@ import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.storage.cache.ThirdEntryType;
-import com.welnotix.android.framework.storage.preference.PreferenceUtils;
-import com.welnotix.android.framework.support.analytics.AppEvent;
-import com.welnotix.android.framework.support.analytics.LoginSource;
+import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
+import com.welnotix.android.framework.support.analytics.EventKeys.AppEvent;
+import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
 import com.welnotix.android.framework.utils.CommandMapper;
 import com.welnotix.android.framework.utils.FinanceUtils;
 import com.welnotix.android.framework.utils.LoginUtils;
@@ -54,12 +54,12 @@ import com.welnotix.android.sdk.lib.request.ApiPostRequest;
 import com.welnotix.android.sdk.lib.request.ApiRequest;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
-import com.welnotix.android.sdk.lib.utils.AppConfig;
-import com.welnotix.android.sdk.lib.utils.CryptoUtils;
-import com.welnotix.android.sdk.lib.utils.DateUtils;
-import com.welnotix.android.sdk.lib.utils.EmptyChecker;
-import com.welnotix.android.sdk.lib.utils.Logger2;
-import com.welnotix.android.sdk.lib.utils.ObjectConverter;
+import com.welnotix.android.sdk.lib.util.AppConfig;
+import com.welnotix.android.sdk.lib.util.CryptoUtils;
+import com.welnotix.android.sdk.lib.util.DateUtils;
+import com.welnotix.android.sdk.lib.util.EmptyChecker;
+import com.welnotix.android.sdk.lib.util.Logger2;
+import com.welnotix.android.sdk.lib.util.ObjectConverter;
 import com.welnotix.android.third_entry.juwan.API;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
@@ -96,7 +96,7 @@ public final class UserModule extends BaseModule {
     }
 
     @Override
-    protected final void registerMethods(Map<RequestType, Method> methods) throws NoSuchMethodException {
+    protected final void registerHandlers(Map<RequestType, Method> methods) throws NoSuchMethodException {
 	// Each RequestType is bound to a method by its name, so renaming a public method here without
 	// updating its bind throws NoSuchMethodException at registration. LOGIN and
 	// LOGIN_WITH_AUTH_CODE both bind the name "login", which has a two-argument and a
@@ -233,7 +233,7 @@ public final class UserModule extends BaseModule {
                             // FavStarCache. All three are written here.
                             CacheStore.saveFavStarList(favStarListResult);
                             ResultCache.cacheFavStarList(favStarListResult);
-                            FavStarCache.getInstance(context).save(context, favStarListResult);
+                            FavStarCache.getInstance(context).update(context, favStarListResult);
                             ToastUtils.showToast(R.string.focus_star_success);
                             Log.d("TAG", "user关注");
 
@@ -1272,14 +1272,7 @@ public final class UserModule extends BaseModule {
 
 	 @Override
 	    public final void onFailure(UserInfoResult userInfoResult) {
-		ToastUtils.dismissLoading();
-		EventBus.getInstance().post(new BusEvent(RequestType.LOGIN_FINISHED,
-		        new EventMessage<>(userInfoResult.getCode(), userInfoResult)), ModuleType.USER_SYSTEM);
-		reportLoginStatus(false, LoginSource.OFFICIAL);
-		// Only ACCESS_TOKEN_EXPIRED logs out. Any other failure keeps the stored token.
-		if (userInfoResult.getCode() == ResultCode.ACCESS_TOKEN_EXPIRED.getCode()) {
-		    LoginUtils.logout();
-		}
+		handleLoginFailure(userInfoResult, LoginSource.OFFICIAL);
 	    }
 
 	    @Override
@@ -1322,16 +1315,7 @@ public final class UserModule extends BaseModule {
 		if(!EmptyChecker.isEmpty(loginInfo.getUserName()) && !EmptyChecker.isEmpty(loginInfo.getEncreptPassword())) {
 		    login(loginInfo.getUserName(), CryptoUtils.Codec.decrypt(loginInfo.getEncreptPassword()));
 		} else {
-
-		    ToastUtils.dismissLoading();
-		    EventBus.getInstance().post(new BusEvent(RequestType.LOGIN_FINISHED,
-			    new EventMessage<>(userInfoResult.getCode(), userInfoResult)), ModuleType.USER_SYSTEM);
-
-		    reportLoginStatus(false, LoginSource.OFFICIAL);
-		    // Only ACCESS_TOKEN_EXPIRED logs out. Any other failure keeps the stored token.
-		    if (userInfoResult.getCode() == ResultCode.ACCESS_TOKEN_EXPIRED.getCode()) {
-			LoginUtils.logout();
-		    }
+		    handleLoginFailure(userInfoResult, LoginSource.OFFICIAL);
 		}
 	    }
 
@@ -1382,6 +1366,42 @@ public final class UserModule extends BaseModule {
 	CacheStore.setAccessToken(accessToken);
 	userInfoResult.setAccessToken(accessToken);
 	onLoginSuccess(userInfoResult, fromType);
+    }
+
+    /**
+     * 账号登录完成：保存账号（含加密密码）后处理登录成功
+     */
+    static void completeLoginWithAccount(UserModule module, UserInfoResult userInfoResult, String accessToken, String userName, String pwd, LoginSource fromType) {
+	module.saveLoginInfoAndLogin(userInfoResult, accessToken, userName, pwd, fromType);
+    }
+
+    /**
+     * 只有token的登录完成（无账号密码可保存）
+     */
+    static void loginWithThirdPartyToken(UserModule module, UserInfoResult userInfoResult, String accessToken, LoginSource fromType) {
+	userInfoResult.setAccessToken(accessToken);
+	module.onLoginSuccess(userInfoResult, fromType);
+    }
+
+    /**
+     * 第三方登录取得用户信息后处理登录成功
+     */
+    static void handleLoginSuccess(UserModule module, UserInfoResult userInfoResult, LoginSource fromType) {
+	module.onLoginSuccess(userInfoResult, fromType);
+    }
+
+    /**
+     * 登录失败：LOGIN_FINISHED带失败码
+     */
+    static void handleLoginFailure(BaseResult result, LoginSource fromType) {
+	ToastUtils.dismissLoading();
+	EventBus.getInstance().post(new BusEvent(RequestType.LOGIN_FINISHED,
+	        new EventMessage<>(result.getCode(), result)), ModuleType.USER_SYSTEM);
+	reportLoginStatus(false, fromType);
+	// Only ACCESS_TOKEN_EXPIRED logs out. Any other failure keeps the stored token.
+	if (result.getCode() == ResultCode.ACCESS_TOKEN_EXPIRED.getCode()) {
+	    LoginUtils.logout();
+	}
     }
 
     /**

@@ -6,10 +6,10 @@ import com.welnotix.android.cloudapi.result.FamilyRoomInfoResult;
 import com.welnotix.android.cloudapi.result.FamilyRoomListResult;
 import com.welnotix.android.cloudapi.result.FavFamilyRoomListResult;
 import com.welnotix.android.cloudapi.result.FollowingResult;
-import com.welnotix.android.framework.event.FavStarCache;
-import com.welnotix.android.framework.event.module.BusEvent;
-import com.welnotix.android.framework.event.module.EventBus;
-import com.welnotix.android.framework.event.module.EventMessage;
+import com.welnotix.android.framework.control.FavStarCache;
+import com.welnotix.android.framework.control.event.BusEvent;
+import com.welnotix.android.framework.control.event.EventBus;
+import com.welnotix.android.framework.control.event.EventMessage;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.base.BaseModule;
@@ -33,15 +33,15 @@ public class FamilyRoomModule extends BaseModule {
     }
 
     @Override
-    protected void registerCommands(Map<RequestType, Method> map) throws NoSuchMethodException {
+    protected void registerHandlers(Map<RequestType, Method> map) throws NoSuchMethodException {
 		CommandMapper
 		.create(this, map)
-		.map(RequestType.ADD_FAV_FAMILY_ROOM, "addFollow")
-		.map(RequestType.DEL_FAV_FAMILY_ROOM, "delFollow")
-		.map(RequestType.REQUEST_FAMILY_ROOM_INFO, "requestFamilyRoomInfo")
-		.map(RequestType.REQUEST_IS_FOLLOWING_FAMILY_ROOM, "isFollowingRoom")
-		.map(RequestType.REQUEST_FAMILY_ROOM_LIST, "requestFamilyRoomList")
-		.map(RequestType.REQUEST_MY_FAV_FAMILY_ROOM_LIST, "requestMyFavFamilyRoomList");
+		.bind(RequestType.ADD_FAV_FAMILY_ROOM, "addFollow")
+		.bind(RequestType.DEL_FAV_FAMILY_ROOM, "delFollow")
+		.bind(RequestType.REQUEST_FAMILY_ROOM_INFO, "requestFamilyRoomInfo")
+		.bind(RequestType.REQUEST_IS_FOLLOWING_FAMILY_ROOM, "isFollowingRoom")
+		.bind(RequestType.REQUEST_FAMILY_ROOM_LIST, "requestFamilyRoomList")
+		.bind(RequestType.REQUEST_MY_FAV_FAMILY_ROOM_LIST, "requestMyFavFamilyRoomList");
     }
 
     /**
@@ -58,18 +58,18 @@ public class FamilyRoomModule extends BaseModule {
         new ApiRequest<BaseResult>(BaseResult.class, ApiUrls.getBaseUrl(), "familyroom/add_following")
         .addParam("access_token", CacheStore.getAccessToken())
         .addParam("id1", id.longValue())
-        .execute(new RequestCallback() {
+        .enqueue(new RequestCallback() {
             @Override
             public void onFailure(BaseResult result) {
             	// error
-				EventBus.getInstance().sendToModule(new BusEvent(RequestType.ADD_FAV_FAMILY_ROOM_FAIL, id), ModuleType.FAMILY);
+				EventBus.getInstance().post(new BusEvent(RequestType.ADD_FAV_FAMILY_ROOM_FAIL, id), ModuleType.FAMILY);
             }
             @Override
             public void onSuccess(BaseResult result) {
             	// The favourite list is re-requested so the cached list and FavStarCache pick up
             	// the newly followed room.
             	requestMyFavFamilyRoomList();
-				EventBus.getInstance().sendToModule(new BusEvent(RequestType.ADD_FAV_FAMILY_ROOM_SUCCESS, id),
+				EventBus.getInstance().post(new BusEvent(RequestType.ADD_FAV_FAMILY_ROOM_SUCCESS, id),
 						ModuleType.FAMILY);
             }
         });
@@ -89,11 +89,11 @@ public class FamilyRoomModule extends BaseModule {
 		new ApiRequest<BaseResult>(BaseResult.class, ApiUrls.getBaseUrl(),
 				"familyroom/del_following")
 				.addParam("access_token", CacheStore.getAccessToken())
-				.addParam("id1", id.longValue()).execute(new RequestCallback() {
+				.addParam("id1", id.longValue()).enqueue(new RequestCallback() {
 					@Override
 					public void onFailure(BaseResult result) {
 						// error
-						EventBus.getInstance().sendToModule(new BusEvent(RequestType.DEL_FAV_FAMILY_ROOM_FAIL, id), ModuleType.FAMILY);
+						EventBus.getInstance().post(new BusEvent(RequestType.DEL_FAV_FAMILY_ROOM_FAIL, id), ModuleType.FAMILY);
 					}
 
 					@Override
@@ -101,8 +101,8 @@ public class FamilyRoomModule extends BaseModule {
 						requestMyFavFamilyRoomList();
 						// Only unfollowing shows a toast; addFollow reports success through its
 						// event alone.
-						ToastUtils.show(R.string.unfocus_star_success);
-						EventBus.getInstance().sendToModule(new BusEvent(RequestType.DEL_FAV_FAMILY_ROOM_SUCCESS, id),
+						ToastUtils.showToast(R.string.unfocus_star_success);
+						EventBus.getInstance().post(new BusEvent(RequestType.DEL_FAV_FAMILY_ROOM_SUCCESS, id),
 								ModuleType.FAMILY);
 					}
 				});
@@ -120,17 +120,17 @@ public class FamilyRoomModule extends BaseModule {
         new ApiRequest<FollowingResult>(FollowingResult.class, ApiUrls.getBaseUrl(), "familyroom/is_following")
        .addParam("access_token", CacheStore.getAccessToken())
        .addParam("id1", id.longValue())
-       .execute(new RequestCallback() {
+       .enqueue(new RequestCallback() {
            @Override
            public void onFailure(BaseResult result) {
                // error
-               EventBus.getInstance().sendToModule(new BusEvent(RequestType.REQUEST_IS_FOLLOWING_FAMILY_ROOM_FAIL), ModuleType.FAMILY);
+               EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_IS_FOLLOWING_FAMILY_ROOM_FAIL), ModuleType.FAMILY);
            }
            @Override
            public void onSuccess(BaseResult result) {
         	   FollowingResult followingResult = (FollowingResult)result;
                // The success event carries the room id and the server's following flag.
-               EventBus.getInstance().sendToModule(new BusEvent(RequestType.REQUEST_IS_FOLLOWING_FAMILY_ROOM_SUCCESS, id, followingResult.isFollowing()),
+               EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_IS_FOLLOWING_FAMILY_ROOM_SUCCESS, id, followingResult.isFollowing()),
             		   ModuleType.FAMILY);
            }
        });
@@ -145,7 +145,7 @@ public class FamilyRoomModule extends BaseModule {
         // No login check here; the room info comes from the public path with the id added as a
         // path segment.
         new ApiRequest<>(FamilyRoomInfoResult.class, ApiUrls.getBaseUrl(), "public/family_info")
-                .appendPath(familyRoomId.longValue()).execute(new RequestCallback() {
+                .appendPath(familyRoomId.longValue()).enqueue(new RequestCallback() {
             @Override
             public void onFailure(BaseResult result) {
                 // Failures for a room other than the current one are dropped; no event is sent in
@@ -174,7 +174,7 @@ public class FamilyRoomModule extends BaseModule {
                     RoomState.setStarId(starId);
                     // This goes through send rather than sendToModule, so the star info request is
                     // not limited to the FAMILY module.
-                    EventBus.getInstance().send(new BusEvent(RequestType.REQUEST_STAR_INFO, starId));
+                    EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, starId));
                 }
             }
         });
@@ -187,7 +187,7 @@ public class FamilyRoomModule extends BaseModule {
     public void requestFamilyRoomList() {
         // Only the first page of up to 200 rooms is fetched; rooms past 200 never reach the cache.
         new ApiRequest<>(FamilyRoomListResult.class, ApiUrls.getBaseUrl(), "public/family_room_list").addParam(
-                "size", 200).addParam("page", 1).execute(
+                "size", 200).addParam("page", 1).enqueue(
                 new RequestCallback() {
                     @Override
                     public void onFailure(BaseResult result) {
@@ -195,7 +195,7 @@ public class FamilyRoomModule extends BaseModule {
                         // FINISH event, so listeners check the code in EventMessage to tell the
                         // cases apart.
                         FamilyRoomListResult familyRoomListResult = (FamilyRoomListResult) result;
-						EventBus.getInstance().sendToModule(
+						EventBus.getInstance().post(
 								new BusEvent(RequestType.REQUEST_FAMILY_ROOM_LIST_FINISH,
 										new EventMessage<Object>(familyRoomListResult
 												.getCode(), familyRoomListResult)),
@@ -208,7 +208,7 @@ public class FamilyRoomModule extends BaseModule {
                         // 更新缓存
                         CacheStore.saveFamilyRoomList(familyRoomListResult.getDataList());
                         // 发送消息
-						EventBus.getInstance().sendToModule(
+						EventBus.getInstance().post(
 								new BusEvent(RequestType.REQUEST_FAMILY_ROOM_LIST_FINISH,
 										new EventMessage<Object>(familyRoomListResult.getCode(), familyRoomListResult)),
 								ModuleType.FAMILY);
@@ -228,7 +228,7 @@ public class FamilyRoomModule extends BaseModule {
         // Like the public list, this takes only page 1 with up to 200 followed rooms.
         new ApiRequest<>(FavFamilyRoomListResult.class, ApiUrls.getBaseUrl(), "familyroom/following_list").addParam(
                 "access_token", token).addParam("size", 200).addParam("page", 1)
-                .execute(new RequestCallback() {
+                .enqueue(new RequestCallback() {
                     @Override
                     public void onFailure(BaseResult result) {
                     }

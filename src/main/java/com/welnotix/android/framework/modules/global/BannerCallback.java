@@ -5,7 +5,7 @@ import com.welnotix.android.cloudapi.result.BannerResult;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.ImageCache;
-import com.welnotix.android.sdk.lib.utils.EmptyChecker;
+import com.welnotix.android.sdk.lib.util.EmptyChecker;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 

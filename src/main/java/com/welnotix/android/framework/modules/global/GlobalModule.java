@@ -16,8 +16,8 @@ import com.welnotix.android.cloudapi.result.PropertiesListResult;
 import com.welnotix.android.cloudapi.result.PublicInformResult;
 import com.welnotix.android.cloudapi.result.SensitiveWordResult;
 import com.welnotix.android.framework.ServerTimeSync;
-import com.welnotix.android.framework.event.data.DataEventType;
-import com.welnotix.android.framework.event.data.DataEventBus;
+import com.welnotix.android.framework.control.data.DataEventType;
+import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.storage.cache.ThirdEntryType;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
@@ -30,8 +30,8 @@ import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.modules.roomlist.RoomListCategory;
 import com.welnotix.android.gift.NotificationHelper;
 import com.welnotix.android.sdk.core.device.DeviceInfo;
-import com.welnotix.android.sdk.lib.utils.AppConfig;
-import com.welnotix.android.sdk.lib.utils.EmptyChecker;
+import com.welnotix.android.sdk.lib.util.AppConfig;
+import com.welnotix.android.sdk.lib.util.EmptyChecker;
 import com.welnotix.android.sdk.lib.request.ApiRequest;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
@@ -63,18 +63,18 @@ public class GlobalModule extends BaseModule {
     }
 
     @Override
-    protected void registerCommands(Map<RequestType, Method> map) throws NoSuchMethodException {
+    protected void registerHandlers(Map<RequestType, Method> map) throws NoSuchMethodException {
 		CommandMapper
 				.create(this, map)
-				.map(RequestType.REQUEST_SENSITIVE_WORD,
+				.bind(RequestType.REQUEST_SENSITIVE_WORD,
 						"requestSensitiveWord")
-				.map(RequestType.REQUEST_KEY_WORD, "requestKeyWord")
-				.map(RequestType.REQUEST_PUBLIC_INFO, "requestPublicInform")
-				.map(RequestType.REQUEST_PROPERTIES, "requestProperties")
-				.map(RequestType.REQUEST_ALL_MISSION_COUNT,
+				.bind(RequestType.REQUEST_KEY_WORD, "requestKeyWord")
+				.bind(RequestType.REQUEST_PUBLIC_INFO, "requestPublicInform")
+				.bind(RequestType.REQUEST_PROPERTIES, "requestProperties")
+				.bind(RequestType.REQUEST_ALL_MISSION_COUNT,
 						"requestAllMissionCount")
-				.map(RequestType.CACHE_BANNER_PICS, "cacheBannerPics")
-				.map(RequestType.INIT_PLAZA_DATA, "initPlazaData");
+				.bind(RequestType.CACHE_BANNER_PICS, "cacheBannerPics")
+				.bind(RequestType.INIT_PLAZA_DATA, "initPlazaData");
     }
 
     /**
@@ -86,21 +86,21 @@ public class GlobalModule extends BaseModule {
             // PlazaCallback only saves to the cache and sends no event, so a failed request is
             // retried on the next call. Example: data cached at t is fetched again once now passes
             // t + 300000, which is 5 minutes.
-            ApiClient.requestPlaza().execute(new PlazaCallback(this));
+            ApiClient.requestPlaza().enqueue(new PlazaCallback(this));
         }
         
         // 如果该厅列表缓存未被命中，或者5分钟内没有被请求数据，进行数据请求
         if(RoomListCache.get(RoomListCategory.ALL) == null || CacheStore.getUpdateTime(RoomListCategory.ALL.getCacheKey()) + 300000L < System.currentTimeMillis()) {
             // Page 1 with 30 rooms; RoomListCallback stamps the same page and size onto the cached
             // result.
-            ApiClient.requestRoomList(1, 30).execute(new RoomListCallback(this));
+            ApiClient.requestRoomList(1, 30).enqueue(new RoomListCallback(this));
         }
     }
     
     public void cacheBannerPics() {
         // Banner images are only preloaded by BannerCallback; nothing here waits for them.
         new ApiRequest<>(BannerResult.class, ApiUrls.getBaseUrl(), "public/poster")
-        .appendPath(BannerPosition.MAIN.getValue()).execute(new BannerCallback(this));
+        .appendPath(BannerPosition.MAIN.getValue()).enqueue(new BannerCallback(this));
     }
     
     /**
@@ -108,7 +108,7 @@ public class GlobalModule extends BaseModule {
      *
      */
     public void requestAllMissionCount() {
-        new ApiRequest<>(MissionNumResult.class, ApiUrls.getBaseUrl(), "zone/mission_num").execute(
+        new ApiRequest<>(MissionNumResult.class, ApiUrls.getBaseUrl(), "zone/mission_num").enqueue(
                 new RequestCallback() {
                     @Override
                     public void onFailure(BaseResult result) {
@@ -128,7 +128,7 @@ public class GlobalModule extends BaseModule {
     public void requestKeyWord() {
         // Uses the same path as requestSensitiveWord but a different last segment, and the result
         // goes to a different cache.
-        new ApiRequest<>(KeyWordResult.class, ApiUrls.getBaseUrl(), "public/blackword_list/0").execute(
+        new ApiRequest<>(KeyWordResult.class, ApiUrls.getBaseUrl(), "public/blackword_list/0").enqueue(
                 new RequestCallback() {
                     @Override
                     public void onFailure(BaseResult result) {
@@ -148,7 +148,7 @@ public class GlobalModule extends BaseModule {
      *
      */
     public void requestProperties() {
-        new ApiRequest<>(PropertiesListResult.class, ApiUrls.getBaseUrl(), "properties/list").execute(
+        new ApiRequest<>(PropertiesListResult.class, ApiUrls.getBaseUrl(), "properties/list").enqueue(
                 new RequestCallback() {
                     @Override
                     public void onFailure(BaseResult result) {
@@ -187,7 +187,7 @@ public class GlobalModule extends BaseModule {
                                 task.execute(socketDomains);
                             }
                             CacheStore.saveProperties(propertiesMap);
-                            DataEventBus.getInstance().dispatch(DataEventType.REQUEST_PROPERTY_LIST_SUCCESS);
+                            DataEventBus.getInstance().post(DataEventType.REQUEST_PROPERTY_LIST_SUCCESS);
                         }
                         
                         // 根据 shortcut_switch 配置创建桌面快捷方式
@@ -212,7 +212,7 @@ public class GlobalModule extends BaseModule {
                                         // The shortcut is created only when this channel's flag is
                                         // false.
                                         if (!switchStatus) {
-                                            NotificationHelper.createShortcut(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.app_name_txt), LoadAppActivity.class);
+                                            NotificationHelper.createShortcut(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.app_name_txt), null, LoadAppActivity.class);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -231,7 +231,7 @@ public class GlobalModule extends BaseModule {
     public void requestPublicInform() {
         // The query string is part of the path instead of being added with addParam.
         new ApiRequest<>(PublicInformResult.class, ApiUrls.getBaseUrl(), "public/inform?size=2&type=2")
-                .execute(new RequestCallback() {
+                .enqueue(new RequestCallback() {
                     @Override
                     public void onFailure(BaseResult result) {
                     }
@@ -252,7 +252,7 @@ public class GlobalModule extends BaseModule {
      *
      */
     public void requestSensitiveWord() {
-        new ApiRequest<>(SensitiveWordResult.class, ApiUrls.getBaseUrl(), "public/blackword_list/1").execute(
+        new ApiRequest<>(SensitiveWordResult.class, ApiUrls.getBaseUrl(), "public/blackword_list/1").enqueue(
                 new RequestCallback() {
                     @Override
                     public void onFailure(BaseResult result) {

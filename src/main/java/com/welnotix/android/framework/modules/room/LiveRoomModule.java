@@ -13,11 +13,11 @@ import com.welnotix.android.cloudapi.result.RoomStarResult;
 import com.welnotix.android.cloudapi.result.TTLResult;
 import com.welnotix.android.cloudapi.result.UsersStatusResult;
 import com.welnotix.android.framework.base.BaseModule;
-import com.welnotix.android.framework.manager.command.BusEvent;
-import com.welnotix.android.framework.manager.command.CommandCenter;
-import com.welnotix.android.framework.manager.command.EventMessage;
-import com.welnotix.android.framework.manager.data.DataEventType;
-import com.welnotix.android.framework.manager.data.EventBus;
+import com.welnotix.android.framework.control.event.BusEvent;
+import com.welnotix.android.framework.control.event.EventBus;
+import com.welnotix.android.framework.control.event.EventMessage;
+import com.welnotix.android.framework.control.data.DataEventType;
+import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.storage.cache.CacheStore;
@@ -33,7 +33,7 @@ import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.EmptyChecker;
 import com.welnotix.android.sdk.lib.util.JsonUtils;
 import com.welnotix.android.sdk.lib.util.Logger2;
-import com.welnotix.android.sdk.lib.util.device.ChannelInfo;
+import com.welnotix.android.sdk.lib.util.AppConfig.ChannelInfo;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -57,13 +57,13 @@ public final class LiveRoomModule extends BaseModule {
     @Override
     protected final void registerHandlers(Map<RequestType, Method> map) throws NoSuchMethodException {
         CommandMapper.create(this, map)
-                .register(RequestType.REQUEST_STAR_INFO, "requestStarInfo")
-                .register(RequestType.ADD_RECENTLY_VIEW_STAR, "addRecentlyViewStar")
-                .register(RequestType.REQUEST_SHUT_UP, "requestShutUpTTL")
-                .register(RequestType.REQUEST_KICK, "requestKickTTL")
-                .register(RequestType.SHOW_STAR_WELCOME_MSG, "showStarWelcomeMessage")
-                .register(RequestType.REQUEST_ROOM_GUARDS, "requestRoomGuards")
-                .register(RequestType.REQUEST_ROOM_TYPE, "requestRoomType");
+                .bind(RequestType.REQUEST_STAR_INFO, "requestStarInfo")
+                .bind(RequestType.ADD_RECENTLY_VIEW_STAR, "addRecentlyViewStar")
+                .bind(RequestType.REQUEST_SHUT_UP, "requestShutUpTTL")
+                .bind(RequestType.REQUEST_KICK, "requestKickTTL")
+                .bind(RequestType.SHOW_STAR_WELCOME_MSG, "showStarWelcomeMessage")
+                .bind(RequestType.REQUEST_ROOM_GUARDS, "requestRoomGuards")
+                .bind(RequestType.REQUEST_ROOM_TYPE, "requestRoomType");
     }
 
     /**
@@ -121,7 +121,7 @@ public final class LiveRoomModule extends BaseModule {
         final String token = CacheStore.getAccessToken();
         if (!EmptyChecker.isEmpty(token)) {
             new ApiRequest<TTLResult>(TTLResult.class, ApiUrls.getBaseUrl(), "user/kick_ttl")
-                    .appendPath(token).appendPath(roomId.longValue()).addParam("qd", ChannelInfo.getInfoMap().get("f")).execute(new RequestCallback() {
+                    .appendPath(token).appendPath(roomId.longValue()).addParam("qd", ChannelInfo.getChannelParams().get("f")).enqueue(new RequestCallback() {
                 @Override
                 public final void onFailure(BaseResult result) {
                 }
@@ -135,9 +135,9 @@ public final class LiveRoomModule extends BaseModule {
                         // A positive TTL means the user is kicked: the socket is disconnected
                         // first, then the kick event is posted.
                         if (ttlResult.getData().getTTL() > 0) {
-                            ToastUtils.show(R.string.in_kick_up_mode);
-                            CommandCenter.getInstance().send(new BusEvent(RequestType.DISCONNECT_SOCKET));
-                            EventBus.getInstance().post(DataEventType.NOTIFY_KICK_ME_OUT_OF_ROOM);
+                            ToastUtils.showToast(R.string.in_kick_up_mode);
+                            EventBus.getInstance().post(new BusEvent(RequestType.DISCONNECT_SOCKET));
+                            DataEventBus.getInstance().post(DataEventType.NOTIFY_KICK_ME_OUT_OF_ROOM);
                         }
                     }
                 }
@@ -152,7 +152,7 @@ public final class LiveRoomModule extends BaseModule {
      */
     public final void requestRoomGuards(final Long roomId) {
         new ApiRequest<GuardListResult>(GuardListResult.class, ApiUrls.getBaseUrl(), "public/room_guards")
-                .addParam("id1", roomId.longValue()).execute(new RequestCallback() {
+                .addParam("id1", roomId.longValue()).enqueue(new RequestCallback() {
             @Override
             public final void onFailure(BaseResult result) {
             }
@@ -164,7 +164,7 @@ public final class LiveRoomModule extends BaseModule {
                 // requested room.
                 if (RoomState.getRoomId() == roomId) {
                     RoomState.setGuardListResult(guardListResult);
-                    CommandCenter.getInstance().sendTo(new BusEvent(
+                    EventBus.getInstance().post(new BusEvent(
                             RequestType.REQUEST_ROOM_GUARDS_SUCCESS,
                             new EventMessage<>(guardListResult.getCode(), guardListResult)), ModuleType.LIVE);
                 }
@@ -179,7 +179,7 @@ public final class LiveRoomModule extends BaseModule {
      */
     public final void requestRoomType(final Long roomId) {
         new ApiRequest<UsersStatusResult>(UsersStatusResult.class, ApiUrls.getBaseUrl(), "public/room_by_ids")
-                .addParam("ids", roomId.longValue()).execute(new RequestCallback() {
+                .addParam("ids", roomId.longValue()).enqueue(new RequestCallback() {
             @Override
             public final void onFailure(BaseResult result) {
             }
@@ -190,7 +190,7 @@ public final class LiveRoomModule extends BaseModule {
                 // Only the first entry's room type is used. An empty list sends nothing, and the
                 // event carries roomId so receivers can match it.
                 if (usersStatusResult.getDataList().size() > 0) {
-                    CommandCenter.getInstance().sendTo(new BusEvent(
+                    EventBus.getInstance().post(new BusEvent(
                             RequestType.REQUEST_ROOM_TYPE_SUCCESS, roomId,
                             usersStatusResult.getDataList().get(0).getRoomType()), ModuleType.LIVE);
                 }
@@ -208,7 +208,7 @@ public final class LiveRoomModule extends BaseModule {
         final String token = CacheStore.getAccessToken();
         if (!EmptyChecker.isEmpty(token)) {
             new ApiRequest<TTLResult>(TTLResult.class, ApiUrls.getBaseUrl(), "user/shutup_ttl")
-                    .appendPath(token).appendPath(roomId.longValue()).addParam("qd", ChannelInfo.getInfoMap().get("f")).execute(new RequestCallback() {
+                    .appendPath(token).appendPath(roomId.longValue()).addParam("qd", ChannelInfo.getChannelParams().get("f")).enqueue(new RequestCallback() {
                 @Override
                 public final void onFailure(BaseResult result) {
                 }
@@ -220,13 +220,13 @@ public final class LiveRoomModule extends BaseModule {
                     if (roomId.equals(RoomState.getRoomId())) {
                         if (ttlResult.getData().getTTL() > 0) {
                             RoomState.setShutUp(true);
-                            EventBus.getInstance().postWithData(DataEventType.SHUT_UP, ttlResult.getData().getTTL());
+                            DataEventBus.getInstance().post(DataEventType.SHUT_UP, ttlResult.getData().getTTL());
                         } else {
                             // The recovery notice appears only on a change from muted to unmuted,
                             // and only when showPrompt is true. The flag is cleared either way.
                             if (RoomState.isShutUp() && showPrompt) {
-                                ToastUtils.showNotice(R.string.recover_prompt);
-                                EventBus.getInstance().post(DataEventType.RECOVER_SHUT_UP);
+                                ToastUtils.showToast(R.string.recover_prompt);
+                                DataEventBus.getInstance().post(DataEventType.RECOVER_SHUT_UP);
                             }
                             RoomState.setShutUp(false);
                         }
@@ -247,7 +247,7 @@ public final class LiveRoomModule extends BaseModule {
         // star id equals the requested id and the room has not changed since.
         final long rId = RoomState.getRoomId();
         new ApiRequest<RoomStarResult>(RoomStarResult.class, ApiUrls.getBaseUrl(), "public/room_star")
-                .appendPath(roomId.longValue()).execute(new RequestCallback() {
+                .appendPath(roomId.longValue()).enqueue(new RequestCallback() {
             @Override
             public final void onFailure(BaseResult result) {
             }
@@ -263,8 +263,8 @@ public final class LiveRoomModule extends BaseModule {
                     if (to != null) {
                         to.setVipType(roomStarResult.getData().getUser().getVipType());
                     }
-                    EventBus.getInstance().post(DataEventType.REQUEST_LIVE_STAR_INFO_SUCCESS);
-                    CommandCenter.getInstance().send(new BusEvent(RequestType.ADD_RECENTLY_VIEW_STAR));
+                    DataEventBus.getInstance().post(DataEventType.REQUEST_LIVE_STAR_INFO_SUCCESS);
+                    EventBus.getInstance().post(new BusEvent(RequestType.ADD_RECENTLY_VIEW_STAR));
                 }
             }
         });

@@ -12,8 +12,8 @@ import com.welnotix.android.cloudapi.data.To;
 import com.welnotix.android.cloudapi.result.AudienceListResult;
 import com.welnotix.android.cloudapi.result.GuardListResult;
 import com.welnotix.android.cloudapi.result.RoomStarResult;
-import com.welnotix.android.framework.manager.data.DataEventType;
-import com.welnotix.android.framework.manager.data.EventBus;
+import com.welnotix.android.framework.control.data.DataEventType;
+import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.FinanceUtils;
 import com.welnotix.android.framework.utils.RecentStarUtils;
@@ -463,7 +463,7 @@ public class RoomState {
                 .getUser().getId()) {
             if (level > RoomState.starLevel) {
                 RoomState.starLevel = level;
-                EventBus.getInstance().post(DataEventType.STAR_UPGRADE);
+                DataEventBus.getInstance().post(DataEventType.STAR_UPGRADE);
             }
         }
 
@@ -510,6 +510,17 @@ public class RoomState {
 
     public static long getRoomId() {
         return roomId;
+    }
+
+    /**
+     * In a family room the room id is the family room's id.
+     */
+    public static long getFamilyRoomId() {
+        return roomId;
+    }
+
+    public static String getRoomName() {
+        return roomName;
     }
 
     /**
