@@ -3,6 +3,11 @@ package com.solnevio.library;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.modules.account.UserModule;
+import com.welnotix.android.framework.modules.family.FamilyRoomModule;
+import com.welnotix.android.framework.modules.global.GlobalModule;
+import com.welnotix.android.framework.modules.room.LiveRoomModule;
 
 import cn.finalteam.sqlitefinal.DbHelper;
 import cn.finalteam.toolsfinal.Logger;
@@ -23,6 +28,11 @@ public class SolnevioApplication extends Application {
         super.onCreate();
         sInstance = this;
         Fresco.initialize(this);
+        BaseApplication.init(this);
+        new UserModule().register();
+        new GlobalModule().register();
+        new FamilyRoomModule().register();
+        new LiveRoomModule().register();
         // A failure in initDatabase is only logged, so getDbHelper returns null afterwards.
         try {
             mDbHelper = initDatabase();
