@@ -68,6 +68,7 @@ public class StubServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         new TvApi(this);
+        new LiveApi(this);
     }
 
     /** Starts the server on the given port (0 picks a free one). */
@@ -92,6 +93,9 @@ public class StubServer {
     /** Points the app's settings (system properties) at this server. */
     public StubServer applySettings() {
         System.setProperty("tv.api.base", baseUrl());
+        System.setProperty("live.api.url", baseUrl() + "/live/api");
+        System.setProperty("live.auth.url", baseUrl() + "/live/auth");
+        System.setProperty("live.base.url", baseUrl() + "/live/base");
         return this;
     }
 

@@ -100,19 +100,22 @@ public final class EventBus {
     }
 
     /**
-     * Calls the handler with the arguments. A handler without parameters takes none; when the bound method does
-     * not fit the arguments, the public overload of the same name that fits is called.
+     * Calls the handler with the arguments. When the bound method does not fit them, the public overload of the
+     * same name that fits is called; a handler without parameters is called without them.
      */
     static void invoke(Object target, Method method, Object[] args) {
         try {
-            if (method.getParameterTypes().length == 0) {
-                args = new Object[0];
-            } else if (!fits(method, args)) {
+            if (!fits(method, args)) {
+                Method fit = null;
                 for (Method other : target.getClass().getMethods()) {
-                    if (other.getName().equals(method.getName()) && fits(other, args)) {
-                        method = other;
-                        break;
+                    if (fit == null && other.getName().equals(method.getName()) && fits(other, args)) {
+                        fit = other;
                     }
+                }
+                if (fit != null) {
+                    method = fit;
+                } else if (method.getParameterTypes().length == 0) {
+                    args = new Object[0];
                 }
             }
             method.setAccessible(true);

@@ -1223,7 +1223,7 @@ public final class UserModule extends BaseModule {
 	}
 	long lastLoginTime = (Long)ObjectConverter.convert(dayLoginInfo.get(userId), Long.class);
 	long currentTime = DateUtils.getDayStart(System.currentTimeMillis()).getTime();
-	if (lastLoginTime <= currentTime) {
+	if (lastLoginTime < currentTime) {
 	    String token = CacheStore.getAccessToken();
 	    // The daily login is sent and recorded only when a token exists. The request has no
 	    // callback.

@@ -1,0 +1,71 @@
+package com.welnotix.android.framework;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.welnotix.android.framework.control.event.BusEvent;
+import com.welnotix.android.framework.control.event.EventBus;
+import com.welnotix.android.framework.control.event.EventMessage;
+import com.welnotix.android.framework.modules.RequestType;
+import com.welnotix.android.framework.utils.CommandMapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: a screen on the command bus that records the notifications of its types, and waits for them. */
+public final class Probe {
+    public final List<Object> got = new ArrayList<>();
+
+    public void got() {
+        got.add("none");
+    }
+
+    public void got(Object arg) {
+        got.add(arg);
+    }
+
+    public static Probe on(RequestType... types) {
+        Probe probe = new Probe();
+        CommandMapper mapper = CommandMapper.create(probe, new HashMap<>());
+        try {
+            for (RequestType type : types) {
+                mapper.bind(type, "got");
+            }
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+        mapper.register();
+        return probe;
+    }
+
+    public static void post(RequestType type, Object... args) {
+        EventBus.getInstance().post(new BusEvent(type, args));
+    }
+
+    public Object next() {
+        await(() -> !got.isEmpty());
+        return got.remove(0);
+    }
+
+    public EventMessage<?> message() {
+        return (EventMessage<?>) next();
+    }
+
+    /** Runs the main looper until the condition holds (at most 5 s). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
