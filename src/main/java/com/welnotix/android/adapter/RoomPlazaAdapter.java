@@ -21,14 +21,14 @@ import com.welnotix.android.cloudapi.result.DataListResult;
 import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.WonderGiftResult;
 import com.welnotix.android.framework.ServerTimeSync;
-import com.welnotix.android.framework.control.command.BusEvent;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.control.event.DataEventType;
+import com.welnotix.android.framework.control.event.BusEvent;
 import com.welnotix.android.framework.control.event.EventBus;
+import com.welnotix.android.framework.control.data.DataEventType;
+import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.modules.RequestType;
-import com.welnotix.android.framework.modules.room.RoomListCategory;
+import com.welnotix.android.framework.modules.roomlist.RoomListCategory;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.support.analytics.AppEvent;
+import com.welnotix.android.framework.support.analytics.EventKeys.AppEvent;
 import com.welnotix.android.framework.utils.ImageUtils;
 import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.framework.utils.ResultCache;
@@ -516,8 +516,8 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 
 									@Override
 									public void onTagSelected(int position) {
-										EventBus.getInstance()
-												.postData(DataEventType.PLAZA_STAR_TYPE_SELECTED,
+										DataEventBus.getInstance()
+												.post(DataEventType.PLAZA_STAR_TYPE_SELECTED,
 														Integer.valueOf(position));
 										// Choosing a tag posts the selected index and hides the
 										// tab view.
@@ -695,14 +695,14 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 										room.getXyStarId(),
 										RoomType.STAR);
 					} else {
-						CommandCenter.getInstance().execute(
+						EventBus.getInstance().post(
 								new BusEvent(RequestType.ADD_FAV_STAR,
 										context, room.getId(), room.getNickName(),
 												room.getPicUrl(), room.getCoverUrl(), room.getRealVisitorCount(), room.getFollowers(), room.getIsLive()));
 					}
 				} else {
-					ToastUtils.show("请先登录再关注主播！");
-					EventBus.getInstance().post(DataEventType.PLEASE_LOGIN);
+					ToastUtils.showToast("请先登录再关注主播！");
+					DataEventBus.getInstance().post(DataEventType.PLEASE_LOGIN);
 				}
 				return true;
 			}

@@ -6,7 +6,7 @@ import android.text.format.DateUtils;
 import android.widget.ImageView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.activity.LiveRoomActivity;
+import com.welnotix.android.activity.LiveActivity;
 import com.welnotix.android.cloudapi.AccountApi;
 import com.welnotix.android.cloudapi.ApiClient;
 import com.welnotix.android.cloudapi.GiftApi;
@@ -22,15 +22,15 @@ import com.welnotix.android.cloudapi.result.UserInfoResult;
 import com.welnotix.android.framework.ServerTimeSync;
 import com.welnotix.android.framework.base.ActivityStateChecker;
 import com.welnotix.android.framework.base.BaseApplication;
-import com.welnotix.android.framework.event.command.BusEvent;
-import com.welnotix.android.framework.event.command.CommandBus;
-import com.welnotix.android.framework.event.data.DataEventType;
-import com.welnotix.android.framework.event.data.EventBus;
+import com.welnotix.android.framework.control.event.BusEvent;
+import com.welnotix.android.framework.control.event.EventBus;
+import com.welnotix.android.framework.control.data.DataEventType;
+import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.storage.preference.PreferenceUtils;
+import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.FinanceUtils;
 import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.framework.utils.ResultCache;
@@ -51,7 +51,7 @@ import java.util.Map;
 
 /**
  * Static entry points for gift, red packet, bell and fortune requests. Results are not returned:
- * they go into CacheStore and out through EventBus or CommandBus. Most spending calls end by
+ * they go into CacheStore and out through DataEventBus or EventBus. Most spending calls end by
  * refreshing user info.
  */
 public final class GiftRequests {
@@ -66,13 +66,13 @@ public final class GiftRequests {
      * 获取礼物列表
      */
     public static void loadGiftList() {
-        GiftApi.getGiftList().execute(new RequestCallback<GiftListResult>() {
+        GiftApi.getGiftList().enqueue(new RequestCallback<GiftListResult>() {
             @Override
             public void onSuccess(GiftListResult giftListResultResponse) {
                 // The list is cached before the event is posted, so listeners that read CacheStore
                 // see the new list.
                 CacheStore.saveGiftList(giftListResultResponse);
-                EventBus.getInstance().post(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
+                DataEventBus.getInstance().post(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
             }
 
             // A failure is ignored, so the cached list stays as it was and no event is posted.
@@ -89,13 +89,13 @@ public final class GiftRequests {
         new ApiRequest<>(
                 RedPacketGiftInfoResult.class,
                 ApiUrls.getBaseUrl(),
-                "activity/room_packet").addParam("room_id", starId).addParam("qd", AppConfig.ChannelInfo.getChannelCodes().get("f")).execute(new RequestCallback<RedPacketGiftInfoResult>() {
+                "activity/room_packet").addParam("room_id", starId).addParam("qd", AppConfig.ChannelInfo.getChannelParams().get("f")).enqueue(new RequestCallback<RedPacketGiftInfoResult>() {
             @Override
             public void onSuccess(RedPacketGiftInfoResult redPacketGiftInfoResult) {
                 // Listeners only ever receive packet info that has data. A result without data
                 // posts nothing.
                 if (redPacketGiftInfoResult.getData() != null) {
-                    EventBus.getInstance().post(DataEventType.ISSUE_RED_PACKET_NOTIFY, redPacketGiftInfoResult);
+                    DataEventBus.getInstance().post(DataEventType.ISSUE_RED_PACKET_NOTIFY, redPacketGiftInfoResult);
                 }
             }
 
@@ -118,7 +118,7 @@ public final class GiftRequests {
             // "12345". packetId reaches the server only through this hash and is not sent as a
             // parameter.
             String s = String.valueOf(starId) + packetId;
-            s += LoginUtils.getDeviceId();
+            s += AppConfig.ChannelInfo.getDeviceId();
             // The hash input is star id, packet id, device id, then a fixed suffix. Changing any
             // part or their order changes the hash.
             s += "YOUR_REDPACKET_SALT";
@@ -127,18 +127,18 @@ public final class GiftRequests {
             new ApiRequest<>(
                     BaseResult.class,
                     ApiUrls.getBaseUrl(),
-                    "redpacket/drawPrize").addParam("access_token", accessToken).addParam("room_id", starId).addParam("s", s).addParam("qd", AppConfig.ChannelInfo.getChannelCodes().get("f")).execute(new RequestCallback<BaseResult>() {
+                    "redpacket/drawPrize").addParam("access_token", accessToken).addParam("room_id", starId).addParam("s", s).addParam("qd", AppConfig.ChannelInfo.getChannelParams().get("f")).enqueue(new RequestCallback<BaseResult>() {
                 @Override
                 public void onSuccess(BaseResult baseResult) {
                     // Success and failure post the same event, so the listener must check the
                     // result itself.
-                    EventBus.getInstance().post(DataEventType.ISSUE_GRAB_RED_PACKET, baseResult);
+                    DataEventBus.getInstance().post(DataEventType.ISSUE_GRAB_RED_PACKET, baseResult);
                 }
 
                 @Override
                 public void onFailure(BaseResult baseResult) {
                     // Same event as success. The listener tells them apart by the result's code.
-                    EventBus.getInstance().post(DataEventType.ISSUE_GRAB_RED_PACKET, baseResult);
+                    DataEventBus.getInstance().post(DataEventType.ISSUE_GRAB_RED_PACKET, baseResult);
                 }
             });
         }
@@ -153,12 +153,12 @@ public final class GiftRequests {
             new ApiRequest<>(
                     BaseResult.class,
                     ApiUrls.getBaseUrl(),
-                    "redpacket/send").addParam("access_token", accessToken).addParam("room_id", starId).addParam("id", packetId).addParam("count", count).addParam("qd", AppConfig.ChannelInfo.getChannelCodes().get("f")).execute(new RequestCallback<BaseResult>() {
+                    "redpacket/send").addParam("access_token", accessToken).addParam("room_id", starId).addParam("id", packetId).addParam("count", count).addParam("qd", AppConfig.ChannelInfo.getChannelParams().get("f")).enqueue(new RequestCallback<BaseResult>() {
                 @Override
                 public void onSuccess(BaseResult baseResult) {
                     loadMissionIfNeeded("send_gift");
-                    CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, RoomState.getStarId()));
-                    EventBus.getInstance().post(DataEventType.SEND_GIFT_COMPLETED, ivSendGift);
+                    EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, RoomState.getStarId()));
+                    DataEventBus.getInstance().post(DataEventType.SEND_GIFT_COMPLETED, ivSendGift);
                     // Refreshes with updateFinance set, so the coin spend difference from this
                     // send is recorded.
                     fetchUserInfo(context, true, true, true);
@@ -166,7 +166,7 @@ public final class GiftRequests {
 
                 @Override
                 public void onFailure(BaseResult baseResult) {
-                    // There is no ResultCache.isValidCode filter here, so every failure shows a
+                    // There is no ResultCache.checkResultCode filter here, so every failure shows a
                     // toast.
                     if (baseResult.isUnableConnectServer()) {
                         ToastUtils.showToast(R.string.internet_error);
@@ -185,9 +185,9 @@ public final class GiftRequests {
      * missions. A cached result must have non-null data.
      */
     public static void loadMissionIfNeeded(final String taskKey) {
-        MissionListResult missionListResult = CacheStore.getMissionResult();
+        MissionListResult missionListResult = CacheStore.getMissionList();
         if (missionListResult == null || missionListResult.getData().getCompletedMission().get(taskKey) == null) {
-            CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_MISSION));
+            EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_MISSION));
         }
     }
 
@@ -206,27 +206,27 @@ public final class GiftRequests {
         if (!ServerTimeSync.isMarqueeEnabled()) {
             request = new ApiRequest<>(BaseResult.class,
                     ApiUrls.getBaseUrl(),
-                    "room/send_gift").addPathParam(accessToken).addPathParam(starId).addPathParam(recordId).addParam("count", count).addParam("user_id", toId).addParam("marquee", "no").addParam("qd", AppConfig.ChannelInfo.getChannelCodes().get("f"));
+                    "room/send_gift").appendPath(accessToken).appendPath(starId).appendPath(recordId).addParam("count", count).addParam("user_id", toId).addParam("marquee", "no").addParam("qd", AppConfig.ChannelInfo.getChannelParams().get("f"));
         } else {
             request = new ApiRequest<>(BaseResult.class,
                     ApiUrls.getBaseUrl(),
-                    "room/send_gift").addPathParam(accessToken).addPathParam(starId).addPathParam(recordId).addParam("count", count).addParam("user_id", toId).addParam("qd", AppConfig.ChannelInfo.getChannelCodes().get("f"));
+                    "room/send_gift").appendPath(accessToken).appendPath(starId).appendPath(recordId).addParam("count", count).addParam("user_id", toId).addParam("qd", AppConfig.ChannelInfo.getChannelParams().get("f"));
         }
-        request.execute(new RequestCallback<BaseResult>() {
+        request.enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult baseResult) {
                 loadMissionIfNeeded("send_gift");
-                CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, RoomState.getStarId()));
-                EventBus.getInstance().post(DataEventType.SEND_GIFT_COMPLETED, ivSendGift);
+                EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, RoomState.getStarId()));
+                DataEventBus.getInstance().post(DataEventType.SEND_GIFT_COMPLETED, ivSendGift);
                 fetchUserInfo(context, true, true, true);
                 EmptyChecker.isEmpty(marquee);
             }
 
             @Override
             public void onFailure(BaseResult baseResult) {
-                // Only codes that ResultCache.isValidCode rejects show a toast. User info is
+                // Only codes that ResultCache.checkResultCode does not handle show a toast. User info is
                 // refreshed either way.
-                if (!ResultCache.isValidCode(baseResult.getCode())) {
+                if (!ResultCache.checkResultCode(baseResult.getCode())) {
                     if (baseResult.isUnableConnectServer()) {
                         ToastUtils.showToast(R.string.internet_error);
                     } else {
@@ -250,13 +250,13 @@ public final class GiftRequests {
         }
         new ApiRequest<>(BaseResult.class,
                 ApiUrls.getBaseUrl(),
-                "room/bag_gift").addPathParam(accessToken).addPathParam(starId).addPathParam(bagId).addParam("user_id", toId).addParam("count", count).addParam("qd", AppConfig.ChannelInfo.getChannelCodes().get("f")).execute(new RequestCallback<BaseResult>() {
+                "room/bag_gift").appendPath(accessToken).appendPath(starId).appendPath(bagId).addParam("user_id", toId).addParam("count", count).addParam("qd", AppConfig.ChannelInfo.getChannelParams().get("f")).enqueue(new RequestCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult baseResult) {
                 loadMissionIfNeeded("send_gift");
-                CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, RoomState.getStarId()));
-                CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_USER_INFO));
-                EventBus.getInstance().post(DataEventType.SEND_GIFT_COMPLETED, ivSendGift);
+                EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, RoomState.getStarId()));
+                EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_USER_INFO));
+                DataEventBus.getInstance().post(DataEventType.SEND_GIFT_COMPLETED, ivSendGift);
                 // The cached bag count is lowered locally by count so the bag shows the send at
                 // once. There is no lower bound: sending 5 from a cached 3 stores -2.
                 BagGiftResult bagGiftResult = CacheStore.getBagGifts();
@@ -274,7 +274,7 @@ public final class GiftRequests {
 
             @Override
             public void onFailure(BaseResult baseResult) {
-                if (!ResultCache.isValidCode(baseResult.getCode())) {
+                if (!ResultCache.checkResultCode(baseResult.getCode())) {
                     if (baseResult.isUnableConnectServer()) {
                         ToastUtils.showToast(R.string.internet_error);
                     } else {
@@ -287,7 +287,7 @@ public final class GiftRequests {
                         }
                         // After a non-network failure the gift list dialog is notified again.
                         // Unlike the other send calls, no user refresh happens here.
-                        EventBus.getInstance().post(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
+                        DataEventBus.getInstance().post(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
                     }
                 }
             }
@@ -309,18 +309,18 @@ public final class GiftRequests {
             new ApiRequest<>(
                     BaseResult.class,
                     ApiUrls.getBaseUrl(),
-                    "fortune/send_fortune").addPathParam(accessToken).addPathParam(fortune_id).addParam("count", count).addParam("qd", AppConfig.ChannelInfo.getChannelCodes().get("f")).execute(new RequestCallback<BaseResult>() {
+                    "fortune/send_fortune").appendPath(accessToken).appendPath(fortune_id).addParam("count", count).addParam("qd", AppConfig.ChannelInfo.getChannelParams().get("f")).enqueue(new RequestCallback<BaseResult>() {
                 @Override
                 public void onSuccess(BaseResult baseResult) {
                     loadMissionIfNeeded("send_gift");
-                    CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, RoomState.getStarId()));
-                    EventBus.getInstance().post(DataEventType.SEND_GIFT_COMPLETED, ivSendGift);
+                    EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, RoomState.getStarId()));
+                    DataEventBus.getInstance().post(DataEventType.SEND_GIFT_COMPLETED, ivSendGift);
                     fetchUserInfo(context, true, true, true);
                 }
 
                 @Override
                 public void onFailure(BaseResult baseResult) {
-                    if (!ResultCache.isValidCode(baseResult.getCode())) {
+                    if (!ResultCache.checkResultCode(baseResult.getCode())) {
                         if (baseResult.isUnableConnectServer()) {
                             ToastUtils.showToast(R.string.internet_error);
                         } else {
@@ -348,17 +348,17 @@ public final class GiftRequests {
         final boolean requestMyFamily = false;
         AccountApi.getUserInfo(accessToken)
 
-                .execute(new RequestCallback<UserInfoResult>() {
+                .enqueue(new RequestCallback<UserInfoResult>() {
                     @Override
                     public void onFailure(UserInfoResult errorResponse) {
                         // The freeze time is passed along with the code. Only a connection failure
                         // shows a toast, and only when the code is rejected.
-                        if (!ResultCache.isValidCode(errorResponse.getCode(), errorResponse.getFreezeTime())) {
+                        if (!ResultCache.handleFreezeTime(errorResponse.getCode(), errorResponse.getFreezeTime())) {
                             if (errorResponse.isUnableConnectServer()) {
                                 ToastUtils.showToast(R.string.internet_error);
                             }
                         }
-                        if (ActivityStateChecker.getInstance().getTopActivity() instanceof LiveRoomActivity) {
+                        if (ActivityStateChecker.getInstance().getTopActivity() instanceof LiveActivity) {
                             ActivityStateChecker.getInstance();
                         }
                     }
@@ -367,30 +367,30 @@ public final class GiftRequests {
                     public void onSuccess(UserInfoResult response) {
                         // The previous cache must be read before saveUserInfo overwrites it.
                         // Otherwise the spend difference would compare the new result with itself.
-                        UserInfoResult userInfo = CacheStore.getUserInfoResult();
+                        UserInfoResult userInfo = CacheStore.getUserInfo();
                         // The token used for this request is stored with the result.
                         response.setAccessToken(accessToken);
                         CacheStore.saveUserInfo(response);
                         if (updateFinance) {
                             if (userInfo != null) {
                                 // Skipped on the first fetch, when nothing was cached before.
-                                FinanceUtils.recordCoinSpend(userInfo.getData().getFinance().getCoinSpendTotal(), response.getData().getFinance().getCoinSpendTotal());
+                                FinanceUtils.updateBalance(userInfo, response);
                             }
                         }
                         if(refreshUi) {
                             UiRefresher.refresh();
                         }
                         if(requestBagGifts) {
-                            CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_BAG_GIFTS));
+                            EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_BAG_GIFTS));
                         }
                         if(requestFavStars) {
-                            CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_FAV_STAR_LIST));
+                            EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_FAV_STAR_LIST));
                         }
                         if (requestMission) {
-                            CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_MISSION));
+                            EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_MISSION));
                         }
                         if(requestMyFamily) {
-                            CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_MY_FAMILY));
+                            EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_MY_FAMILY));
                         }
                         //统计登录
                         String curDate = PreferenceUtils.getString("latest_login_request_time", "");
@@ -414,7 +414,7 @@ public final class GiftRequests {
                                 // one. The report is fire-and-forget with a null callback.
                                 String tempToken = CacheStore.getAccessToken();
                                 if (!EmptyChecker.isEmpty(tempToken)) {
-                                    ApiClient.reportLogin(tempToken).execute((RequestCallback) null);
+                                    ApiClient.dailyLogin(tempToken).enqueue((RequestCallback) null);
                                 }
                                 // The id is recorded even if the report was skipped for an empty
                                 // token.
@@ -425,18 +425,18 @@ public final class GiftRequests {
                             // On a new day the list is reset to just this user.
                             String tempToken = CacheStore.getAccessToken();
                             if (!EmptyChecker.isEmpty(tempToken)) {
-                                ApiClient.reportLogin(tempToken).execute((RequestCallback) null);
+                                ApiClient.dailyLogin(tempToken).enqueue((RequestCallback) null);
                             }
                             String userIds = response.getData().getId() + "";
                             PreferenceUtils.getEditor().putString("latest_login_request_time", today).commit();
                             PreferenceUtils.getEditor().putString("login_user_info", userIds).commit();
                         }
-                        if (ActivityStateChecker.getInstance().getTopActivity() instanceof LiveRoomActivity) {
+                        if (ActivityStateChecker.getInstance().getTopActivity() instanceof LiveActivity) {
                             ActivityStateChecker.getInstance();
                         }
                         // Posted to the user system module after all follow-up requests have been
                         // posted.
-                        CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_USER_INFO_SUCCESS), ModuleType.USER_SYSTEM);
+                        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_USER_INFO_SUCCESS), ModuleType.USER_SYSTEM);
                     }
                 });
     }
@@ -453,7 +453,7 @@ public final class GiftRequests {
                 public void onAuthResult(final UserResult result) {
                     Activity currentActivity = ActivityStateChecker.getInstance().getTopActivity();
                     if (result == null) {
-                        if (currentActivity instanceof LiveRoomActivity) {
+                        if (currentActivity instanceof LiveActivity) {
                         }
                     } else if (result.isSuccess()) {
                         final String newAccessTokenResult = result.getData().getAccessToken();
@@ -486,11 +486,11 @@ public final class GiftRequests {
     }
 
     public static void loadRedPacketList() {
-        GiftApi.getRedPacketList().execute(new RequestCallback<RedPacketListResult>() {
+        GiftApi.getRedPacketList().enqueue(new RequestCallback<RedPacketListResult>() {
             @Override
             public void onSuccess(RedPacketListResult giftListResultResponse) {
                 CacheStore.saveRedPacketList(giftListResultResponse);
-                EventBus.getInstance().post(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
+                DataEventBus.getInstance().post(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
             }
 
             @Override
@@ -506,12 +506,12 @@ public final class GiftRequests {
         if (!EmptyChecker.isEmpty(accessToken)) {
 
             new ApiRequest<>(BaseResult.class, ApiUrls.getBaseUrl(),
-                    "bell/send").addParam("access_token", accessToken).addParam("room_id", starId).addParam("gift_id", bellId).addParam("to_id", toId).addParam("count", count).addParam("qd", AppConfig.ChannelInfo.getChannelCodes().get("f")).execute(new RequestCallback<BaseResult>() {
+                    "bell/send").addParam("access_token", accessToken).addParam("room_id", starId).addParam("gift_id", bellId).addParam("to_id", toId).addParam("count", count).addParam("qd", AppConfig.ChannelInfo.getChannelParams().get("f")).enqueue(new RequestCallback<BaseResult>() {
                 @Override
                 public void onSuccess(BaseResult baseResult) {
                     loadMissionIfNeeded("send_gift");
-                    CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, RoomState.getStarId()));
-                    EventBus.getInstance().post(DataEventType.SEND_GIFT_COMPLETED, ivSendGift);
+                    EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, RoomState.getStarId()));
+                    DataEventBus.getInstance().post(DataEventType.SEND_GIFT_COMPLETED, ivSendGift);
                     fetchUserInfo(context, true, true, true);
                     // Ends the same way as sendGift: missions, star info, completion event, then a
                     // user refresh with finance recording.
@@ -520,7 +520,7 @@ public final class GiftRequests {
 
                 @Override
                 public void onFailure(BaseResult baseResult) {
-                    if (!ResultCache.isValidCode(baseResult.getCode())) {
+                    if (!ResultCache.checkResultCode(baseResult.getCode())) {
                         if (baseResult.isUnableConnectServer()) {
                             ToastUtils.showToast(R.string.internet_error);
                         } else {
@@ -534,11 +534,11 @@ public final class GiftRequests {
     }
 
     public static void loadBellGiftList() {
-        GiftApi.getBellGiftList().execute(new RequestCallback<BellGiftListResult>() {
+        GiftApi.getBellGiftList().enqueue(new RequestCallback<BellGiftListResult>() {
             @Override
             public void onSuccess(BellGiftListResult giftListResultResponse) {
                 CacheStore.saveBellGiftList(giftListResultResponse);
-                EventBus.getInstance().post(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
+                DataEventBus.getInstance().post(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
             }
 
             @Override
@@ -553,7 +553,7 @@ public final class GiftRequests {
      */
     private static void saveAccessToken(final UserResult result) {
         final String newAccessTokenResult = result.getData().getAccessToken();
-        CommandBus.getInstance().post(new BusEvent(RequestType.REQUEST_SIGN_RECORD, false));
+        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_SIGN_RECORD, false));
         CacheStore.setAccessToken(newAccessTokenResult);
         Logger2.debug("RequestUtils", "accessToken updated");
         refreshUser(BaseApplication.getContext());

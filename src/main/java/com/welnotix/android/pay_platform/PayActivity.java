@@ -27,17 +27,18 @@ import com.welnotix.android.cloudapi.result.TenpayOrderResult;
 import com.welnotix.android.cloudapi.result.UnionpayOrderNumberResult;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
 import com.welnotix.android.gift.GiftRequests;
-import com.welnotix.android.framework.event.bus.BusEvent;
-import com.welnotix.android.framework.event.bus.EventBus;
+import com.welnotix.android.framework.control.event.BusEvent;
+import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.base.ActivityStateChecker;
 import com.welnotix.android.framework.utils.ResultCache;
 import com.welnotix.android.framework.utils.CommandMapper;
+import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.framework.utils.ToastUtils;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.support.analytics.EventKeys;
 import com.welnotix.android.pay_platform.alipay.AlipayResultParser;
-import com.welnotix.android.sdk.lib.log.Logger2;
+import com.welnotix.android.sdk.lib.util.Logger2;
 import com.welnotix.android.sdk.lib.request.ApiRequest;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
@@ -205,12 +206,12 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
     }
 
     @Override
-    protected void onLoadCommandMap(Map<RequestType, Method> methodMap) throws NoSuchMethodException {
+    protected void registerHandlers(Map<RequestType, Method> methodMap) throws NoSuchMethodException {
         // The same handler serves success and failure, so the spinner always stops and the balance
         // text falls back to the failure string.
-        CommandMapper.bind(this, methodMap)
-                .put(RequestType.REQUEST_USER_INFO_SUCCESS, "onUpdateUserInfo")
-                .put(RequestType.REQUEST_USER_INFO_FAIL, "onUpdateUserInfo");
+        CommandMapper.create(this, methodMap)
+                .bind(RequestType.REQUEST_USER_INFO_SUCCESS, "onUpdateUserInfo")
+                .bind(RequestType.REQUEST_USER_INFO_FAIL, "onUpdateUserInfo");
     }
 
     private void loadingAnimation() {
@@ -291,13 +292,13 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
                 builder.setAnchor(findViewById(R.id.pay_price), this);
                 builder.build().show();
             } else {
-                ToastUtils.showTip(R.string.select_pay_type);
+                ToastUtils.showToast(R.string.select_pay_type);
             }
         } else if (viewId == R.id.other_pay) {
             startActivity(new Intent(this, CardPayActivity.class));
         } else if (viewId == R.id.pay_button) {
             if (payType == null) {
-                ToastUtils.showTip(R.string.select_pay_type);
+                ToastUtils.showToast(R.string.select_pay_type);
                 return;
             }
 
@@ -308,12 +309,12 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
             try {
                 mSelectedMoney = Float.parseFloat(tempStr);
             } catch (NumberFormatException ignored) {
-                ToastUtils.showTip(R.string.select_amount);
+                ToastUtils.showToast(R.string.select_amount);
                 return;
             }
             // Zero and negative amounts are rejected before any order request.
             if (mSelectedMoney <= 0) {
-                ToastUtils.showTip(R.string.price_too_less);
+                ToastUtils.showToast(R.string.price_too_less);
                 return;
             }
 
@@ -323,17 +324,17 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
             switch (payType.getType()) {
                 case 4:
                     if (userInfoResult != null) {
-                        ToastUtils.showProgress(PayActivity.this, R.string.requesting_order_number);
-                        final long userId = CacheStore.getUserInfo().getData().getId();
+                        ToastUtils.showLoading(PayActivity.this, R.string.requesting_order_number);
+                        final long userId = LoginUtils.getCurrentUserId();
 
                         // Truncates toward zero, e.g. 12.9 becomes 12. The amount field is
                         // disabled for this type (see onPayItemClick), so the value normally comes
                         // from the picker.
                         final int amount = (int) mSelectedMoney;
-                        new ApiRequest<>(SmsOrderIdResult.class, ApiUrls.getBaseUrl(), "vpay/order_dx").param("uid", userId).param("mz", amount)
-                                .send(new PayActivity$5(this));
+                        new ApiRequest<>(SmsOrderIdResult.class, ApiUrls.getBaseUrl(), "vpay/order_dx").addParam("uid", userId).addParam("mz", amount)
+                                .enqueue(new PayActivity$5(this));
                     } else
-                        ResultCache.showLogin(this);
+                        ResultCache.openLogin(this);
 
                     MobclickAgent.onEvent(PayActivity.this, EventKeys.PayChannel.KEY_PAY_MODE_EVENT_NEW.getLabel(), EventKeys.PayChannel.HandSet.getLabel());
                     break;
@@ -343,17 +344,17 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
                         long user_id = userInfoResult.getData().getId();
                         // The money is sent as the parsed float. The server returns a complete
                         // signed order string for the Alipay SDK.
-                        new ApiRequest<>(AlipayOrderNumberResult.class, ApiUrls.getBaseUrl(), "pay/ali_mobile_sign").param("_id", user_id).param("money", mSelectedMoney).param("origin", user_id).send(new RequestCallback() {
+                        new ApiRequest<>(AlipayOrderNumberResult.class, ApiUrls.getBaseUrl(), "pay/ali_mobile_sign").addParam("_id", user_id).addParam("money", mSelectedMoney).addParam("origin", user_id).enqueue(new RequestCallback() {
                             @Override
                             public void onFailure(BaseResult baseResult) {
-                                ToastUtils.dismissProgress();
+                                ToastUtils.dismissLoading();
                                 ToastUtils.showToast(R.string.request_order_number_fail);
                             }
 
                             @Override
                             public void onSuccess(BaseResult result) {
                                 AlipayOrderNumberResult alipayOrderNumberResult = (AlipayOrderNumberResult) result;
-                                ToastUtils.dismissProgress();
+                                ToastUtils.dismissLoading();
 
                                 /**
                                  * 完整的符合支付宝参数规范的订单信息
@@ -370,9 +371,9 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
                             }
                         });
                         // The progress is shown after send, and both callbacks dismiss it.
-                        ToastUtils.showProgress(PayActivity.this, getString(R.string.requesting_order_number));
+                        ToastUtils.showLoading(PayActivity.this, getString(R.string.requesting_order_number));
                     } else
-                        ResultCache.showLogin(this);
+                        ResultCache.openLogin(this);
                     MobclickAgent.onEvent(PayActivity.this, EventKeys.PayChannel.KEY_PAY_MODE_EVENT_NEW.getLabel(), EventKeys.PayChannel.Alipay.getLabel());
                     break;
                 case 1:
@@ -381,10 +382,10 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
                         // Converts to hundredths and rounds to avoid float error, e.g. 12.34
                         // becomes 1234.
                         int money = Math.round((mSelectedMoney * 100));
-                        new ApiRequest<>(UnionpayOrderNumberResult.class, ApiUrls.getBaseUrl(), "unionpay/order").param("_id", star_id).param("amount", money).param("custom", INVALID_PROXY_ID == INVALID_PROXY_ID ? (star_id + "") : (star_id + "_" + -1)).send(new RequestCallback() {
+                        new ApiRequest<>(UnionpayOrderNumberResult.class, ApiUrls.getBaseUrl(), "unionpay/order").addParam("_id", star_id).addParam("amount", money).addParam("custom", INVALID_PROXY_ID == INVALID_PROXY_ID ? (star_id + "") : (star_id + "_" + -1)).enqueue(new RequestCallback() {
                             @Override
                             public void onFailure(BaseResult baseResult) {
-                                ToastUtils.dismissProgress();
+                                ToastUtils.dismissLoading();
                                 ToastUtils.showToast(R.string.request_order_number_fail);
                             }
 
@@ -394,12 +395,12 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
                                 // Starts the plugin only while this activity is still alive,
                                 // because the order reply may arrive after the screen has closed.
                                 if (ActivityStateChecker.getInstance().isAlive(PayActivity.this)) {
-                                    ToastUtils.dismissProgress();
+                                    ToastUtils.dismissLoading();
                                     startPay(unionpayOrderNumberResult.getOrderId());
                                 }
                             }
                         });
-                        ToastUtils.showProgress(PayActivity.this, getString(R.string.requesting_order_number));
+                        ToastUtils.showLoading(PayActivity.this, getString(R.string.requesting_order_number));
                     } else {
                         ToastUtils.showToast(R.string.please_login);
                     }
@@ -411,10 +412,10 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
                     if (userInfoResult != null) {
 
                         long user_id = userInfoResult.getData().getId();
-                        new ApiRequest<>(TenpayOrderResult.class, ApiUrls.getBaseUrl(), "tenpay/order_wap").param("_id", user_id).param("amount", mSelectedMoney).send(new RequestCallback() {
+                        new ApiRequest<>(TenpayOrderResult.class, ApiUrls.getBaseUrl(), "tenpay/order_wap").addParam("_id", user_id).addParam("amount", mSelectedMoney).enqueue(new RequestCallback() {
                             @Override
                             public void onFailure(BaseResult baseResult) {
-                                ToastUtils.dismissProgress();
+                                ToastUtils.dismissLoading();
                                 ToastUtils.showToast(R.string.request_order_number_fail);
                             }
 
@@ -422,9 +423,9 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
                             public void onSuccess(BaseResult result) {
                             }
                         });
-                        ToastUtils.showProgress(PayActivity.this, getString(R.string.requesting_order_number));
+                        ToastUtils.showLoading(PayActivity.this, getString(R.string.requesting_order_number));
                     } else
-                        ResultCache.showLogin(this);
+                        ResultCache.openLogin(this);
                     MobclickAgent.onEvent(PayActivity.this, EventKeys.PayChannel.KEY_PAY_MODE_EVENT_NEW.getLabel(), EventKeys.PayChannel.Tenpay.getLabel());
                     break;
                 case 2:

@@ -20,6 +20,7 @@ import com.welnotix.android.framework.control.event.BusEvent;
 import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.utils.CommandMapper;
+import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.framework.utils.ToastUtils;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.modules.room.RoomState;
@@ -59,15 +60,15 @@ public class ExchangeActivity extends BaseSlideClosableActivity implements
 	}
 
 	@Override
-	protected void onLoadCommandMap(Map<RequestType, Method> methodMap)
+	protected void registerHandlers(Map<RequestType, Method> methodMap)
 			throws NoSuchMethodException {
 		// Success and failure both map to onUpdateUserInfo, found by name via reflection, so
 		// renaming that method breaks this mapping; either way the balance is re-read from the
 		// cache.
 		CommandMapper
-				.of(this, methodMap)
-				.map(RequestType.REQUEST_USER_INFO_SUCCESS, "onUpdateUserInfo")
-				.map(RequestType.REQUEST_USER_INFO_FAIL, "onUpdateUserInfo");
+				.create(this, methodMap)
+				.bind(RequestType.REQUEST_USER_INFO_SUCCESS, "onUpdateUserInfo")
+				.bind(RequestType.REQUEST_USER_INFO_FAIL, "onUpdateUserInfo");
 	}
 
 	private void initView() {
@@ -77,7 +78,7 @@ public class ExchangeActivity extends BaseSlideClosableActivity implements
 		mTvThirdCoinNum = (TextView) findViewById(R.id.tv_third_coin_num);
 		// The third-party balance starts from the cached value until an exchange or recharge
 		// reports a new one.
-		mTvThirdCoinNum.setText(CacheStore.getThirdCoinBalance());
+		mTvThirdCoinNum.setText(RoomState.getThirdEntryGold());
 		onUpdateUserInfo();
 	}
 
@@ -185,15 +186,15 @@ public class ExchangeActivity extends BaseSlideClosableActivity implements
 
 	private void exchangeCoin(int coins) {
 		final long roomId = RoomState.getRoomId();
-		final String token = CacheStore.getToken();
-		final String uid = CacheStore.getUserId();
+		final String token = CacheStore.getAccessToken();
+		final String uid = "" + LoginUtils.getCurrentUserId();
 		// The exchange request is sent only on the "pjly" channel.
 		if (AppConfig.channel.equals("pjly")) {
 			API.exchange(uid, token, String.valueOf(coins),
 					String.valueOf(roomId), new RequestCallback() {
 
 						@Override
-						public final void onRequestSuccess(BaseResult result) {
+						public final void onSuccess(BaseResult result) {
 							API.ExchangeResult exchangeResult = (API.ExchangeResult) result;
 							Logger2.log(TAG, "onRequestSuccess:");
 							refreshUI(R.string.exchange_succeed,
@@ -201,7 +202,7 @@ public class ExchangeActivity extends BaseSlideClosableActivity implements
 						}
 
 						@Override
-						public final void onRequestFailure(BaseResult result) {
+						public final void onFailure(BaseResult result) {
 							API.ExchangeResult exchangeResult = (API.ExchangeResult) result;
 							Logger2.log(TAG, "onRequestFailure:");
 							refreshUI(R.string.exchange_fail, exchangeResult);
@@ -217,7 +218,7 @@ public class ExchangeActivity extends BaseSlideClosableActivity implements
 	 * balance is refreshed. The third-party count changes only when the result carries data.
 	 */
 	private void refreshUI(int resId, API.ExchangeResult result) {
-		ToastUtils.hideLoading();
+		ToastUtils.dismissLoading();
 		showNotifyDialog(resId);
 		EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_USER_INFO));
 		if (result == null) {

@@ -11,6 +11,7 @@ import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.cloudapi.config.ApiUrls;
 import com.welnotix.android.cloudapi.result.ReceiveSendGiftRecordResult;
 import com.welnotix.android.framework.storage.cache.CacheStore;
+import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.gift.DataListHelper;
 import com.welnotix.android.sdk.lib.util.AppConfig;
 import com.welnotix.android.sdk.lib.request.ApiRequest;
@@ -122,23 +123,23 @@ public class ReceiveGiftRecordActivity extends BaseSlideClosableActivity
 	 */
 	private void requestReceiveGiftRecordList(final int page, final int size,
 			final boolean isRefresh) {
-		final String userId = CacheStore.getUserId();
+		final long userId = LoginUtils.getCurrentUserId();
 
 		// Without a user id nothing is requested.
-		if (userId != null) {
+		if (userId != 0) {
 			new ApiRequest<ReceiveSendGiftRecordResult>(
 					ReceiveSendGiftRecordResult.class,
 					ApiUrls.getBaseUrl(),
 					"user/gift_rec")
-					.setUserId(userId)
+					.addId(userId)
 					.addParam("page", page)
 					.addParam("size", size)
 					.addParam("qd",
-							AppConfig.channelInfo.getParams().get("f"))
-					.execute(new RequestCallback() {
+							AppConfig.ChannelInfo.getChannelParams().get("f"))
+					.enqueue(new RequestCallback() {
 
 						@Override
-						public void onRequestSuccess(BaseResult baseResult) {
+						public void onSuccess(BaseResult baseResult) {
 							ReceiveSendGiftRecordResult result = (ReceiveSendGiftRecordResult) baseResult;
 							// Stamping the request's page and size here is what getPage relies on
 							// to compute the following page.
@@ -168,7 +169,7 @@ public class ReceiveGiftRecordActivity extends BaseSlideClosableActivity
 						}
 
 						@Override
-						public void onRequestFailure(BaseResult baseResult) {
+						public void onFailure(BaseResult baseResult) {
 							if (isRefresh) {
 								mRefreshView.onRefreshFail();
 							} else {

@@ -24,11 +24,11 @@ import com.welnotix.android.cloudapi.result.BellGiftListResult;
 import com.welnotix.android.cloudapi.result.GiftListResult;
 import com.welnotix.android.cloudapi.result.RedPacketListResult;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
-import com.welnotix.android.framework.control.command.BusEvent;
-import com.welnotix.android.framework.control.command.CommandCenter;
+import com.welnotix.android.framework.control.event.BusEvent;
+import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.control.data.DataListener;
-import com.welnotix.android.framework.control.data.EventBus;
+import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.modules.room.RoomState;
@@ -36,9 +36,9 @@ import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.storage.cache.ThirdEntryType;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.CommandMapper;
-import com.welnotix.android.framework.utils.DensityUtils;
+import com.welnotix.android.framework.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.FinanceUtils;
-import com.welnotix.android.framework.utils.ImageLoader;
+import com.welnotix.android.framework.utils.ImageUtils;
 import com.welnotix.android.framework.utils.KeyboardUtils;
 import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.framework.utils.ResultCache;
@@ -48,8 +48,11 @@ import com.welnotix.android.gift.GiftRequests;
 import com.welnotix.android.gift.GiftSender;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
-import com.welnotix.android.sdk.lib.utils.EmptyChecker;
+import com.welnotix.android.sdk.lib.util.EmptyChecker;
 import com.welnotix.android.widget.live.game.redpacket.RedPacketView;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
 
 /**
  * 礼物列表对话框
@@ -110,7 +113,7 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
 
         // Property and banner caches are only read if already loaded; otherwise REQUEST_PROPERTIES
         // is posted at the end and the title stays unset.
-        if (CacheStore.isLoaded(ThirdEntryType.PROPERTIES_LIST)) {
+        if (!CacheStore.isCacheMissing(ThirdEntryType.PROPERTIES_LIST)) {
             String adIdText = (String) CacheStore.getProperties().get("room_ad_id");
             long adId = 0;
             try {
@@ -155,18 +158,18 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
 
         // Both registrations are undone in dismiss(); a dialog that is never dismissed stays
         // registered.
-        EventBus.getInstance().register(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY, this);//礼物数据更新
-        EventBus.getInstance().register(DataEventType.ISSUE_GIFT_SELECT, this);//选中礼物
+        DataEventBus.getInstance().register(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY, this);//礼物数据更新
+        DataEventBus.getInstance().register(DataEventType.ISSUE_GIFT_SELECT, this);//选中礼物
         instance = this;
 
         // The handler is bound by its method name as a string, so renaming
         // onRequestUserInfoSuccess stops it being called.
-        CommandMapper.of(this)
-                .map(RequestType.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess")
+        CommandMapper.create(this, new HashMap<RequestType, Method>())
+                .bind(RequestType.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess")
                 .register();
 
-        if (!CacheStore.isLoaded(ThirdEntryType.PROPERTIES_LIST)) {
-            CommandCenter.getInstance().post(new BusEvent(RequestType.REQUEST_PROPERTIES));
+        if (CacheStore.isCacheMissing(ThirdEntryType.PROPERTIES_LIST)) {
+            EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_PROPERTIES));
         }
     }
 
@@ -187,13 +190,13 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
             giftViewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getInstance().post(
+                    DataEventBus.getInstance().post(
                             DataEventType.ISSUE_GIFT_REQUEST_FOCUS,
                             giftViewPager.getSelectedGift());
                 }
             }, 100);
 
-            long giftListCacheTimestamp = CacheStore.getTimestamp(ThirdEntryType.GIFT_LIST);
+            long giftListCacheTimestamp = CacheStore.getCacheTime(ThirdEntryType.GIFT_LIST);
             // 7200000 ms is 2 × 60 × 60 × 1000, so a cached list older than two hours is reloaded
             // while the cached one stays on screen.
             if (System.currentTimeMillis() - giftListCacheTimestamp > 7200000L) {
@@ -252,8 +255,8 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
             TextView descriptionText = (TextView) giftDetailView.findViewById(R.id.gift_description);
             nameText.setText(gift.getName());
             descriptionText.setText(description);
-            ImageLoader.load(giftImage,
-                    gift.getPicUrl(),
+            ImageUtils.loadImage(giftImage,
+                    gift.getPicUrl(), 0, 0,
                     R.drawable.img_default_gift_bg);
         }
 
@@ -301,8 +304,8 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
                 view.setBackgroundResource(R.drawable.img_expression_point_normal);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.leftMargin = DensityUtils.dpToPx(4);
-                lp.rightMargin = DensityUtils.dpToPx(4);
+                lp.leftMargin = DisplayUtils.dpToPx(4);
+                lp.rightMargin = DisplayUtils.dpToPx(4);
                 pageIndicatorView.addView(view, lp);
             }
         }
@@ -324,8 +327,8 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
         instance = null;
         sendGiftBar.reset();
 
-        CommandCenter.getInstance().unregister(this);
         EventBus.getInstance().unregister(this);
+        DataEventBus.getInstance().unregister(this);
     }
 
     /**
@@ -336,7 +339,7 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
         // Every path through this method ends in dismiss() below, including the ones that only
         // show a toast.
         if (view.getId() == R.id.id_recharge_bar_text) {
-            if (LoginUtils.isLogin()) {
+            if (LoginUtils.isLoggedIn()) {
                 ResultCache.openRecharge(getContext());
             } else {
                 ResultCache.openLogin(getContext());
@@ -345,14 +348,14 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
             final GiftListResult.Gift gift;
             if ((gift = giftViewPager.getSelectedGift()) != null) {
                 try {
-                    if (LoginUtils.isLogin()) {
+                    if (LoginUtils.isLoggedIn()) {
                         To toitem;
                         View selectedView;
                         long categoryId;
                         if ((toitem = (To) this.findViewById(R.id.target_text).getTag()) == null) {
-                            ToastUtils.show(R.string.select_send_gift_target);
+                            ToastUtils.showToast(R.string.select_send_gift_target);
                         } else if ((selectedView = giftViewPager.getSelectedView()) == null) {
-                            ToastUtils.show(R.string.pls_choose_gift);
+                            ToastUtils.showToast(R.string.pls_choose_gift);
                         } else {
                             long to = toitem.getId();
                             // Empty or non-numeric input throws NumberFormatException, which is
@@ -380,14 +383,14 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
                                 // red packet grab is running.
                                 if (count < 50) {
                                     // 50个起送
-                                    ToastUtils.show("红包礼物50个起送");
+                                    ToastUtils.showToast("红包礼物50个起送");
                                 } else if (RedPacketView.isGrabbing()) {
                                     // 红包雨进行时，不能赠送
-                                    ToastUtils.show("正在抢红包，请等待当前红包抢完后赠送！");
+                                    ToastUtils.showToast("正在抢红包，请等待当前红包抢完后赠送！");
                                 } else if (gift == null || iv == null) {
-                                    ToastUtils.show(R.string.please_select_gift);
+                                    ToastUtils.showToast(R.string.please_select_gift);
                                 } else if (count <= 0) {
-                                    ToastUtils.show(R.string.please_give_gift_number);
+                                    ToastUtils.showToast(R.string.please_give_gift_number);
                                 } else {
                                     GiftRequests.sendRedPacket(RoomState.getRoomId(), gift.getId(),
                                             count, getContext(), iv);
@@ -397,11 +400,11 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
                             } else if (gift instanceof BellGiftListResult.Gift) {
                                 // 铃铛礼物
                                 if (count > 10) {
-                                    ToastUtils.show("铃铛单次最多只能送10个");
+                                    ToastUtils.showToast("铃铛单次最多只能送10个");
                                 } else if (gift == null || iv == null) {
-                                    ToastUtils.show(R.string.please_select_gift);
+                                    ToastUtils.showToast(R.string.please_select_gift);
                                 } else if (count <= 0) {
-                                    ToastUtils.show(R.string.please_give_gift_number);
+                                    ToastUtils.showToast(R.string.please_give_gift_number);
                                 } else {
                                     GiftRequests.sendBellGift(RoomState.getRoomId(), gift.getId(),
                                             gift.getName(), to, count, getContext(), iv);
@@ -410,14 +413,14 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
                                 }
                             } else if (gift == null || iv == null) {
                                 // 普通礼物
-                                ToastUtils.show(R.string.please_select_gift);
+                                ToastUtils.showToast(R.string.please_select_gift);
                             } else if (count <= 0) {
-                                ToastUtils.show(R.string.please_give_gift_number);
+                                ToastUtils.showToast(R.string.please_give_gift_number);
                             } else {
                                 // SELECT_GIFT is posted with [gift, count, target id] before the
                                 // send is started.
                                 Object[] data = new Object[]{gift, count, to};
-                                EventBus.getInstance().post(DataEventType.SELECT_GIFT, data);
+                                DataEventBus.getInstance().post(DataEventType.SELECT_GIFT, data);
 
                                 GiftSender.sendGift(getContext(), to, gift, count, iv);
                                 KeyboardUtils.hideSoftInput(getCurrentFocus());
@@ -435,10 +438,10 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    ToastUtils.show(R.string.pls_input_valid_num);
+                    ToastUtils.showToast(R.string.pls_input_valid_num);
                 }
             } else {
-                ToastUtils.show(R.string.pls_choose_gift);
+                ToastUtils.showToast(R.string.pls_choose_gift);
             }
         }else if (view.getId() == R.id.id_campaign_title){
             view.getTag();
@@ -497,7 +500,7 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
 
         this.updateGiftDetail();
         this.updatePageIndicator();
-        EventBus.getInstance().post(
+        DataEventBus.getInstance().post(
                 DataEventType.ISSUE_GIFT_REQUEST_FOCUS,
                 giftViewPager.getSelectedGift());
     }
@@ -520,7 +523,7 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
     }
 
     public void onRequestUserInfoSuccess() {
-        if (LoginUtils.isLogin()) {
+        if (LoginUtils.isLoggedIn()) {
             UserInfoResult userInfo = CacheStore.getUserInfo();
             if (userInfo != null) {
                 // A missing Finance shows as 0 coins.
@@ -553,11 +556,11 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
         if (!EmptyChecker.isEmpty(accessToken)) {
             AccountApi.getUserInfo(accessToken).enqueue(new RequestCallback() {
                 @Override
-                public void onFail(BaseResult baseResult) {
+                public void onFailure(BaseResult baseResult) {
                     // The failure result is cast to UserInfoResult to read its code before the
                     // failure event is posted.
-                    ResultCache.handleResultCode(((UserInfoResult) baseResult).getCode());
-                    CommandCenter.getInstance().post(new BusEvent(RequestType.REQUEST_USER_INFO_FAIL), ModuleType.USER_SYSTEM);
+                    ResultCache.checkResultCode(((UserInfoResult) baseResult).getCode());
+                    EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_USER_INFO_FAIL), ModuleType.USER_SYSTEM);
                 }
 
                 @Override
@@ -568,8 +571,8 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
                     UserInfoResult oldInfo = CacheStore.getUserInfo();
                     newInfo.setAccessToken(accessToken);
                     CacheStore.saveUserInfo(newInfo);
-                    FinanceUtils.reportFinanceChange(oldInfo, newInfo);
-                    CommandCenter.getInstance().post(new BusEvent(RequestType.REQUEST_USER_INFO_SUCCESS), ModuleType.USER_SYSTEM);
+                    FinanceUtils.updateBalance(oldInfo, newInfo);
+                    EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_USER_INFO_SUCCESS), ModuleType.USER_SYSTEM);
                 }
             });
         }

@@ -10,13 +10,12 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.callback.live.LiveCloseCallback;
-import com.welnotix.android.framework.event.center.EventCenter;
-import com.welnotix.android.framework.event.data.DataEventType;
-import com.welnotix.android.framework.event.data.DataListener;
-import com.welnotix.android.framework.event.data.EventBus;
+import com.welnotix.android.framework.control.data.DataEventType;
+import com.welnotix.android.framework.control.data.DataListener;
+import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.FinanceUtils;
-import com.welnotix.android.framework.utils.NewStarRoomHolder;
+import com.welnotix.android.framework.utils.ImageUtils;
 import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.gift.RoomPairHolder;
 import com.welnotix.android.widget.live.game.star_pk.StarPKView;
@@ -70,7 +69,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
     	if (!inflated) {
     		return;
     	}
-    	((TextView) findViewById(R.id.id_live_star_name)).setText(RoomState.isStarRoom() ? RoomState.getStarNickName() : RoomState.getFamilyInfo().getFamilyName());
+    	((TextView) findViewById(R.id.id_live_star_name)).setText(RoomState.isStarRoom() ? RoomState.getStarNickName() : RoomState.getFamilyRoomInfo().getFamilyName());
         if (RoomState.isStarRoom())
         {
             findViewById(R.id.id_live_star_id).setVisibility(View.VISIBLE);
@@ -89,9 +88,9 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         }
 
 		if (!RoomState.isStarRoom()) {
-            NewStarRoomHolder.loadImage((ImageView) findViewById(R.id.img_star_level_up_icon), RoomState.getAvatarUrl(), R.drawable.default_user_bg);
+            ImageUtils.loadImage((ImageView) findViewById(R.id.img_star_level_up_icon), RoomState.getStarPicUrl(), 0, 0, R.drawable.default_user_bg);
         } else {
-        	NewStarRoomHolder.loadImageResource((ImageView)findViewById(R.id.img_star_level_up_icon), R.drawable.star_level_up_icon);
+        	ImageUtils.setLocalImage((ImageView)findViewById(R.id.img_star_level_up_icon), R.drawable.star_level_up_icon);
         }
         
         ((StarLevelProgressBar) findViewById(R.id.star_level_progress_bar)).refresh();
@@ -131,9 +130,9 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        EventBus.getInstance().addListener(DataEventType.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
-        EventBus.getInstance().addListener(DataEventType.SWITCH_STAR_IN_LIVE, this);
-        EventBus.getInstance().addListener(DataEventType.ISSUE_STAR_PK_GAME_START_NOTIFY, this);
+        DataEventBus.getInstance().register(DataEventType.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
+        DataEventBus.getInstance().register(DataEventType.SWITCH_STAR_IN_LIVE, this);
+        DataEventBus.getInstance().register(DataEventType.ISSUE_STAR_PK_GAME_START_NOTIFY, this);
     }
     
     @Override
@@ -144,13 +143,13 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         {
             case R.id.id_menu:
                 LiveTopMenu liveTopMenu = new LiveTopMenu(getContext());
-                liveTopMenu.show(v, -v.getHeight(), DisplayUtils.dipToPx(136));
+                liveTopMenu.show(v, -v.getHeight(), DisplayUtils.dpToPx(136));
                 break;
             case R.id.id_live_back:
                 if (closeListener != null) {
                 	closeListener.onLiveCloseRequested();
                 } else {
-                	EventBus.getInstance().sendEvent(DataEventType.NOTIFY_LIVE_ACTIVITY_FINISH);
+                	DataEventBus.getInstance().post(DataEventType.NOTIFY_LIVE_ACTIVITY_FINISH);
                 }
                 break;
         }
@@ -188,7 +187,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
     {
         super.onDetachedFromWindow();
         removeCallbacks(initTask);
-        EventBus.getInstance().removeListener(this);
-        EventCenter.getInstance().removeListener(this);
+        DataEventBus.getInstance().unregister(this);
+        DataEventBus.getInstance().unregister(this);
     }
 }

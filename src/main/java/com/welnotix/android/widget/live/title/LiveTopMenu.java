@@ -12,11 +12,11 @@ import com.welnotix.android.activity.LiveActivity;
 import com.welnotix.android.activity.StarZoneActivity;
 import com.welnotix.android.framework.ServerTimeSync;
 import com.welnotix.android.framework.utils.DownloadManager;
-import com.welnotix.android.framework.utils.ImageLoader;
+import com.welnotix.android.framework.utils.ImageCache;
 import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.framework.utils.ToastUtils;
 import com.welnotix.android.framework.modules.room.RoomState;
-import com.welnotix.android.framework.support.analytics.ClickAction;
+import com.welnotix.android.framework.support.analytics.EventKeys.ClickAction;
 import com.welnotix.android.gift.NotificationHelper;
 import com.welnotix.android.sdk.lib.util.AppConfig;
 import com.welnotix.android.sdk.lib.util.EmptyChecker;
@@ -124,14 +124,14 @@ public final class LiveTopMenu extends MenuPopupWindow<LiveMenuItem> implements 
                 MobclickAgent.onEvent(this.context, ClickAction.KEY_LIVE_ROOM_TOP_POP_MENU_ITEM_CLICK.getLabel(), ClickAction.STAR_ZONE.getLabel());
                 break;
             case SHORTCUT:
-                Bitmap icon = ImageLoader.getInstance().getCachedBitmap(RoomState.getRoomPicUrl(), null, ServerTimeSync.getIconWidth(), ServerTimeSync.getIconHeight());
+                Bitmap icon = ImageCache.getInstance().getFromMemory(RoomState.getRoomCoverUrl(), null, ServerTimeSync.getIconWidth(), ServerTimeSync.getIconHeight());
                 if (icon == null)
                 {
-                    ImageLoader.getInstance().loadBitmap(RoomState.getRoomPicUrl(), ServerTimeSync.getIconWidth(), ServerTimeSync.getIconHeight(), new MenuShortcutCallback(this));
+                    ImageCache.getInstance().load(RoomState.getRoomCoverUrl(), ServerTimeSync.getIconWidth(), ServerTimeSync.getIconHeight(), new MenuShortcutCallback(this));
                 }
                 else
                 {
-                    ToastUtils.show(NotificationHelper.createShortcut(this.context, icon, LiveActivity.class) ? R.string.add_short_success : R.string.add_shortcut_fail);
+                    ToastUtils.showToast(NotificationHelper.createShortcut(this.context, RoomState.getStarNickName(), icon, LiveActivity.class) ? R.string.add_short_success : R.string.add_shortcut_fail);
                 }
                 MobclickAgent.onEvent(this.context, ClickAction.KEY_LIVE_ROOM_TOP_POP_MENU_ITEM_CLICK.getLabel()
                                                                                     , ClickAction.ADD_SHORTCUT.getLabel());
@@ -139,7 +139,7 @@ public final class LiveTopMenu extends MenuPopupWindow<LiveMenuItem> implements 
             case ACCUSE_STAR:
                 if (!LoginUtils.isLoggedIn())
                 {
-                    ToastUtils.show(R.string.please_login);
+                    ToastUtils.showToast(R.string.please_login);
                 }
                 MobclickAgent.onEvent(this.context, ClickAction.KEY_LIVE_ROOM_TOP_POP_MENU_ITEM_CLICK.getLabel()
                                                                                     , ClickAction.ACCUSE_STAR.getLabel());
@@ -156,7 +156,7 @@ public final class LiveTopMenu extends MenuPopupWindow<LiveMenuItem> implements 
     	    			{
     	    				DownloadManager.getInstance().download("http://download.example/app/client.apk".toString(), filename, "apk");
     	    			}else{
-    	    				ToastUtils.show("正在下载，请稍后。。");
+    	    				ToastUtils.showToast("正在下载，请稍后。。");
     	    			}
     	    		}
     	    	}

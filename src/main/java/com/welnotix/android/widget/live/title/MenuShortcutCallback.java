@@ -6,10 +6,11 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.LiveActivity;
 import com.welnotix.android.framework.utils.ToastUtils;
 import com.welnotix.android.gift.NotificationHelper;
-import com.welnotix.android.sdk.core.image.BitmapRequest;
+import com.welnotix.android.framework.modules.room.RoomState;
+import com.welnotix.android.sdk.core.image.ImageLoader;
 
 final class MenuShortcutCallback
-        implements BitmapRequest.Callback
+        implements ImageLoader.Callback
 {
     	final LiveTopMenu topMenu;
 
@@ -19,8 +20,8 @@ final class MenuShortcutCallback
         }
 
         @Override
-        public final void onShortcutIconReady(String requestUrl, Bitmap icon)
+        public final void onLoaded(String requestUrl, Bitmap icon)
         {
-            ToastUtils.show(NotificationHelper.createShortcut(this.topMenu.context, icon, LiveActivity.class) ? R.string.add_short_success : R.string.add_shortcut_fail);
+            ToastUtils.showToast(NotificationHelper.createShortcut(this.topMenu.context, RoomState.getStarNickName(), icon, LiveActivity.class) ? R.string.add_short_success : R.string.add_shortcut_fail);
         }
     }
