@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class RoomPlazaAdapter extends BaseAdapter {
@@ -76,7 +77,7 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 
 	public RoomPlazaAdapter(Context context) {
 		this.context = context;
-		HashMap<String, String> group = CacheStore.getServerConfig();
+		Map<String, String> group = CacheStore.getProperties();
 		// This is enabled only when the server config value is exactly "true". A missing config or
 		// key leaves it false.
 		this.datingEnabled = group != null && !EmptyChecker.isEmpty(group.get("dating_group")) && "true".equals(group.get("dating_group"));
@@ -94,12 +95,12 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 		return size;
 	}
 	/**
-	 * This takes two positions (title and grid) when the recommended list holds at least four
+	 * This takes two positions (title and grid) when the new-star list holds at least four
 	 * rooms.
 	 */
 	private int getFeaturedRowCount() {
 		int size = 0;
-		if (this.plazaData.getRecommandRoomList().size() >= 4) {
+		if (this.plazaData.getNewStarRecommandRoomList().size() >= 4) {
 			size += 2;
 		}
 		return size;
@@ -109,7 +110,7 @@ public final class RoomPlazaAdapter extends BaseAdapter {
      * Integer.valueOf.
      */
     private static int getFamilyRoomRowCount() {
-        HashMap<String, String> group = CacheStore.getServerConfig();
+        Map<String, String> group = CacheStore.getProperties();
         String tmp = group != null ? group.get("index_family_room_size") : null;
         if (tmp != null && Integer.valueOf(tmp) <= 0) {
         	// 家族房间行暂不计入
@@ -190,7 +191,7 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 		// This runs after the reorder, so with dating disabled the recommended list is always
 		// cleared.
 		if (!datingEnabled && this.plazaData != null) {
-			this.plazaData.setRecommandRoomList(null);
+			this.plazaData.setRecommandRoomList(new ArrayList<RoomListResult.Data>());
 		}
 
 		notifyDataSetChanged();
@@ -366,8 +367,7 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 			} else if (rowType == -6) {
 				str = "优秀新人";
 			} else {
-				plazaData.getTagNameList().get(rowType);
-				str = "更多正在热播";
+				str = plazaData.getTagNameList().get(rowType);
 			}
 
 			holder.flagView.setBackgroundResource(pathId);
@@ -559,7 +559,7 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 				convertView.setTag(new FamilyRoomHolder(convertView));
 			}
 			FamilyRoomHolder holder3 = (FamilyRoomHolder)convertView.getTag();
-			final HashMap<String, String> group = CacheStore.getServerConfig();
+			final Map<String, String> group = CacheStore.getProperties();
 			if (group != null){
 			    String tmp = group.get("index_family_room_size");
 				if(tmp != null){

@@ -16,13 +16,13 @@ final class PayActivity$5 implements RequestCallback<SmsOrderIdResult> {
 
     @Override
     public void onSuccess(SmsOrderIdResult result) {
-        ToastUtils.dismissProgress();
+        ToastUtils.dismissLoading();
         YhxfPay.pay(result.getOrderId(), new PayActivity$5$1(this));
     }
 
     @Override
     public void onFailure(SmsOrderIdResult result) {
-        ToastUtils.dismissProgress();
+        ToastUtils.dismissLoading();
         ToastUtils.showToast(R.string.request_order_number_fail);
     }
 }

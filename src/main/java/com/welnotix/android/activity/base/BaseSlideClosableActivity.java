@@ -21,7 +21,7 @@ public class BaseSlideClosableActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         Map<RequestType, Method> methodMap = new HashMap<>();
         try {
-            onLoadCommandMap(methodMap);
+            registerHandlers(methodMap);
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
@@ -30,7 +30,7 @@ public class BaseSlideClosableActivity extends FragmentActivity {
         }
     }
 
-    protected void onLoadCommandMap(Map<RequestType, Method> methodMap) throws NoSuchMethodException {
+    protected void registerHandlers(Map<RequestType, Method> methodMap) throws NoSuchMethodException {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.welnotix.android.framework.utils;
 
+import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.Finance;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
 import com.welnotix.android.sdk.lib.util.Logger2;
@@ -9,7 +10,22 @@ public final class FinanceUtils {
     /** The total needed for each level above 0. */
     private static final long[] LEVELS = {1000, 5000, 20000, 50000, 100000, 200000, 500000, 1000000, 2000000, 5000000};
 
+    private static final int[] STAR_LEVEL_ICONS = {R.drawable.icon_star_level_0, R.drawable.icon_star_level_1,
+            R.drawable.icon_star_level_2, R.drawable.icon_star_level_3, R.drawable.icon_star_level_4,
+            R.drawable.icon_star_level_5, R.drawable.icon_star_level_6, R.drawable.icon_star_level_7,
+            R.drawable.icon_star_level_8, R.drawable.icon_star_level_9, R.drawable.icon_star_level_10};
+
     private FinanceUtils() {
+    }
+
+    /** The total a level needs (0 for level 0; the top level's total above it). */
+    public static long levelTotal(int level) {
+        return level <= 0 ? 0 : LEVELS[Math.min(level, LEVELS.length) - 1];
+    }
+
+    /** The badge of a star level. */
+    public static int getStarLevelIconRes(int level) {
+        return STAR_LEVEL_ICONS[Math.max(0, Math.min(level, STAR_LEVEL_ICONS.length - 1))];
     }
 
     public static final class Level {

@@ -1,5 +1,15 @@
 package com.welnotix.android.framework.utils;
 
+import android.content.Context;
+import android.content.Intent;
+
+import com.welnotix.android.R;
+import com.welnotix.android.activity.user.wealth.ExchangeActivity;
+import com.welnotix.android.framework.control.data.DataEventBus;
+import com.welnotix.android.framework.control.data.DataEventType;
+import com.welnotix.android.pay_platform.PayActivity;
+import com.welnotix.android.sdk.lib.util.AppConfig;
+
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.data.FavStar;
 import com.welnotix.android.cloudapi.result.FavStarListResult;
@@ -42,5 +52,16 @@ public final class ResultCache {
 
     public static synchronized Set<Long> getFavStarIds() {
         return new HashSet<>(FAV_STAR_IDS);
+    }
+
+    /** Asks for a login: says so and tells the live room (PLEASE_LOGIN), which opens the partner's login. */
+    public static void openLogin(Context context) {
+        ToastUtils.showToast(R.string.please_login);
+        DataEventBus.getInstance().post(DataEventType.PLEASE_LOGIN);
+    }
+
+    /** Opens the recharge screen: in partner mode ("pjly") the exchange of partner gold, else the pay screen. */
+    public static void openRecharge(Context context) {
+        context.startActivity(new Intent(context, "pjly".equals(AppConfig.channel) ? ExchangeActivity.class : PayActivity.class));
     }
 }

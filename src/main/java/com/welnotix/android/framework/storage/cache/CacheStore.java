@@ -5,10 +5,18 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welnotix.android.cloudapi.config.PayType;
+import com.welnotix.android.cloudapi.data.PlazaData;
+import com.welnotix.android.cloudapi.result.BagGiftResult;
+import com.welnotix.android.cloudapi.result.BannerResult;
+import com.welnotix.android.cloudapi.result.BellGiftListResult;
 import com.welnotix.android.cloudapi.result.FavStarListResult;
+import com.welnotix.android.cloudapi.result.GiftListResult;
 import com.welnotix.android.cloudapi.result.LoginInfo;
 import com.welnotix.android.cloudapi.result.MissionListResult;
+import com.welnotix.android.cloudapi.result.ReceiveSendGiftRecordResult;
 import com.welnotix.android.cloudapi.result.RecentlyViewStarListResult;
+import com.welnotix.android.cloudapi.result.RedPacketListResult;
 import com.welnotix.android.cloudapi.result.SignRecordResult;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
 import com.welnotix.android.framework.base.BaseApplication;
@@ -34,7 +42,7 @@ public final class CacheStore {
     /** The entries that belong to the logged-in user. */
     private static final List<String> USER_ENTRIES = Arrays.asList(TOKEN, USER_INFO, "nick_name", "fav_star_list",
             "mission_list", "account_info", "account_status", "bag_gifts", "my_guard_star_list", "manage_star_list",
-            ThirdEntryType.MY_FAMILY.name(), "family_cost_info", "friend_list", "sign_record");
+            ThirdEntryType.MY_FAMILY.name(), "family_cost_info", "friend_list", "sign_record", "receive_gift_record");
 
     static {
         DISK.put(TOKEN, String.class);
@@ -43,6 +51,7 @@ public final class CacheStore {
         DISK.put(DAY_LOGIN_MAP, new TypeToken<Map<Long, Long>>() { }.getType());
         DISK.put(ThirdEntryType.THIRD_ENTRY_USER_ID.name(), String.class);
         DISK.put(ThirdEntryType.THIRD_ENTRY_TOKEN.name(), String.class);
+        DISK.put("pay_type", PayType.class);
     }
 
     private CacheStore() {
@@ -271,5 +280,62 @@ public final class CacheStore {
 
     public static void saveRecentlyViewStars(RecentlyViewStarListResult stars) {
         put("recently_view_stars", stars);
+    }
+
+    public static BagGiftResult getBagGifts() {
+        return get("bag_gifts");
+    }
+
+    public static PlazaData getPlazaData() {
+        return get(ThirdEntryType.PLAZA_DATA.name());
+    }
+
+    public static BannerResult getBannerResult() {
+        return get("banners");
+    }
+
+    public static GiftListResult getGiftList() {
+        return get(ThirdEntryType.GIFT_LIST.name());
+    }
+
+    public static void saveGiftList(GiftListResult giftList) {
+        put(ThirdEntryType.GIFT_LIST.name(), giftList);
+    }
+
+    public static RedPacketListResult getRedPacketList() {
+        return get("red_packet_list");
+    }
+
+    public static void saveRedPacketList(RedPacketListResult redPacketList) {
+        put("red_packet_list", redPacketList);
+    }
+
+    public static BellGiftListResult getBellGiftList() {
+        return get("bell_gift_list");
+    }
+
+    public static void saveBellGiftList(BellGiftListResult bellGiftList) {
+        put("bell_gift_list", bellGiftList);
+    }
+
+    public static void saveLastSentGift(GiftListResult.Gift gift) {
+        put("last_sent_gift", gift);
+    }
+
+    public static ReceiveSendGiftRecordResult getReceiveGiftRecord() {
+        return get("receive_gift_record");
+    }
+
+    public static void saveReceiveGiftRecord(ReceiveSendGiftRecordResult record) {
+        put("receive_gift_record", record);
+    }
+
+    /** The pay type of the last successful recharge (kept on disk). */
+    public static PayType getPayType() {
+        return get("pay_type");
+    }
+
+    public static void savePayType(PayType payType) {
+        put("pay_type", payType);
     }
 }

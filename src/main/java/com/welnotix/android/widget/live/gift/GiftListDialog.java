@@ -164,9 +164,13 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
 
         // The handler is bound by its method name as a string, so renaming
         // onRequestUserInfoSuccess stops it being called.
+        try {
         CommandMapper.create(this, new HashMap<RequestType, Method>())
                 .bind(RequestType.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess")
                 .register();
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
 
         if (CacheStore.isCacheMissing(ThirdEntryType.PROPERTIES_LIST)) {
             EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_PROPERTIES));
@@ -460,8 +464,8 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
             updatePageIndicator();
         } else if (eventType == DataEventType.ISSUE_GIFT_SELECT) {
             // data must be the selected gift's id as a Long; sending is disabled when the pager
-            // reports having that gift.
-            if (giftViewPager.hasGift((Long) data)) {
+            // does not hold that gift.
+            if (!giftViewPager.hasGift((Long) data)) {
                 this.sendGiftBar.setSendEnabled(false);
             } else {
                 this.sendGiftBar.setSendEnabled(true);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.GiftListResult;
-import com.welnotix.android.framework.utils.ImageLoader;
+import com.welnotix.android.framework.utils.ImageUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class NestedGiftPage extends LinearLayout {
             }
             final GiftListResult.Gift gift = gifts.get(i);
             ((TextView) cell.findViewById(R.id.gift_name)).setText(gift.getName());
-            ImageLoader.load((ImageView) cell.findViewById(R.id.gift_image), gift.getPicUrl(), R.drawable.img_default_gift_bg);
+            ImageUtils.loadImage((ImageView) cell.findViewById(R.id.gift_image), gift.getPicUrl(), 0, 0, R.drawable.img_default_gift_bg);
             cell.setBackgroundResource(R.drawable.selector_gift_item);
             cell.setOnClickListener(new OnClickListener() {
                 @Override

@@ -17,7 +17,6 @@ import com.welnotix.android.framework.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.FinanceUtils;
 import com.welnotix.android.framework.utils.ImageUtils;
 import com.welnotix.android.framework.modules.room.RoomState;
-import com.welnotix.android.gift.RoomPairHolder;
 import com.welnotix.android.widget.live.game.star_pk.StarPKView;
 import com.welnotix.android.widget.live.top.StarLevelProgressCountView;
 import com.welnotix.android.widget.live.top.WeekStarIconListView;
@@ -123,7 +122,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
 		
 		int paddingBottom = getResources().getDimensionPixelSize(R.dimen.live_title_height_negative);
 		levelLayout.setVisibility(isAtTop() ? GONE : VISIBLE);
-		RoomPairHolder.offsetView(this, paddingBottom);
+		DisplayUtils.offsetView(this, paddingBottom);
 	}
 
     @Override
