@@ -19,6 +19,7 @@ import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.sdk.lib.util.AppConfig;
 import com.welnotix.android.sdk.lib.util.CryptoUtils;
+import com.welnotix.android.sdk.lib.request.BaseResult;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +93,21 @@ public class UserModuleTest {
 
         post(LOGIN, "lili", "wrong-password");
         assertEquals(30102, done.message().getCode());
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheLoginAsUnableToConnect() throws java.io.IOException {
+        String auth = System.getProperty("live.auth.url");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("live.auth.url", "http://127.0.0.1:" + closed.getLocalPort() + "/live/auth");
+        try {
+            Probe done = Probe.on(LOGIN_FINISHED);
+            post(LOGIN, "xiaoming", "abc123");
+            assertTrue(((BaseResult) done.message().getData()).isUnableConnectServer());
+        } finally {
+            System.setProperty("live.auth.url", auth);
+        }
     }
 
     @Test

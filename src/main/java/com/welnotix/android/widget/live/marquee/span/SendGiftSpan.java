@@ -41,7 +41,7 @@ public final class SendGiftSpan extends MarqueeText
                 }
                 if (redPacketGift == null)
                 {
-                    GiftRequests.requestRedPacketList();
+                    GiftRequests.loadRedPacketList();
                 }
             }
 						if (redPacketGift != null)

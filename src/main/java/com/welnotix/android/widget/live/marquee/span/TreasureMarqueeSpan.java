@@ -13,8 +13,8 @@ public final class TreasureMarqueeSpan extends MarqueeText
 		super(context);
 		String from = data.getFrom().getNickName();
 		String match = context.getString(R.string.in);
-		String targetName = data.getRoom().getStarName();
-		String roomText = context.getString(R.string.room, new Object[] { data.getRoom().getStarName() });
+		String targetName = data.getRoom().getNickName();
+		String roomText = context.getString(R.string.room, new Object[] { data.getRoom().getNickName() });
 		String content = context.getString(R.string.treasure_marquee, new Object[] { Integer.valueOf(data.getCount()) });
 		insert(0, (String)(from + match + targetName + roomText + content));
 		int startIndex = 0;
