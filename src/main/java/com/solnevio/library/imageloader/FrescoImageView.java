@@ -62,7 +62,7 @@ public class FrescoImageView extends SimpleDraweeView {
     public void setImageResource(@DrawableRes int resId) {
         // A res: URI whose path is the resource id, so the resource loads through the Fresco
         // pipeline.
-        Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(resId)).build();
+        Uri uri = new Uri.Builder().scheme("res").path("/" + resId).build();
         displayImage(uri, 0, null);
     }
 

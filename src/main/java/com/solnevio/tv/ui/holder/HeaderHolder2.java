@@ -214,8 +214,8 @@ public class HeaderHolder2 {
 
 
     /**
-     * Channel 2021 opens LiveActivity with the logged-in user's details, so user info must be
-     * present. Every other channel opens DetailActivity with int channelId and roomId.
+     * Channel 2021 opens LiveActivity, with the user's details when one is logged in. Every other
+     * channel opens DetailActivity with int channelId and roomId.
      */
     private void onItemClick(Context context, ZhiboBean bean) {
         //如果是2021渠道
@@ -226,11 +226,13 @@ public class HeaderHolder2 {
             // roomId is an int. It is sent as a long because that is the type this extra is put
             // with.
             intent.putExtra("room_id", Long.parseLong("" + bean.getRoomId()));
+            if (UserInfoUtils.isLogin(context)) {
             intent.putExtra("third_entry_user_id", "" + userInfo.getUserId());
             intent.putExtra("third_entry_nickname", userInfo.getNiceName());
             intent.putExtra("third_entry_avatar", userInfo.getAvatar());
             intent.putExtra("third_entry_gold", "" + userInfo.getPjSilver());
             intent.putExtra("third_entry_sign", userInfo.getSign_2021());
+            }
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(context, DetailActivity.class);

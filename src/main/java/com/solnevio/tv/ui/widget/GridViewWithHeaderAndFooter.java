@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -23,6 +24,24 @@ public class GridViewWithHeaderAndFooter extends ListView {
     public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDivider(null);
+    }
+
+    @Override
+    public void addHeaderView(View v, Object data, boolean isSelectable) {
+        super.addHeaderView(listParams(v), data, isSelectable);
+    }
+
+    @Override
+    public void addFooterView(View v, Object data, boolean isSelectable) {
+        super.addFooterView(listParams(v), data, isSelectable);
+    }
+
+    /** A header/footer's plain LayoutParams become list ones, which the list expects of every row. */
+    private static View listParams(View v) {
+        if (v.getLayoutParams() != null && !(v.getLayoutParams() instanceof AbsListView.LayoutParams)) {
+            v.setLayoutParams(new AbsListView.LayoutParams(v.getLayoutParams()));
+        }
+        return v;
     }
 
     @Override
