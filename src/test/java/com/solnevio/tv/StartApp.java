@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.solnevio.tv.ui.activity.MainActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): starts the server stand-in, launches MainActivity under Robolectric
- * against it, prints the visible text and writes target/screen.png. Runs only with -Dstart.
+ * against it, prints the visible text and writes target/screen.png. Not a test: surefire runs it only
+ * when named (mvn -B -q test -Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +33,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Assume.assumeTrue(System.getProperty("start") != null);
         System.out.println("server stand-in: " + TestServer.get().baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 30; i++) {
