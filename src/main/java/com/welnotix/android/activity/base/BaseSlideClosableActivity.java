@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base of the SDK's screens: the command-bus notifications a screen maps in onLoadCommandMap call its public
+ * Base of the SDK's screens: the command-bus notifications a screen maps in registerHandlers call its public
  * methods while the screen exists.
  */
 public class BaseSlideClosableActivity extends FragmentActivity {
