@@ -60,7 +60,7 @@ public class TokenLoginUtils {
                     // The expiry toast is shown only if the token that failed is still the cached
                     // one.
                     if (cachetoken.equals(userData2.getToken())) {
-                        UIUtils.toast("登录失效，请重新登录" + loginResponse.getCode());
+                        UIUtils.toast("登录失效，请重新登录");
                         BusProvider.getInstance().post(new UserLoginEvent());
                     }
                 }
