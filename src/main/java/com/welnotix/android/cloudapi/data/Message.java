@@ -20,6 +20,10 @@ public class Message {
         public void setContent(String content) { this.content = content; }
 
         public void setRoomId(long roomId) { this.roomId = roomId; }
+
+        public From getFrom() { return from; }
+
+        public String getContent() { return content; }
     }
 
     public static class Gift {

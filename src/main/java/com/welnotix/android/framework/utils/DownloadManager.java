@@ -1,62 +1,50 @@
 package com.welnotix.android.framework.utils;
 
-import android.content.Intent;
+import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.welnotix.android.framework.base.BaseApplication;
-import com.welnotix.android.sdk.lib.util.Logger2;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
-/** Downloads files in the background, one at a time per target path; a finished "apk" is handed to the installer. */
+/** Downloads files through Android's download service; a target path is downloading until the service's download of it succeeds or fails. */
 public final class DownloadManager {
     private static final DownloadManager INSTANCE = new DownloadManager();
-    private final Set<String> downloading = new HashSet<>();
+    private final Map<String, Long> downloads = new HashMap<>();
 
     public static DownloadManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized boolean isDownloading(String path) {
-        return downloading.contains(path);
+    private static android.app.DownloadManager service() {
+        return (android.app.DownloadManager) BaseApplication.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
-    public synchronized void download(final String url, final String path, final String type) {
-        if (!downloading.add(path)) {
-            return;
+    public synchronized boolean isDownloading(String path) {
+        Long id = downloads.get(path);
+        if (id == null) {
+            return false;
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                File file = new File(path);
-                try {
-                    file.getParentFile().mkdirs();
-                    try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
-                    }
-                    if ("apk".equals(type)) {
-                        BaseApplication.getContext().startActivity(new Intent(Intent.ACTION_VIEW)
-                                .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                    }
-                } catch (Exception e) {
-                    Logger2.warn("DownloadManager", url + ": " + e);
-                    file.delete();
-                } finally {
-                    synchronized (DownloadManager.this) {
-                        downloading.remove(path);
-                    }
-                }
+        try (Cursor cursor = service().query(new android.app.DownloadManager.Query().setFilterById(id))) {
+            if (cursor.moveToFirst()) {
+                int status = cursor.getInt(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS));
+                return status != android.app.DownloadManager.STATUS_SUCCESSFUL && status != android.app.DownloadManager.STATUS_FAILED;
             }
-        }).start();
+            return false;
+        }
+    }
+
+    /** Downloads url to path; an "apk" is marked as a package, so its finished-download notification opens the installer. */
+    public synchronized void download(String url, String path, String type) {
+        android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(Uri.parse(url))
+                .setDestinationUri(Uri.fromFile(new File(path)))
+                .setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        if ("apk".equals(type)) {
+            request.setMimeType("application/vnd.android.package-archive");
+        }
+        downloads.put(path, service().enqueue(request));
     }
 }

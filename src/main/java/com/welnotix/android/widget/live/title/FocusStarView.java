@@ -53,7 +53,7 @@ public class FocusStarView extends ImageView implements View.OnClickListener {
         super.onAttachedToWindow();
         try {
             CommandMapper.create(this, new HashMap<RequestType, Method>()).bind(RequestType.ADD_FAV_STAR_SUCCESS, "update")
-                    .bind(RequestType.DEL_FAV_STAR_SUCCESS, "update").register();
+                    .bind(RequestType.DEL_FAV_STAR_SUCCESS, "update").bind(RequestType.REQUEST_FAV_STAR_LIST_SUCCESS, "update").register();
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
