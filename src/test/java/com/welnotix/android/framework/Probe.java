@@ -28,6 +28,10 @@ public final class Probe {
         got.add(arg);
     }
 
+    public void got(Object first, Object second) {
+        got.add(java.util.Arrays.asList(first, second));
+    }
+
     public static Probe on(RequestType... types) {
         Probe probe = new Probe();
         CommandMapper mapper = CommandMapper.create(probe, new HashMap<>());
@@ -53,6 +57,18 @@ public final class Probe {
 
     public EventMessage<?> message() {
         return (EventMessage<?>) next();
+    }
+
+    /** What CacheStore holds under the key (the entries no screen reads back yet). */
+    @SuppressWarnings("unchecked")
+    public static <T> T cached(String key) {
+        try {
+            java.lang.reflect.Method get = com.welnotix.android.framework.storage.cache.CacheStore.class.getDeclaredMethod("get", String.class);
+            get.setAccessible(true);
+            return (T) get.invoke(null, key);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 5 s). */

@@ -69,6 +69,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         new TvApi(this);
         new LiveApi(this);
+        new LiveRoomApi(this);
     }
 
     /** Starts the server on the given port (0 picks a free one). */
@@ -127,6 +128,10 @@ public class StubServer {
             parse(body.toString(StandardCharsets.UTF_8), request.params);
         }
         Handler handler = routes.get(path);
+        // A route registered as "<prefix>/*" answers the paths below it (requests that append segments to a path).
+        for (int cut = path.lastIndexOf('/'); handler == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
+            handler = routes.get(path.substring(0, cut) + "/*");
+        }
         byte[] out;
         int status = 200;
         String contentType = "application/json; charset=utf-8";

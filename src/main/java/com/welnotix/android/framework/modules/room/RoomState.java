@@ -418,7 +418,7 @@ public class RoomState {
      */
     public static void updateRoomStar(RoomStarResult roomStarResult) {
         // Expects a result with data and user filled in. getFinance() is dereferenced without a
-        // check at the starLevel line below.
+        // check at the consumeLevel line below.
         long starId = roomStarResult.getData().getUser().getId();
         String starNickName = roomStarResult.getData().getUser().getNickName();
         String starPicUrl = roomStarResult.getData().getUser().getPicUrl();
@@ -427,9 +427,6 @@ public class RoomState {
         // The room cover is replaced by the star's avatar URL.
         RoomState.roomCoverUrl = starPicUrl;
         RoomState.starPicUrl = starPicUrl;
-        RoomState.starLevel = (int) FinanceUtils.starLevelOf(roomStarResult
-                .getData().getUser().getFinance().getBeanCountTotal())
-                .getLevel();
 
         int consumeLevel = (int) FinanceUtils.wealthLevelOf(
                 roomStarResult.getData().getUser().getFinance()
