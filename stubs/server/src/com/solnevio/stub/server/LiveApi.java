@@ -1,14 +1,17 @@
 /*
  * Server stand-in for the live platform API (the SDK's ApiUrls bases /live/api, /live/auth, /live/base): a plain
- * stand-in for the account paths UserModule calls. It keeps users, passwords, profiles, tokens and partner
- * bindings while it runs, seeded from stubs/server/data/live.json.
+ * stand-in for the paths UserModule calls. It keeps users, passwords, profiles, tokens, partner bindings,
+ * follows, missions, friend requests, sign-ins and vanity numbers while it runs, seeded from stubs/server/data/live.json.
  */
 package com.solnevio.stub.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,7 +20,9 @@ import java.util.UUID;
 
 public class LiveApi {
     static final int OK = 0, BAD_CODE = 30101, BAD_LOGIN = 30102, BAD_SIGN = 30103, NAME_TAKEN = 30104, WEAK_PWD = 30105,
-            TOKEN_EXPIRED = 30405;
+            TOKEN_EXPIRED = 30405, NO_STAR = 30201, NO_RIGHT = 30413, NOT_CLAIMABLE = 30501, NOT_NORMAL = 30601,
+            FRIENDS = 30602, SELF = 30603, NOBODY = 30609, SIGNED = 30701, NO_CHEST = 30702, NO_FAMILY = 30801,
+            NOT_OWNED = 30901;
 
     /** Daily-login reports per user id on the last day reported (test hook). */
     public static final Map<Long, Integer> DAY_LOGINS = new java.util.concurrent.ConcurrentHashMap<>();
@@ -26,11 +31,17 @@ public class LiveApi {
     static class User {
         long id;
         String userName, mobile, password, nickName, picUrl, location, enterRoomName;
-        int sex, constellation;
+        int sex, constellation, vip, signedDays, chestCount;
         long cuteNum;
+        Long familyId;
         Map<String, Long> finance = new LinkedHashMap<>();
-        List<String> tokens;
-        String dayLogin;
+        List<String> tokens = new ArrayList<>();
+        String dayLogin, pinyin, lastSign;
+        boolean refuseFriends;
+        List<Long> following = new ArrayList<>(), friends = new ArrayList<>(), friendRequests = new ArrayList<>(),
+                cuteNums = new ArrayList<>();
+        Map<String, Integer> completedMission = new LinkedHashMap<>();
+        Map<String, Integer> bag = new LinkedHashMap<>();
     }
 
     private final JsonObject data = StubServer.data("live.json").getAsJsonObject();
@@ -38,6 +49,8 @@ public class LiveApi {
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, User> bindings = new HashMap<>();
     private final Map<String, String> captchas, smsCodes;
+    private final Map<Long, JsonObject> stars = new LinkedHashMap<>();
+    private final Map<String, Long> missionAwards;
 
     LiveApi(StubServer server) {
         users = StubServer.GSON.fromJson(data.get("users"), new TypeToken<List<User>>() { }.getType());
@@ -48,6 +61,10 @@ public class LiveApi {
         }
         captchas = StubServer.GSON.fromJson(data.get("captchas"), new TypeToken<Map<String, String>>() { }.getType());
         smsCodes = StubServer.GSON.fromJson(data.get("smsCodes"), new TypeToken<Map<String, String>>() { }.getType());
+        missionAwards = StubServer.GSON.fromJson(data.get("missionAwards"), new TypeToken<Map<String, Long>>() { }.getType());
+        for (JsonElement star : data.getAsJsonArray("stars")) {
+            stars.put(star.getAsJsonObject().getAsJsonObject("user").get("id").getAsLong(), star.getAsJsonObject());
+        }
         on(server, "/live/auth/register/uname", r -> {
             String key = r.param("auth_key");
             if (key == null || !String.valueOf(r.param("auth_code")).equals(captchas.get(key))) {
@@ -120,6 +137,149 @@ public class LiveApi {
             u.enterRoomName = r.param("info");
             return reply(OK, "修改成功", null);
         }));
+        stars(server);
+        account(server);
+        friends(server);
+        signs(server);
+    }
+
+    /** Follows: a followed star's list entry comes from the data file; a first follow makes add_following claimable. */
+    private void stars(StubServer server) {
+        on(server, "/live/api/user/add_following", r -> withUser(r, u -> {
+            long id = id(r, "id");
+            if (!stars.containsKey(id)) {
+                return reply(NO_STAR, "主播不存在", null);
+            }
+            if (!u.following.contains(id)) {
+                u.following.add(id);
+            }
+            u.completedMission.putIfAbsent("add_following", 0);
+            return reply(OK, "关注成功", null);
+        }));
+        on(server, "/live/api/user/del_following", r -> withUser(r, u -> {
+            u.following.remove(Long.valueOf(id(r, "id")));
+            return reply(OK, "取消关注成功", null);
+        }));
+        on(server, "/live/api/user/following_list", r -> withUser(r, u -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (Long id : u.following) {
+                list.add(0, stars.get(id));
+            }
+            return reply(OK, "", Collections.singletonMap("starInfoList", list));
+        }));
+        on(server, "/live/api/mission/list", r -> withUser(r, u -> {
+            List<Map<String, String>> missions = new ArrayList<>();
+            for (JsonElement id : data.getAsJsonArray("missions")) {
+                missions.add(Collections.singletonMap("id", id.getAsString()));
+            }
+            Map<String, Object> list = new LinkedHashMap<>();
+            list.put("missions", missions);
+            list.put("completedMission", u.completedMission);
+            return reply(OK, "", list);
+        }));
+        on(server, "/live/api/mission/award", r -> withUser(r, u -> {
+            String id = r.param("mission_id");
+            if (!Integer.valueOf(0).equals(u.completedMission.get(id))) {
+                return reply(NOT_CLAIMABLE, "成就未完成或奖励已领取", null);
+            }
+            u.completedMission.put(id, 1);
+            u.finance.merge("coinCount", missionAwards.getOrDefault(id, 0L), Long::sum);
+            return reply(OK, "领取成功", null);
+        }));
+    }
+
+    /** Wallet, bag, vanity numbers, guarded and managed rooms, family. */
+    private void account(StubServer server) {
+        for (String path : new String[] {"user/recharge_records", "user/account_info", "user/info_complete",
+                "user/guard_rooms", "user/managed_rooms"}) {
+            on(server, "/live/api/" + path, r -> withUser(r, u -> reply(OK, "", null)));
+        }
+        on(server, "/live/api/user/bag_info", r -> withUser(r, u -> reply(OK, "", Collections.singletonMap("bagMap", u.bag))));
+        on(server, "/live/api/shop/set_curr_mmno", r -> withUser(r, u -> {
+            long number = id(r, "id1");
+            if (!u.cuteNums.contains(number)) {
+                return reply(NOT_OWNED, "你没有这个靓号", null);
+            }
+            u.cuteNum = number;
+            return reply(OK, "设置成功", null);
+        }));
+        on(server, "/live/api/public/family_info_client", r -> {
+            JsonElement family = data.getAsJsonObject("families").get(r.param("id"));
+            return family == null ? reply(NO_FAMILY, "家族不存在", null) : reply(OK, "", family);
+        });
+        on(server, "/live/api/user/family_cost_info", r -> withUser(r, u -> u.familyId == null
+                ? reply(NO_FAMILY, "你还没有加入家族", null) : reply(OK, "", new LinkedHashMap<>())));
+    }
+
+    /** Friend requests (kept on the user asked) and the friend list (pinyin only, as FriendListResult reads). */
+    private void friends(StubServer server) {
+        on(server, "/live/api/friend/apply", r -> withUser(r, u -> {
+            long id = id(r, "id1");
+            User friend = null;
+            for (User other : users) {
+                friend = other.id == id ? other : friend;
+            }
+            if (friend == null) {
+                return reply(NOT_NORMAL, "只有正常用户才可被添加为好友", null);
+            } else if (friend == u) {
+                return reply(SELF, "不能添加自己为好友", null);
+            } else if (u.friends.contains(id)) {
+                return reply(FRIENDS, "你们已经是好友了", null);
+            } else if (friend.refuseFriends) {
+                return reply(NOBODY, "对方不允许任何人添加好友", null);
+            } else if (u.vip == 0) {
+                return reply(NO_RIGHT, "普通用户无权添加好友", null);
+            }
+            if (!friend.friendRequests.contains(u.id)) {
+                friend.friendRequests.add(u.id);
+            }
+            return reply(OK, "好友申请已发送", null);
+        }));
+        on(server, "/live/api/friend/list", r -> withUser(r, u -> {
+            List<Map<String, String>> list = new ArrayList<>();
+            for (User friend : users) {
+                if (u.friends.contains(friend.id)) {
+                    list.add(Collections.singletonMap("pinyin", friend.pinyin));
+                }
+            }
+            return reply(OK, "", Collections.singletonMap("usersList", list));
+        }));
+    }
+
+    /** Daily sign-in (once a day, with coins), the record and the chest a share unlocks. */
+    private void signs(StubServer server) {
+        on(server, "/live/api/sign/check", r -> withUser(r, u -> {
+            String today = LocalDate.now().toString();
+            if (today.equals(u.lastSign)) {
+                return reply(SIGNED, "今天已经签到过了", null);
+            }
+            u.lastSign = today;
+            u.signedDays++;
+            u.finance.merge("coinCount", data.get("signAward").getAsLong(), Long::sum);
+            return reply(OK, "签到成功", null);
+        }));
+        on(server, "/live/api/sign/record", r -> withUser(r, u -> {
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("signedDaysCount", u.signedDays);
+            record.put("todaySign", LocalDate.now().toString().equals(u.lastSign));
+            record.put("chestCount", u.chestCount);
+            return reply(OK, "", record);
+        }));
+        on(server, "/live/api/sign/chest", r -> withUser(r, u -> {
+            if (u.chestCount <= 0) {
+                return reply(NO_CHEST, "没有可领取的宝箱", null);
+            }
+            u.chestCount = 0;
+            return reply(OK, "领取成功", null);
+        }));
+    }
+
+    private static long id(StubServer.Request r, String name) {
+        try {
+            return Long.parseLong(r.param(name));
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     /** The sign the TV app hands over with its user (its server's sign for the live channel 2021). */
@@ -166,6 +326,7 @@ public class LiveApi {
         p.put("constellation", u.constellation);
         p.put("enterRoomName", u.enterRoomName);
         p.put("cuteNum", u.cuteNum);
+        p.put("family", u.familyId == null ? null : Collections.singletonMap("familyId", u.familyId));
         p.put("finance", u.finance);
         return p;
     }
@@ -190,12 +351,14 @@ public class LiveApi {
         return reply(OK, "", data);
     }
 
-    /** The reply shape the SDK's results read: code (0 is success), msg, data. */
+    /** The reply shape the SDK's results read: code (0 is success), msg, data (left out when there is none). */
     static Map<String, Object> reply(int code, String msg, Object data) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("code", code);
         map.put("msg", msg);
-        map.put("data", data);
+        if (data != null) {
+            map.put("data", data);
+        }
         return map;
     }
 }

@@ -514,7 +514,7 @@ public final class UserModule extends BaseModule {
         if(!EmptyChecker.isEmpty(accessToken)) {
             new ApiRequest<MissionListResult>(MissionListResult.class, ApiUrls.getApiUrl(), "mission/list")
                     .addToken(accessToken)
-                    .addToken("2")
+                    .addParam("type", "2")
                     .addParam("qd", AppConfig.ChannelInfo.getChannelParams().get("f"))
                     .enqueue(new RequestCallback<MissionListResult>() {
 
