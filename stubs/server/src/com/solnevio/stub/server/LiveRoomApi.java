@@ -35,7 +35,11 @@ public class LiveRoomApi {
     private final Map<Long, Set<Long>> follows = new HashMap<>();
     private final Map<String, Long> tokenUsers = new HashMap<>();
 
+    /** The running instance: gifts sent in a room credit its stars. */
+    static LiveRoomApi running;
+
     LiveRoomApi(StubServer server) {
+        running = this;
         for (JsonElement s : data.getAsJsonArray("stars")) {
             stars.put(s.getAsJsonObject().get("id").getAsLong(), s.getAsJsonObject());
         }
@@ -142,6 +146,15 @@ public class LiveRoomApi {
         });
         on(server, "familyroom/add_following", r -> follow(r, true));
         on(server, "familyroom/del_following", r -> follow(r, false));
+    }
+
+    /** Adds the beans of a gift to the star's finance (stars of the data file). */
+    synchronized void credit(long starId, long beans) {
+        JsonObject star = stars.get(starId);
+        if (star != null) {
+            JsonObject finance = star.getAsJsonObject("finance");
+            finance.addProperty("beanCountTotal", finance.get("beanCountTotal").getAsLong() + beans);
+        }
     }
 
     private void on(StubServer server, String path, StubServer.Handler handler) {

@@ -71,6 +71,7 @@ public class StubServer {
         new LiveApi(this);
         new LiveRoomApi(this);
         new LiveRoomUiApi(this);
+        new LiveGiftApi(this);
     }
 
     /** Starts the server on the given port (0 picks a free one). */
