@@ -9,6 +9,10 @@ import android.widget.TextView;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.cloudapi.config.RoomType;
+import com.welnotix.android.cloudapi.data.Message;
+import com.welnotix.android.cloudapi.data.To;
+import com.welnotix.android.cloudapi.result.GiftListResult;
+import com.welnotix.android.framework.ServerTimeSync;
 import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.control.data.DataListener;
@@ -16,23 +20,30 @@ import com.welnotix.android.framework.control.event.BusEvent;
 import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.modules.room.RoomState;
+import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.utils.CommandMapper;
 import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.sdk.lib.util.JsonUtils;
 import com.welnotix.android.third_entry.ThirdEntryHandler;
 import com.welnotix.android.widget.live.gift.GiftListDialog;
+import com.welnotix.android.widget.live.marquee.span.SendGiftSpan;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The live room: the room of the intent's room_id (RoomIntent extras), its partner user logged in from the
  * third_entry_* extras; the title bar, the stream (a stand-in showing the room cover), one line for the room's
- * chat and marquee texts (data event ROOM_MESSAGE) and the gift button. Closes when asked to or kicked out.
+ * chat and marquee texts (data event ROOM_MESSAGE), the gift button (a sent gift shows in the marquee line) and the
+ * room's red packet. Closes when asked to or kicked out.
  */
 public class LiveActivity extends BaseSlideClosableActivity implements DataListener, View.OnClickListener {
     /** The partner's login screen answers with this code and the third_entry_* extras. */
     private static final int THIRD_ENTRY_LOGIN = 201;
     private boolean welcomed;
+    private Object[] sending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +54,8 @@ public class LiveActivity extends BaseSlideClosableActivity implements DataListe
         showCover();
         findViewById(R.id.live_gift_button).setOnClickListener(this);
         for (DataEventType type : new DataEventType[]{DataEventType.ROOM_MESSAGE, DataEventType.REQUEST_LIVE_STAR_INFO_SUCCESS,
-                DataEventType.NOTIFY_LIVE_ACTIVITY_FINISH, DataEventType.NOTIFY_KICK_ME_OUT_OF_ROOM, DataEventType.PLEASE_LOGIN}) {
+                DataEventType.NOTIFY_LIVE_ACTIVITY_FINISH, DataEventType.NOTIFY_KICK_ME_OUT_OF_ROOM, DataEventType.PLEASE_LOGIN,
+                DataEventType.SELECT_GIFT, DataEventType.SEND_GIFT_COMPLETED}) {
             DataEventBus.getInstance().register(type, this);
         }
         loadRoom();
@@ -94,12 +106,40 @@ public class LiveActivity extends BaseSlideClosableActivity implements DataListe
                     EventBus.getInstance().post(new BusEvent(RequestType.SHOW_STAR_WELCOME_MSG, this));
                 }
                 break;
+            case SELECT_GIFT:
+                sending = (Object[]) data;
+                break;
+            case SEND_GIFT_COMPLETED:
+                // No room socket brings the gift message back: the sender's marquee shows the gift once it is sent.
+                if (sending != null && ServerTimeSync.isMarqueeEnabled()) {
+                    DataEventBus.getInstance().post(DataEventType.ROOM_MESSAGE, sentGift(sending));
+                }
+                sending = null;
+                break;
             case PLEASE_LOGIN:
                 startActivityForResult(new Intent().setClassName(this, "com.solnevio.tv.ui.activity.LoginActivity"), THIRD_ENTRY_LOGIN);
                 break;
             default:
                 finish();
         }
+    }
+
+    /** The marquee text of a gift sent from the gift panel ({gift, count, receiver id} of SELECT_GIFT). */
+    private CharSequence sentGift(Object[] sent) {
+        GiftListResult.Gift gift = (GiftListResult.Gift) sent[0];
+        Map<String, Object> to = new HashMap<>(), giftData = new HashMap<>(), data = new HashMap<>();
+        for (To star : RoomState.getStarToList()) {
+            if (star.getId() == (Long) sent[2]) {
+                to.put("nickName", star.getNickName());
+            }
+        }
+        giftData.put("id", gift.getId());
+        giftData.put("name", gift.getName());
+        giftData.put("count", sent[1]);
+        data.put("from", Collections.singletonMap("nickName", CacheStore.getUserInfo().getData().getNickName()));
+        data.put("to", to);
+        data.put("gift", giftData);
+        return new SendGiftSpan(this, JsonUtils.fromJson(JsonUtils.toJson(data), Message.SendGiftModel.Data.class));
     }
 
     @Override

@@ -1,7 +1,8 @@
 /*
  * Server stand-in for the live platform's gift paths (under /live/base): the gift, red-packet and bell catalogues
- * from stubs/server/data/live_gifts.json; a send spends the sender's coins or bag gifts (LiveApi's users) and credits
- * the star (LiveRoomApi's stars); a sent red packet rains in its room until it is grabbed empty.
+ * from stubs/server/data/live_gifts.json; a send spends the sender's coins or bag gifts (LiveApi's users), credits the
+ * star (LiveRoomApi's stars) and makes the send_gift mission claimable; a sent red packet rains in its room until it
+ * is grabbed empty.
  */
 package com.solnevio.stub.server;
 
@@ -116,11 +117,19 @@ public class LiveGiftApi {
             }
             u.finance.merge("coinCount", -cost, Long::sum);
             u.finance.merge("coinSpendTotal", cost, Long::sum);
+            u.completedMission.putIfAbsent("send_gift", 0);
         }
         if (starId > 0) {
             LiveRoomApi.running.credit(starId, cost);
         }
         return LiveApi.reply(LiveApi.OK, "", null);
+    }
+
+    /** Sets the coins of the user an access token names (test hook: a partner user starts with none). */
+    public static void setCoins(String token, long coins) {
+        synchronized (LiveApi.running) {
+            LiveApi.running.user(token).finance.put("coinCount", coins);
+        }
     }
 
     private Map<String, Object> list(String field, String key) {

@@ -1,22 +1,46 @@
 package com.welnotix.android.widget.live.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.solnevio.stub.server.LiveGiftApi;
 import com.solnevio.tv.TestServer;
+import com.solnevio.tv.ui.activity.LoginActivity;
 import com.solnevio.tv.ui.fragment.MemeTaps;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.LiveActivity;
+import com.welnotix.android.activity.user.wealth.ExchangeActivity;
+import com.welnotix.android.cloudapi.data.BagGift;
+import com.welnotix.android.cloudapi.result.DataListResult;
+import com.welnotix.android.cloudapi.result.MissionListResult;
 import com.welnotix.android.framework.Probe;
+import com.welnotix.android.framework.control.data.DataEventBus;
+import com.welnotix.android.framework.control.data.DataEventType;
+import com.welnotix.android.framework.control.data.DataListener;
+import com.welnotix.android.framework.control.event.EventBus;
+import com.welnotix.android.framework.modules.RequestType;
+import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.storage.cache.ThirdEntryType;
+import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.LoginUtils;
+import com.welnotix.android.gift.DataListHelper;
+import com.welnotix.android.gift.GiftRequests;
+import com.welnotix.android.gift.GiftSender;
+import com.welnotix.android.sdk.core.usersystem.UserResult;
+import com.welnotix.android.widget.live.game.redpacket.RedPacketView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,64 +48,282 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The gift panel's jobs from the live room's gift button (a partner user signed in), then the rules under them. */
+/** The gift panel's jobs from the live room's gift button (the partner user signed in), then the rules under them. */
 @RunWith(RobolectricTestRunner.class)
-public class GiftListDialogTest {
+public class GiftListDialogTest implements DataListener {
+    /** Taps on the home grid's first MEME anchors: the rooms of 糖糖, 小鹿 and 团子 (a red packet rains there). */
     private static List<Intent> taps;
     private ActivityController<LiveActivity> controller;
+    /** The SEND_GIFT_COMPLETED events (their gift images). */
+    private final List<Object> completed = new ArrayList<>();
 
     @BeforeClass
     public static void server() {
         TestServer.get();
     }
 
-    /** Enters the room of the home grid's anchor (糖糖, 小鹿, 团子) as the partner user and opens the gift panel. */
-    private GiftListDialog open(int anchor) {
-        if (taps == null) {
-            taps = MemeTaps.tap(3);
-        }
-        controller = Robolectric.buildActivity(LiveActivity.class, taps.get(anchor)).setup();
-        Probe.await(LoginUtils::isLoggedIn);
-        controller.get().findViewById(R.id.live_gift_button).performClick();
-        return (GiftListDialog) ShadowDialog.getLatestDialog();
+    @Override
+    public void onDataChanged(DataEventType type, Object data) {
+        completed.add(data);
     }
 
     @After
     public void leave() {
+        DataEventBus.getInstance().unregister(this);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
     }
 
-    private static TextView text(GiftListDialog dialog, int id) {
-        return (TextView) dialog.findViewById(id);
+    /** Enters the anchor's room as the partner user, who gets the coins. */
+    private LiveActivity enter(int anchor, long coins) {
+        if (taps == null) {
+            taps = MemeTaps.tap(3);
+        }
+        controller = Robolectric.buildActivity(LiveActivity.class, taps.get(anchor)).setup();
+        Probe.await(() -> LoginUtils.isLoggedIn() && RoomState.getStarToList().size() > 0);
+        LiveGiftApi.setCoins(CacheStore.getAccessToken(), coins);
+        return controller.get();
+    }
+
+    /** Taps the room's gift button: the panel, once its gift pages are there. */
+    private GiftListDialog panel() {
+        controller.get().findViewById(R.id.live_gift_button).performClick();
+        GiftListDialog dialog = (GiftListDialog) ShadowDialog.getLatestDialog();
+        Probe.await(() -> pager(dialog).getCount() == 5);
+        return dialog;
+    }
+
+    private static GiftViewPager pager(GiftListDialog dialog) {
+        return (GiftViewPager) dialog.findViewById(R.id.id_gift_content_pager);
+    }
+
+    private static String text(Object view, int id) {
+        View v = view instanceof GiftListDialog ? ((GiftListDialog) view).findViewById(id) : ((android.app.Activity) view).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    private static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** Picks the gift in the cell (0..7) of the page, enters the count and taps send. */
+    private static void send(GiftListDialog dialog, int page, int cell, String count) {
+        ((ViewGroup) pager(dialog).getPage(page).getChildAt(cell / 4)).getChildAt(cell % 4).performClick();
+        ((TextView) dialog.findViewById(R.id.count_edit)).setText(count);
+        dialog.findViewById(R.id.send_button).performClick();
+    }
+
+    private static long coins() {
+        return CacheStore.getUserInfo().getData().getFinance().getCoinCount();
     }
 
     @Test
-    public void browsing() {
+    public void browsingLoadsTheCataloguesAndSwitchesTypesPagesAndDetails() {
         CacheStore.clearCache(ThirdEntryType.GIFT_LIST);
-        GiftListDialog dialog = open(0);
+        enter(0, 0);
+        controller.get().findViewById(R.id.live_gift_button).performClick();
+        GiftListDialog dialog = (GiftListDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.gift_list_loading_tip).getVisibility());
-        Probe.await(() -> dialog.findViewById(R.id.gift_list_loading_tip).getVisibility() == View.GONE);
-        GiftTypeIndicatorBar types = (GiftTypeIndicatorBar) dialog.findViewById(R.id.gift_type_indicator_bar);
-        GiftViewPager pager = (GiftViewPager) dialog.findViewById(R.id.id_gift_content_pager);
+        Probe.await(() -> pager(dialog).getCount() == 5);
+        assertEquals(View.GONE, dialog.findViewById(R.id.gift_list_loading_tip).getVisibility());
+        ViewGroup types = (ViewGroup) dialog.findViewById(R.id.gift_type_indicator_bar);
         LinearLayout dots = (LinearLayout) dialog.findViewById(R.id.gift_page_indicator_view);
-        assertEquals(4, types.getChildCount());
-        assertEquals(5, pager.getCount());
+        assertEquals(Arrays.asList("热门", "豪华", "红包", "铃铛"), Arrays.asList(((TextView) types.getChildAt(0)).getText().toString(),
+                ((TextView) types.getChildAt(1)).getText().toString(), ((TextView) types.getChildAt(2)).getText().toString(),
+                ((TextView) types.getChildAt(3)).getText().toString()));
         assertEquals(2, dots.getChildCount());
         types.getChildAt(1).performClick();
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, pager(dialog).getCurrentItem());
         assertEquals(1, dots.getChildCount());
-        pager.setCurrentItem(1);
+        pager(dialog).setCurrentItem(1);
         assertEquals(2, dots.getChildCount());
-        ((android.view.ViewGroup) ((android.view.ViewGroup) pager.getPage(1).getChildAt(0)).getChildAt(0)).performClick();
-        assertEquals("皇冠", text(dialog, R.id.gift_name).getText().toString());
+        assertEquals(R.drawable.img_expression_point_selected, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.gift_box_orange_normal),
+                ((TextView) types.getChildAt(0)).getCurrentTextColor());
+        ((ViewGroup) pager(dialog).getPage(1).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.gift_detail_view).getVisibility());
+        assertEquals("皇冠", text(dialog, R.id.gift_name));
+        assertEquals("皇冠加身，尊贵无比", text(dialog, R.id.gift_description));
         assertTrue(dialog.findViewById(R.id.send_button).isEnabled());
+    }
+
+    @Test
+    public void coinsShowCappedAndRechargeOpensTheExchangeOrTheLogin() {
+        LiveActivity room = enter(0, 12345678);
+        GiftListDialog dialog = panel();
+        Probe.await(() -> text(dialog, R.id.my_coins).equals(string(R.string.pay_coin_remaining_sum, "9999999+")));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.my_coins_title).getVisibility());
+        dialog.findViewById(R.id.id_recharge_bar_text).performClick();
+        assertEquals(ExchangeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+
+        LoginUtils.logout();
+        GiftListDialog guest = panel();
+        assertEquals(string(R.string.login_to_get_more_coin), text(guest, R.id.my_coins));
+        assertEquals(View.GONE, guest.findViewById(R.id.my_coins_title).getVisibility());
+        guest.findViewById(R.id.id_recharge_bar_text).performClick();
+        assertEquals(string(R.string.please_login), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(room).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void sendingAGiftSpendsCoinsCreditsTheStarAndShowsInTheMarquee() {
+        LiveActivity room = enter(0, 100);
+        long beans = RoomState.getRoomStarResult().getData().getUser().getFinance().getBeanCountTotal();
+        DataEventBus.getInstance().register(DataEventType.SEND_GIFT_COMPLETED, this);
+        GiftListDialog dialog = panel();
+        send(dialog, 0, 0, "3");
+        assertFalse(dialog.isShowing());
+        Probe.await(() -> !completed.isEmpty() && coins() == 97);
+        assertTrue(completed.get(0) instanceof ImageView);
+        Probe.await(() -> RoomState.getRoomStarResult().getData().getUser().getFinance().getBeanCountTotal() == beans + 3);
+        assertEquals("星星送给糖糖3个玫瑰", text(room, R.id.live_message_line));
+        assertEquals(101, PreferenceUtils.getLong("send_gift_id"));
+        assertEquals(-2, PreferenceUtils.getLong("send_category_id"));
+
+        send(panel(), 2, 0, "1");
+        Probe.await(() -> string(R.string.send_gift_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(97, coins());
+        assertEquals(1, completed.size());
+    }
+
+    @Test
+    public void bellsAndRedPacketsAreSentFromThePanelAndStartARain() {
+        LiveActivity room = enter(1, 500);
+        send(panel(), 4, 0, "2");
+        Probe.await(() -> coins() == 460);
+        send(panel(), 3, 0, "50");
+        Probe.await(() -> coins() == 410);
+        RedPacketView packet = (RedPacketView) room.findViewById(R.id.live_red_packet);
+        assertEquals(View.GONE, packet.getVisibility());
+        GiftRequests.loadRedPacketInfo(RoomState.getRoomId());
+        Probe.await(() -> packet.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void bagGiftsAndFortunesAreSentTheSameWay() {
+        LiveActivity room = enter(0, 0);
+        CacheStore.setAccessToken("live-tok-20001");
+        Probe.post(RequestType.REQUEST_BAG_GIFTS);
+        Probe.await(() -> CacheStore.getBagGifts() != null && CacheStore.getBagGifts().getData().getBagMap().containsKey(101L));
+        int held = CacheStore.getBagGifts().getData().getBagMap().get(101L);
+        DataEventBus.getInstance().register(DataEventType.SEND_GIFT_COMPLETED, this);
+        BagGift rose = new Gson().fromJson("{\"id\":101,\"name\":\"玫瑰\"}", BagGift.class);
+        GiftSender.sendGift(room, RoomState.getStarId(), rose, 1, null);
+        Probe.await(() -> completed.size() == 1 && CacheStore.getBagGifts().getData().getBagMap().get(101L) == held - 1);
+        Probe.await(() -> "小明".equals(CacheStore.getUserInfo().getData().getNickName()));
+        long before = coins();
+        GiftRequests.sendFortune(room, 1, 1, null);
+        Probe.await(() -> completed.size() == 2 && coins() == before - 100);
+    }
+
+    @Test
+    public void aRedPacketRainingInTheRoomIsShownAndGrabbedOnce() {
+        LiveActivity room = enter(2, 0);
+        RedPacketView packet = (RedPacketView) room.findViewById(R.id.live_red_packet);
+        Probe.await(() -> packet.getVisibility() == View.VISIBLE);
+        assertTrue(RedPacketView.isGrabbing());
+        packet.performClick();
+        Probe.await(() -> packet.getVisibility() == View.GONE);
+        assertEquals(string(R.string.grab_red_packet_success), ShadowToast.getTextOfLatestToast());
+        GiftRequests.refreshUser(room);
+        Probe.await(() -> coins() == 60);
+        GiftRequests.loadRedPacketInfo(RoomState.getRoomId());
+        Probe.await(() -> packet.getVisibility() == View.VISIBLE);
+        packet.performClick();
+        Probe.await(() -> packet.getVisibility() == View.GONE);
+        assertEquals(string(R.string.grab_red_packet_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewAccessTokenIsAdoptedAndTheAccountRefreshed() {
+        enter(0, 0);
+        Probe probe = Probe.on(RequestType.REQUEST_SIGN_RECORD, RequestType.REQUEST_MISSION);
+        GiftRequests.handleAuthResult(new Gson().fromJson("{\"code\":0,\"data\":{\"accessToken\":\"live-tok-20001\"}}", UserResult.class));
+        assertEquals("live-tok-20001", CacheStore.getAccessToken());
+        assertEquals(false, probe.next());
+        Probe.await(() -> "小明".equals(CacheStore.getUserInfo().getData().getNickName()));
+        assertEquals("none", probe.next());
+        probe.got.clear();
+        CacheStore.saveMissionList(new Gson().fromJson("{\"data\":{\"completedMission\":{\"send_gift\":0}}}", MissionListResult.class));
+        GiftRequests.loadMissionIfNeeded("send_gift");
+        GiftRequests.loadMissionIfNeeded("share_room");
+        assertEquals(Arrays.asList("none"), probe.got);
+        EventBus.getInstance().unregister(probe);
+    }
+
+    @Test
+    public void countsAreCheckedPerGiftKind() {
+        enter(2, 1000);
+        Probe.await(RedPacketView::isGrabbing);
+        send(panel(), 3, 0, "49");
+        assertEquals("红包礼物50个起送", ShadowToast.getTextOfLatestToast());
+        send(panel(), 3, 0, "50");
+        assertEquals("正在抢红包，请等待当前红包抢完后赠送！", ShadowToast.getTextOfLatestToast());
+        send(panel(), 4, 0, "11");
+        assertEquals("铃铛单次最多只能送10个", ShadowToast.getTextOfLatestToast());
+        send(panel(), 0, 1, "0");
+        assertEquals(string(R.string.please_give_gift_number), ShadowToast.getTextOfLatestToast());
+        send(panel(), 0, 1, "");
+        assertEquals(string(R.string.pls_input_valid_num), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickingAGiftTheListNoLongerHoldsDisablesSending() {
+        enter(0, 0);
+        GiftListDialog dialog = panel();
+        DataEventBus.getInstance().post(DataEventType.ISSUE_GIFT_SELECT, 999L);
+        assertFalse(dialog.findViewById(R.id.send_button).isEnabled());
+        DataEventBus.getInstance().post(DataEventType.ISSUE_GIFT_SELECT, 101L);
+        assertTrue(dialog.findViewById(R.id.send_button).isEnabled());
+    }
+
+    @Test
+    public void theGiftListIsReloadedOnlyWhenOlderThanTwoHours() {
+        enter(0, 0);
+        panel().dismiss();
+        long fresh = System.currentTimeMillis() - 7_200_000L + 60_000L, stale = System.currentTimeMillis() - 7_200_000L - 60_000L;
+        CacheStore.setUpdateTime(ThirdEntryType.GIFT_LIST.name(), fresh);
+        panel().dismiss();
+        long end = System.currentTimeMillis() + 500;
+        Probe.await(() -> System.currentTimeMillis() > end);
+        assertEquals(fresh, CacheStore.getCacheTime(ThirdEntryType.GIFT_LIST));
+        CacheStore.setUpdateTime(ThirdEntryType.GIFT_LIST.name(), stale);
+        panel().dismiss();
+        Probe.await(() -> CacheStore.getCacheTime(ThirdEntryType.GIFT_LIST) > fresh);
+    }
+
+    @Test
+    public void combiningPagedResultsKeepsOneOfEachItemAndTheNewPage() {
+        DataListResult<String> cache = page(1, "a", "b"), result = page(2, "b", "c");
+        assertSame(cache, DataListHelper.combineResults(cache, result));
+        assertEquals(Arrays.asList("a", "b", "c"), cache.getDataList());
+        assertEquals(2, cache.getPage());
+        assertSame(result, DataListHelper.combineResults(null, result));
+        assertSame(cache, DataListHelper.combineResults(cache, null));
+        try {
+            DataListHelper.combineResults(null, null);
+            fail();
+        } catch (IllegalArgumentException expected) {
+            // both missing
+        }
+    }
+
+    private static DataListResult<String> page(int page, String... items) {
+        DataListResult<String> result = new DataListResult<>();
+        result.setDataList(new ArrayList<>(Arrays.asList(items)));
+        result.setPage(page);
+        result.setSize(items.length);
+        return result;
     }
 }

@@ -16,8 +16,8 @@ import com.welnotix.android.gift.GiftRequests;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 
 /**
- * The room's red packet: shown while one is offered (ISSUE_RED_PACKET_NOTIFY); a tap grabs it, and the answer
- * (ISSUE_GRAB_RED_PACKET) ends the grabbing.
+ * The room's red packet: asked for once the view is attached, shown while one is offered (ISSUE_RED_PACKET_NOTIFY);
+ * a tap grabs it, and the answer (ISSUE_GRAB_RED_PACKET) ends the grabbing.
  */
 public class RedPacketView extends TextView implements DataListener, View.OnClickListener {
     private static boolean grabbing;
@@ -40,6 +40,7 @@ public class RedPacketView extends TextView implements DataListener, View.OnClic
         super.onAttachedToWindow();
         DataEventBus.getInstance().register(DataEventType.ISSUE_RED_PACKET_NOTIFY, this);
         DataEventBus.getInstance().register(DataEventType.ISSUE_GRAB_RED_PACKET, this);
+        GiftRequests.loadRedPacketInfo(RoomState.getRoomId());
     }
 
     @Override
