@@ -107,9 +107,8 @@ public class GiftListDialogTest implements DataListener {
         return (GiftViewPager) dialog.findViewById(R.id.id_gift_content_pager);
     }
 
-    private static String text(Object view, int id) {
-        View v = view instanceof GiftListDialog ? ((GiftListDialog) view).findViewById(id) : ((android.app.Activity) view).findViewById(id);
-        return ((TextView) v).getText().toString();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     private static String string(int id, Object... args) {
@@ -138,9 +137,8 @@ public class GiftListDialogTest implements DataListener {
         assertEquals(View.GONE, dialog.findViewById(R.id.gift_list_loading_tip).getVisibility());
         ViewGroup types = (ViewGroup) dialog.findViewById(R.id.gift_type_indicator_bar);
         LinearLayout dots = (LinearLayout) dialog.findViewById(R.id.gift_page_indicator_view);
-        assertEquals(Arrays.asList("热门", "豪华", "红包", "铃铛"), Arrays.asList(((TextView) types.getChildAt(0)).getText().toString(),
-                ((TextView) types.getChildAt(1)).getText().toString(), ((TextView) types.getChildAt(2)).getText().toString(),
-                ((TextView) types.getChildAt(3)).getText().toString()));
+        assertEquals(Arrays.asList("热门", "豪华", "红包", "铃铛"), Arrays.asList(text(types.getChildAt(0)), text(types.getChildAt(1)),
+                text(types.getChildAt(2)), text(types.getChildAt(3))));
         assertEquals(2, dots.getChildCount());
         types.getChildAt(1).performClick();
         assertEquals(2, pager(dialog).getCurrentItem());
@@ -152,8 +150,8 @@ public class GiftListDialogTest implements DataListener {
                 ((TextView) types.getChildAt(0)).getCurrentTextColor());
         ((ViewGroup) pager(dialog).getPage(1).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.gift_detail_view).getVisibility());
-        assertEquals("皇冠", text(dialog, R.id.gift_name));
-        assertEquals("皇冠加身，尊贵无比", text(dialog, R.id.gift_description));
+        assertEquals("皇冠", text(dialog.findViewById(R.id.gift_name)));
+        assertEquals("皇冠加身，尊贵无比", text(dialog.findViewById(R.id.gift_description)));
         assertTrue(dialog.findViewById(R.id.send_button).isEnabled());
     }
 
@@ -161,7 +159,7 @@ public class GiftListDialogTest implements DataListener {
     public void coinsShowCappedAndRechargeOpensTheExchangeOrTheLogin() {
         LiveActivity room = enter(0, 12345678);
         GiftListDialog dialog = panel();
-        Probe.await(() -> text(dialog, R.id.my_coins).equals(string(R.string.pay_coin_remaining_sum, "9999999+")));
+        Probe.await(() -> text(dialog.findViewById(R.id.my_coins)).equals(string(R.string.pay_coin_remaining_sum, "9999999+")));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.my_coins_title).getVisibility());
         dialog.findViewById(R.id.id_recharge_bar_text).performClick();
         assertEquals(ExchangeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
@@ -169,7 +167,7 @@ public class GiftListDialogTest implements DataListener {
 
         LoginUtils.logout();
         GiftListDialog guest = panel();
-        assertEquals(string(R.string.login_to_get_more_coin), text(guest, R.id.my_coins));
+        assertEquals(string(R.string.login_to_get_more_coin), text(guest.findViewById(R.id.my_coins)));
         assertEquals(View.GONE, guest.findViewById(R.id.my_coins_title).getVisibility());
         guest.findViewById(R.id.id_recharge_bar_text).performClick();
         assertEquals(string(R.string.please_login), ShadowToast.getTextOfLatestToast());
@@ -187,7 +185,7 @@ public class GiftListDialogTest implements DataListener {
         Probe.await(() -> !completed.isEmpty() && coins() == 97);
         assertTrue(completed.get(0) instanceof ImageView);
         Probe.await(() -> RoomState.getRoomStarResult().getData().getUser().getFinance().getBeanCountTotal() == beans + 3);
-        assertEquals("星星送给糖糖3个玫瑰", text(room, R.id.live_message_line));
+        assertEquals("星星送给糖糖3个玫瑰", text(room.findViewById(R.id.live_message_line)));
         assertEquals(101, PreferenceUtils.getLong("send_gift_id"));
         assertEquals(-2, PreferenceUtils.getLong("send_category_id"));
 
