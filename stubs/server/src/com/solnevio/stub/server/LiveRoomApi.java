@@ -124,6 +124,7 @@ public class LiveRoomApi {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("familyRoom", f.get("familyRoom"));
             info.put("familyPic", f.get("familyPic"));
+            info.put("familyName", f.get("familyName"));
             return LiveApi.reply(LiveApi.OK, "", info);
         });
         on(server, "public/family_room_list", r -> list(familyRoomList(familyRooms.keySet())));

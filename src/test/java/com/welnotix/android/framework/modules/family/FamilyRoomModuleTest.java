@@ -86,6 +86,7 @@ public class FamilyRoomModuleTest {
         await(() -> "小鹿".equals(RoomState.getStarNickName()));
         assertEquals(18312779, RoomState.getStarId());
         assertEquals("https://img.live.example/family/50001.jpg", RoomState.getRoomCoverUrl());
+        assertEquals("星光家族", RoomState.getFamilyRoomInfo().getFamilyName());
         assertEquals(true, RoomState.getFamilyRoomInfo().getFamilyRoom().isLive());
     }
 

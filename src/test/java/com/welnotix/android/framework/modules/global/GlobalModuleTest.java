@@ -15,7 +15,6 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.LoadAppActivity;
 import com.welnotix.android.cloudapi.data.Banner;
 import com.welnotix.android.cloudapi.data.PlazaData;
-import com.welnotix.android.cloudapi.result.BannerResult;
 import com.welnotix.android.cloudapi.result.ChestGiftResult;
 import com.welnotix.android.cloudapi.result.PublicInformResult;
 import com.welnotix.android.cloudapi.result.RoomListResult;
@@ -122,8 +121,8 @@ public class GlobalModuleTest {
     @Test
     public void cachesTheBannersAndTheirPictures() {
         post(CACHE_BANNER_PICS);
-        await(() -> cached("banners") != null);
-        List<Banner> banners = ((BannerResult) cached("banners")).getDataList();
+        await(() -> CacheStore.getBannerResult() != null);
+        List<Banner> banners = CacheStore.getBannerResult().getDataList();
         assertEquals(2, banners.size());
         for (Banner banner : banners) {
             await(() -> ImageCache.getInstance().getFromDisk(banner.getPicUrl(), banner.getPicUrl(),
@@ -135,7 +134,7 @@ public class GlobalModuleTest {
     public void prefetchesThePlazaAndTheFirstRoomListPage() {
         post(INIT_PLAZA_DATA);
         await(() -> !CacheStore.isCacheMissing(ThirdEntryType.PLAZA_DATA));
-        PlazaData plaza = cached(ThirdEntryType.PLAZA_DATA.name());
+        PlazaData plaza = CacheStore.getPlazaData();
         assertEquals(3, plaza.getRecommandRoomList().size());
         assertEquals(Arrays.asList("唱歌", "跳舞"), plaza.getTagNameList());
         assertEquals(2, plaza.getFamilyRoomList().size());
