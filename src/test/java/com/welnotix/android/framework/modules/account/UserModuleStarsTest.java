@@ -26,11 +26,16 @@ import com.welnotix.android.framework.Probe;
 import com.welnotix.android.framework.control.FavStarCache;
 import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
+import com.welnotix.android.framework.control.data.DataListener;
+import com.welnotix.android.framework.control.event.EventBus;
+import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.storage.cache.ThirdEntryType;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.ResultCache;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +49,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** UserModule's stars, missions, wallet, family, friends and sign-in jobs, started on the command bus of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class UserModuleStarsTest {
+
+    private static final List<Object> registered = new ArrayList<>();
 
     @BeforeClass
     public static void server() {
@@ -60,7 +68,7 @@ public class UserModuleStarsTest {
 
     /** Logs in through the core's login and lets its follow-up requests (and the delayed sign record) finish. */
     private static void login(String name, String password) {
-        Probe done = Probe.on(LOGIN_FINISHED);
+        Probe done = on(LOGIN_FINISHED);
         post(LOGIN, name, password);
         assertEquals(0, done.message().getCode());
         Probe.await(() -> CacheStore.getSignRecord() != null && CacheStore.getMissionList() != null
@@ -70,16 +78,28 @@ public class UserModuleStarsTest {
 
     /** A new user, registered with a captcha, then logged in. */
     private static void freshUser(String name) {
-        Probe info = Probe.on(REQUEST_USER_INFO_SUCCESS);
+        Probe info = on(REQUEST_USER_INFO_SUCCESS);
         post(REGISTER, app(), name, "pass123", "7351", "cap-1");
         info.next();
         login(name, "pass123");
     }
 
-    private static Probe on(com.welnotix.android.framework.modules.RequestType... types) {
+    private static Probe on(RequestType... types) {
         Probe probe = Probe.on(types);
-        probe.got.clear(); // sticky events of earlier tests
+        registered.add(probe);
         return probe;
+    }
+
+    /** The buses outlive the app between tests: drop this class's probes and listeners, and the sticky results. */
+    @Before
+    @After
+    public void forgetProbesAndStickyResults() throws ReflectiveOperationException {
+        for (Object target : registered) {
+            EventBus.getInstance().unregister(target);
+            DataEventBus.getInstance().unregister(target);
+        }
+        registered.clear();
+        ((Map<?, ?>) field(EventBus.getInstance(), "sticky")).clear();
     }
 
     private static Object cached(String key) {
@@ -120,7 +140,9 @@ public class UserModuleStarsTest {
         List<DataEventType> data = new ArrayList<>();
         for (DataEventType type : new DataEventType[] {DataEventType.ADD_FOLLOWING_SUCCESS, DataEventType.ADD_FOLLOWING_FAIL,
                 DataEventType.DEL_FAVORITE_STAR}) {
-            DataEventBus.getInstance().register(type, (t, d) -> data.add(t));
+            DataListener listener = (t, d) -> data.add(t);
+            DataEventBus.getInstance().register(type, listener);
+            registered.add(listener);
         }
         Probe added = on(ADD_FAV_STAR_SUCCESS, ADD_FAV_STAR_FAIL), removed = on(DEL_FAV_STAR_SUCCESS);
         post(ADD_FAV_STAR, app(), 30004L, "星辰", "https://img.live.example/star/30004.jpg",
@@ -160,7 +182,7 @@ public class UserModuleStarsTest {
         CacheStore.setAccessToken(null);
         post(REQUEST_FAV_STAR_LIST);
         fail.next();
-        assertEquals(1, Probe.on(REQUEST_FAV_STAR_LIST_FAIL).got.size()); // sticky
+        assertEquals(1, on(REQUEST_FAV_STAR_LIST_FAIL).got.size()); // sticky
     }
 
     @Test
@@ -177,7 +199,7 @@ public class UserModuleStarsTest {
         assertSame(local, CacheStore.getFavStarList());
         assertEquals("本地昵称", json(local).getAsJsonObject("data").getAsJsonArray("starInfoList").get(0)
                 .getAsJsonObject().getAsJsonObject("user").get("nickName").getAsString());
-        assertEquals(1, Probe.on(REQUEST_FAV_STAR_LIST_SUCCESS).got.size()); // sticky
+        assertEquals(1, on(REQUEST_FAV_STAR_LIST_SUCCESS).got.size()); // sticky
     }
 
     @Test
