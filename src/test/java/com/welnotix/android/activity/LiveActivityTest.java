@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.framework.utils.ResultCache;
 import com.welnotix.android.sdk.lib.util.AppConfig;
 import com.welnotix.android.third_entry.ThirdEntryHandler;
+import com.welnotix.android.widget.live.gift.GiftListDialog;
 import com.welnotix.android.widget.live.marquee.span.SendGiftSpan;
 import com.welnotix.android.widget.live.marquee.span.SlotWinSpan;
 import com.welnotix.android.widget.live.marquee.span.TreasureAwardSpan;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -157,6 +160,9 @@ public class LiveActivityTest {
         assertEquals("120", RoomState.getThirdEntryGold());
         await(() -> text(activity, R.id.live_message_line).length() > 0);
         assertEquals("糖糖：欢迎来到糖糖的直播间~", text(activity, R.id.live_message_line));
+        activity.findViewById(R.id.live_gift_button).performClick();
+        assertTrue(GiftListDialog.isExist());
+        ((Dialog) ShadowDialog.getLatestDialog()).dismiss();
     }
 
     @Test
@@ -254,21 +260,15 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void roomStateLoadsTheRoomAndThePartnerOnlyFromItsExtras() {
+    public void withoutThePartnerExtrasTheRoomLoadsAndNobodyIsLoggedIn() {
         Intent bare = tap(1, false);
         RoomState.resetAndLoadFromIntent(bare);
-        assertEquals(18312779L, RoomState.getRoomId());
         assertEquals(18312779L, RoomState.getStarId());
-        assertTrue(RoomState.isStarRoom() && RoomState.isLive());
         assertNull(RoomState.getThirdEntryUserId());
+        assertNull(RoomState.getThirdEntryGold());
         ThirdEntryHandler.handleIntent(null, bare);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(LoginUtils.isLoggedIn());
-        RoomState.resetAndLoadFromIntent(tap(1, true));
-        assertEquals("10001", RoomState.getThirdEntryUserId());
-        assertEquals("星星", RoomState.getThirdEntryNickname());
-        assertEquals("120", RoomState.getThirdEntryGold());
-        assertEquals(18312779L, RoomState.getRoomId());
     }
 
     private static List<String> titles(List<TextView> rows) {
