@@ -34,7 +34,7 @@ public class LiveApi {
     }
 
     private final JsonObject data = StubServer.data("live.json").getAsJsonObject();
-    private final List<User> users;
+    final List<User> users;
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, User> bindings = new HashMap<>();
     private final Map<String, String> captchas, smsCodes;
@@ -136,7 +136,7 @@ public class LiveApi {
     }
 
     /** Answers for the user the access token names; an unknown token is refused as expired. */
-    private Object withUser(StubServer.Request r, java.util.function.Function<User, Object> answer) {
+    Object withUser(StubServer.Request r, java.util.function.Function<User, Object> answer) {
         User u = tokens.get(r.param("access_token"));
         return u == null ? reply(TOKEN_EXPIRED, "登录已过期", null) : answer.apply(u);
     }

@@ -68,7 +68,7 @@ public class StubServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         new TvApi(this);
-        new LiveApi(this);
+        new LivePayApi(this, new LiveApi(this));
     }
 
     /** Starts the server on the given port (0 picks a free one). */
