@@ -73,10 +73,10 @@ public class BuyAndUpdateTest extends ScreenTestBase {
         View dialog = dialogView(main, "updata");
         dialog.findViewById(R.id.tv_updata).performClick();
         assertEquals("下载中", text(dialog, R.id.tv_updata));
-        Intent[] install = {null};
-        waitFor(() -> (install[0] = nextInstall()) != null);
-        File apk = new File(install[0].getData().getPath());
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = nextInstall();
+        File apk = new File(install.getData().getPath());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(new File(StorageUtils.getCacheDirectory(main), "tv-1.1.apk"), apk);
         assertTrue(apk.length() > 0);
         assertEquals(100, ((NumberProgressBar) dialog.findViewById(R.id.number_progress_bar)).getProgress());

@@ -67,8 +67,9 @@ public abstract class ScreenTestBase {
         }
     }
 
+    /** Waits up to 10 s of real time, since background work is slow on a busy machine. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             idle(50);
         }
         assertTrue(condition.getAsBoolean());
