@@ -109,7 +109,7 @@ public class BuyAndUpdateTest extends ScreenTestBase {
     }
 
     @Test
-    public void menuBuyRowOpensTiersAndAPaidTierRaisesTheBalanceWhichBackReturns() {
+    public void menuBuyRowOpensTiersAndAPaidTierReturnsTheNewBalance() {
         saveUser("10000", "tok10000", 0);
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.menu_paojiaobi).performClick();
@@ -135,7 +135,7 @@ public class BuyAndUpdateTest extends ScreenTestBase {
         } finally {
             PayTask.paid = false;
         }
-        buy.findViewById(R.id.pay_back).performClick();
+        assertTrue(buy.isFinishing());
         assertEquals(200, shadowOf(buy).getResultCode());
         assertEquals("1", shadowOf(buy).getResultIntent().getStringExtra("third_entry_gold"));
     }
