@@ -363,7 +363,7 @@ public abstract class BaseListFragment extends BaseFrament implements PJHttpCycl
                         intent.putExtra("third_entry_gold", ppu.getPjSilver() + "");
                         intent.putExtra("third_entry_sign", ppu.getSign_2021());
 
-                        UIUtils.toast("room_id: " + ppu.getUserId() + "\nthird_entry_user_id: " + ppu.getUserId() + "\nthird_entry_nickname: " + ppu.getNiceName() + "\nthird_entry_avatar: " + ppu.getAvatar() + "\nthird_entry_gold: " + ppu.getPjSilver() + "\nthird_entry_sign: " + ppu.getSign_2021());
+                        UIUtils.toast("room_id: " + mListDatas.get(position).getRoomId() + "\nthird_entry_user_id: " + ppu.getUserId() + "\nthird_entry_nickname: " + ppu.getNiceName() + "\nthird_entry_avatar: " + ppu.getAvatar() + "\nthird_entry_gold: " + ppu.getPjSilver() + "\nthird_entry_sign: " + ppu.getSign_2021());
                     }
 
                     startActivity(intent);

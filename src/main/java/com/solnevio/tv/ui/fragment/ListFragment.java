@@ -334,11 +334,13 @@ public class ListFragment extends BaseFrament implements PJHttpCycleContext, Swi
                     PjLoginResponse.UserData userInfo = UserInfoUtils.getUserInfo(getActivity());
                     UIUtils.toast("room_id: "+mListDatas.get(position).getRoomId());
                     intent.putExtra("room_id",Long.parseLong(""+mListDatas.get(position).getRoomId()));
+                    if (UserInfoUtils.isLogin(getActivity())) {
                     intent.putExtra("third_entry_user_id",""+userInfo.getUserId());
                     intent.putExtra("third_entry_nickname",userInfo.getNiceName());
                     intent.putExtra("third_entry_avatar",userInfo.getAvatar());
                     intent.putExtra("third_entry_gold",""+userInfo.getPjSilver());
                     intent.putExtra("third_entry_sign",userInfo.getSign_2021());
+                    }
                     startActivity(intent);
                 }else {
                     Intent intent = new Intent(getActivity(), DetailActivity.class);
