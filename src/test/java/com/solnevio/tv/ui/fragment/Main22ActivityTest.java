@@ -16,7 +16,10 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solnevio.tv.R;
+import com.solnevio.tv.entity.ZhiboBean;
 import com.solnevio.tv.ui.activity.DetailActivity;
 import com.solnevio.tv.ui.activity.Main22Activity;
 import com.welnotix.android.activity.LiveActivity;
@@ -29,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.finalteam.toolsfinal.AppCacheUtils;
+
+import java.util.List;
 
 /** The tabbed home's jobs, with Main22Activity started by an intent. */
 public class Main22ActivityTest extends HomeTestBase {
@@ -125,6 +130,42 @@ public class Main22ActivityTest extends HomeTestBase {
         assertEquals(18312778L, intent.getLongExtra("room_id", 0));
         assertEquals("10001", intent.getStringExtra("third_entry_user_id"));
         assertEquals("120", intent.getStringExtra("third_entry_gold"));
+    }
+
+    @Test
+    public void pullingUpPastTheServersLastPageStopsWithoutGrowingTheLists() {
+        start22();
+        ListFragment guojiang = (ListFragment) page(1);
+        BaseListFragment meme = (BaseListFragment) page(0);
+        waitFor(() -> guojiang.mListDatas.size() == 8);
+        drag(meme.mSwipeLayout, 200);
+        waitFor(() -> meme.mListDatas.size() == 8);
+        for (int i = 2; i <= 3; i++) {
+            int page = i;
+            pullUp(guojiang.gv, guojiang.mSwipeLayout);
+            pullUp(meme.gv, meme.mSwipeLayout);
+            waitFor(() -> !guojiang.mSwipeLayout.isRefreshing() && meme.mPage == page);
+        }
+        assertEquals(9, guojiang.mListDatas.size());
+        assertEquals(2, guojiang.mPage);
+        assertEquals(10, meme.mListDatas.size());
+        assertFalse(meme.mSwipeLayout.isRefreshing());
+    }
+
+    @Test
+    public void theTabbedHomesHistoryKeepsFiveNewestFirstWithoutRepeats() {
+        start22();
+        ListFragment list = (ListFragment) page(1);
+        waitFor(() -> list.mListDatas.size() == 8);
+        for (int i = 0; i < 6; i++) {
+            act.addHistory(list.mListDatas.get(i));
+        }
+        act.addHistory(list.mListDatas.get(3));
+        List<ZhiboBean> history = new Gson().fromJson(AppCacheUtils.get(act).getString("history"), new TypeToken<List<ZhiboBean>>() { }.getType());
+        assertEquals(5, history.size());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(list.mListDatas.get(5 - i).getAnchorId(), history.get(i).getAnchorId());
+        }
     }
 
     private android.support.v4.app.Fragment page(int i) {
