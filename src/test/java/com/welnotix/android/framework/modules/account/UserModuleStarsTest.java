@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.solnevio.tv.TestServer;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.FavStar;
-import com.welnotix.android.cloudapi.result.BagGiftResult;
 import com.welnotix.android.cloudapi.result.FavStarListResult;
 import com.welnotix.android.cloudapi.result.FriendListResult;
 import com.welnotix.android.cloudapi.result.SignRecordResult;
@@ -243,11 +242,11 @@ public class UserModuleStarsTest {
         assertEquals(0, records.message().getCode());
         post(REQUEST_ACCOUNT_INFO);
         assertSame(account.message().getData(), cached("account_info"));
-        Object status = cached("account_status"), bag = cached("bag_gifts");
+        Object status = cached("account_status"), bag = CacheStore.getBagGifts();
         post(REQUEST_ACCOUNT_STATUS);
         post(REQUEST_BAG_GIFTS);
-        Probe.await(() -> cached("account_status") != status && cached("bag_gifts") != bag);
-        assertEquals(3, (int) ((BagGiftResult) cached("bag_gifts")).getData().getBagMap().get(101L));
+        Probe.await(() -> cached("account_status") != status && CacheStore.getBagGifts() != bag);
+        assertEquals(3, (int) CacheStore.getBagGifts().getData().getBagMap().get(101L));
 
         Probe info = on(REQUEST_USER_INFO_SUCCESS);
         post(REQUEST_SET_CUTE_NUM, 66666L);
