@@ -68,7 +68,7 @@ public class StubServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         new TvApi(this);
-        new LiveApi(this);
+        new LivePayApi(this, new LiveApi(this));
         new LiveRoomApi(this);
         new LiveRoomUiApi(this);
     }
