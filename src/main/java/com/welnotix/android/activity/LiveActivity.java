@@ -97,8 +97,10 @@ public class LiveActivity extends BaseSlideClosableActivity implements DataListe
             case PLEASE_LOGIN:
                 startActivityForResult(new Intent().setClassName(this, "com.solnevio.tv.ui.activity.LoginActivity"), THIRD_ENTRY_LOGIN);
                 break;
-            default:
+            case NOTIFY_LIVE_ACTIVITY_FINISH:
+            case NOTIFY_KICK_ME_OUT_OF_ROOM:
                 finish();
+                break;
         }
     }
 
