@@ -2,7 +2,7 @@
  * Server stand-in for the live platform's room paths (under the SDK's base URL /live/base) that GlobalModule,
  * FamilyRoomModule and LiveRoomModule call: a plain stand-in answering from stubs/server/data/live_rooms.json
  * (word lists, notices, properties, banners, plaza, rooms and stars, family rooms, guards, mutes and kicks).
- * It keeps the family-room follows while it runs.
+ * It keeps the family-room follows while it runs; users are LiveApi's, named by their access tokens.
  */
 package com.solnevio.stub.server;
 
@@ -13,10 +13,6 @@ import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,9 +29,10 @@ public class LiveRoomApi {
     private final JsonObject data = StubServer.data("live_rooms.json").getAsJsonObject();
     private final Map<Long, JsonObject> stars = new LinkedHashMap<>(), familyRooms = new LinkedHashMap<>();
     private final Map<Long, Set<Long>> follows = new HashMap<>();
-    private final Map<String, Long> tokenUsers = new HashMap<>();
+    private final LiveApi live;
 
-    LiveRoomApi(StubServer server) {
+    LiveRoomApi(StubServer server, LiveApi live) {
+        this.live = live;
         for (JsonElement s : data.getAsJsonArray("stars")) {
             stars.put(s.getAsJsonObject().get("id").getAsLong(), s.getAsJsonObject());
         }
@@ -128,19 +125,12 @@ public class LiveRoomApi {
             return LiveApi.reply(LiveApi.OK, "", info);
         });
         on(server, "public/family_room_list", r -> list(familyRoomList(familyRooms.keySet())));
-        on(server, "familyroom/following_list", r -> {
-            Long user = user(r, r.param("access_token"));
-            return user == null ? expired() : list(familyRoomList(followsOf(user)));
-        });
-        on(server, "familyroom/is_following", r -> {
-            Long user = user(r, r.param("access_token"));
-            if (user == null) {
-                return expired();
-            }
+        on(server, "familyroom/following_list", r -> live.withUser(r, u -> list(familyRoomList(followsOf(u.id)))));
+        on(server, "familyroom/is_following", r -> live.withUser(r, u -> {
             Map<String, Object> reply = LiveApi.reply(LiveApi.OK, "", null);
-            reply.put("following", followsOf(user).contains(Long.parseLong(r.param("id1"))));
+            reply.put("following", followsOf(u.id).contains(Long.parseLong(r.param("id1"))));
             return reply;
-        });
+        }));
         on(server, "familyroom/add_following", r -> follow(r, true));
         on(server, "familyroom/del_following", r -> follow(r, false));
     }
@@ -171,61 +161,33 @@ public class LiveRoomApi {
         return list(list);
     }
 
-    private static Map<String, Object> expired() {
-        return LiveApi.reply(LiveApi.TOKEN_EXPIRED, "登录已过期", null);
-    }
-
     private Set<Long> followsOf(long user) {
         return follows.computeIfAbsent(user, k -> new LinkedHashSet<>());
     }
 
-    /**
-     * The user an access token names. Tokens belong to the account paths (LiveApi), so this asks them over HTTP
-     * like any client does; null when they refuse the token.
-     */
-    private Long user(StubServer.Request r, String token) throws Exception {
-        if (token == null) {
-            return null;
-        }
-        if (!tokenUsers.containsKey(token)) {
-            URL info = new URL("http://" + r.header("Host") + "/live/api/user/info?access_token="
-                    + URLEncoder.encode(token, StandardCharsets.UTF_8));
-            try (InputStreamReader in = new InputStreamReader(info.openStream(), StandardCharsets.UTF_8)) {
-                JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
-                if (reply.get("code").getAsInt() == LiveApi.OK) {
-                    tokenUsers.put(token, reply.getAsJsonObject("data").get("id").getAsLong());
-                }
+    private Object follow(StubServer.Request r, boolean add) {
+        return live.withUser(r, u -> {
+            long room = Long.parseLong(r.param("id1"));
+            if (!familyRooms.containsKey(room)) {
+                return LiveApi.reply(404, "家族房不存在", null);
             }
-        }
-        return tokenUsers.get(token);
-    }
-
-    private Object follow(StubServer.Request r, boolean add) throws Exception {
-        Long user = user(r, r.param("access_token"));
-        if (user == null) {
-            return expired();
-        }
-        long room = Long.parseLong(r.param("id1"));
-        if (!familyRooms.containsKey(room)) {
-            return LiveApi.reply(404, "家族房不存在", null);
-        }
-        if (add) {
-            followsOf(user).add(room);
-        } else {
-            followsOf(user).remove(room);
-        }
-        return LiveApi.reply(LiveApi.OK, "", null);
+            if (add) {
+                followsOf(u.id).add(room);
+            } else {
+                followsOf(u.id).remove(room);
+            }
+            return LiveApi.reply(LiveApi.OK, "", null);
+        });
     }
 
     /** Seconds left of the mute or kick (user/x_ttl/{token}/{roomId}), from the data file; 0 when none. */
-    private Object ttl(StubServer.Request r, String kind) throws Exception {
-        Long user = user(r, last(r, 1));
-        if (user == null) {
-            return expired();
-        }
-        JsonObject byRoom = data.getAsJsonObject(kind).getAsJsonObject(String.valueOf(user));
-        JsonElement ttl = byRoom == null ? null : byRoom.get(last(r, 0));
-        return LiveApi.reply(LiveApi.OK, "", Map.of("ttl", ttl == null ? 0 : ttl.getAsLong()));
+    private Object ttl(StubServer.Request r, String kind) {
+        r.params.put("access_token", last(r, 1));
+        return live.withUser(r, u -> {
+            JsonObject byRoom = data.getAsJsonObject(kind).getAsJsonObject(String.valueOf(u.id));
+            JsonElement ttl = byRoom == null ? null : byRoom.get(last(r, 0));
+            return LiveApi.reply(LiveApi.OK, "", Map.of("ttl", ttl == null ? 0 : ttl.getAsLong()));
+        });
     }
 
     private List<JsonElement> familyRoomList(Set<Long> ids) {

@@ -68,8 +68,9 @@ public class StubServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         new TvApi(this);
-        new LiveApi(this);
-        new LiveRoomApi(this);
+        LiveApi live = new LiveApi(this);
+        new LivePayApi(this, live);
+        new LiveRoomApi(this, live);
     }
 
     /** Starts the server on the given port (0 picks a free one). */
