@@ -184,9 +184,10 @@ public class LiveActivityTest {
         Intent zone = shadowOf(activity).getNextStartedActivity();
         assertEquals(StarZoneActivity.class.getName(), zone.getComponent().getClassName());
         assertEquals(18312778L, zone.getLongExtra("star_id", 0));
-        StarZoneActivity zoneActivity = Robolectric.buildActivity(StarZoneActivity.class, zone).setup().get();
-        assertEquals(string(R.string.star_zone_title, "糖糖", RoomState.getStarLevel()), text(zoneActivity, R.id.star_zone_name));
-        assertEquals(View.VISIBLE, zoneActivity.findViewById(R.id.star_zone_focus).getVisibility());
+        ActivityController<StarZoneActivity> zoneScreen = Robolectric.buildActivity(StarZoneActivity.class, zone).setup();
+        assertEquals(string(R.string.star_zone_title, "糖糖", RoomState.getStarLevel()), text(zoneScreen.get(), R.id.star_zone_name));
+        assertEquals(View.VISIBLE, zoneScreen.get().findViewById(R.id.star_zone_focus).getVisibility());
+        zoneScreen.pause().stop().destroy();
 
         menu(activity).get(1).performClick();
         await(() -> string(R.string.add_short_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -276,6 +277,7 @@ public class LiveActivityTest {
         for (TextView row : rows) {
             titles.add(row.getText().toString());
         }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         return titles;
     }
 
