@@ -44,9 +44,6 @@ public class LiveApi {
         Map<String, Integer> bag = new LinkedHashMap<>();
     }
 
-    /** The running instance: the gift paths (LiveGiftApi) spend its users' coins and bag gifts. */
-    static LiveApi running;
-
     private final JsonObject data = StubServer.data("live.json").getAsJsonObject();
     final List<User> users;
     private final Map<String, User> tokens = new HashMap<>();
@@ -56,7 +53,6 @@ public class LiveApi {
     private final Map<String, Long> missionAwards;
 
     LiveApi(StubServer server) {
-        running = this;
         users = StubServer.GSON.fromJson(data.get("users"), new TypeToken<List<User>>() { }.getType());
         for (User u : users) {
             for (String token : u.tokens) {
@@ -297,11 +293,6 @@ public class LiveApi {
                 return handler.handle(r);
             }
         });
-    }
-
-    /** The user an access token names, or null. */
-    synchronized User user(String token) {
-        return tokens.get(token);
     }
 
     /** Answers for the user the access token names; an unknown token is refused as expired. */

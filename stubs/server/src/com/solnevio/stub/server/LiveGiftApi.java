@@ -25,8 +25,12 @@ public class LiveGiftApi {
     /** The red packet raining in a room: room id to {packet id, coins left}, and the users who grabbed from it. */
     private final Map<Long, long[]> rain = new HashMap<>();
     private final Map<Long, Set<Long>> grabbed = new HashMap<>();
+    private final LiveApi live;
+    private final LiveRoomApi rooms;
 
-    LiveGiftApi(StubServer server) {
+    LiveGiftApi(StubServer server, LiveApi live, LiveRoomApi rooms) {
+        this.live = live;
+        this.rooms = rooms;
         prices = StubServer.GSON.fromJson(data.get("prices"), new TypeToken<Map<String, Long>>() { }.getType());
         fortunes = StubServer.GSON.fromJson(data.get("fortunes"), new TypeToken<Map<String, Long>>() { }.getType());
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("rain").entrySet()) {
@@ -37,29 +41,25 @@ public class LiveGiftApi {
         on(server, "redpacket/list", r -> list("listData", "redPackets"));
         on(server, "bell/list", r -> list("dataList", "bells"));
         // room/send_gift/{token}/{starId}/{giftId}
-        on(server, "room/send_gift/*", r -> send(user(r, 2), prices.get(last(r, 0)), r.intParam("count", 0), Long.parseLong(last(r, 1))));
-        on(server, "bell/send", r -> r.intParam("count", 0) > 10 ? LiveApi.reply(BAD_COUNT, "铃铛单次最多只能送10个", null)
-                : send(user(r, -1), prices.get(r.param("gift_id")), r.intParam("count", 0), Long.parseLong(r.param("to_id"))));
+        on(server, "room/send_gift/*", r -> withUser(r, 2, u -> send(u, prices.get(last(r, 0)), r.intParam("count", 0),
+                Long.parseLong(last(r, 1)))));
+        on(server, "bell/send", r -> withUser(r, -1, u -> r.intParam("count", 0) > 10
+                ? LiveApi.reply(BAD_COUNT, "铃铛单次最多只能送10个", null)
+                : send(u, prices.get(r.param("gift_id")), r.intParam("count", 0), Long.parseLong(r.param("to_id")))));
         // fortune/send_fortune/{token}/{fortuneId}: no star is named
-        on(server, "fortune/send_fortune/*", r -> send(user(r, 1), fortunes.get(last(r, 0)), r.intParam("count", 0), 0));
+        on(server, "fortune/send_fortune/*", r -> withUser(r, 1, u -> send(u, fortunes.get(last(r, 0)), r.intParam("count", 0), 0)));
         // room/bag_gift/{token}/{starId}/{bagId}
-        on(server, "room/bag_gift/*", r -> {
-            LiveApi.User u = user(r, 2);
+        on(server, "room/bag_gift/*", r -> withUser(r, 2, u -> {
             String id = last(r, 0);
             int count = r.intParam("count", 0);
-            if (u == null) {
-                return expired();
+            if (count <= 0 || u.bag.getOrDefault(id, 0) < count) {
+                return LiveApi.reply(NO_BAG, "背包礼物数量不足", null);
             }
-            synchronized (LiveApi.running) {
-                if (count <= 0 || u.bag.getOrDefault(id, 0) < count) {
-                    return LiveApi.reply(NO_BAG, "背包礼物数量不足", null);
-                }
-                u.bag.put(id, u.bag.get(id) - count);
-            }
-            LiveRoomApi.running.credit(Long.parseLong(last(r, 1)), prices.getOrDefault(id, 0L) * count);
+            u.bag.put(id, u.bag.get(id) - count);
+            rooms.credit(Long.parseLong(last(r, 1)), prices.getOrDefault(id, 0L) * count);
             return LiveApi.reply(LiveApi.OK, "", null);
-        });
-        on(server, "redpacket/send", r -> {
+        }));
+        on(server, "redpacket/send", r -> withUser(r, -1, u -> {
             long room = Long.parseLong(r.param("room_id"));
             int count = r.intParam("count", 0);
             if (count < 50) {
@@ -68,25 +68,22 @@ public class LiveGiftApi {
                 return LiveApi.reply(RAINING, "正在抢红包", null);
             }
             Long price = prices.get(r.param("id"));
-            Map<String, Object> answer = send(user(r, -1), price, count, 0);
+            Map<String, Object> answer = send(u, price, count, 0);
             if (answer.get("code").equals(LiveApi.OK)) {
                 rain.put(room, new long[] {Long.parseLong(r.param("id")), price * count});
                 grabbed.remove(room);
             }
             return answer;
-        });
+        }));
         on(server, "activity/room_packet", r -> {
             long[] packet = rain.get(Long.parseLong(r.param("room_id")));
             return LiveApi.reply(LiveApi.OK, "", packet == null ? null : Collections.singletonMap("id", packet[0]));
         });
         // A grab takes a fifth of what is left (at least 1 coin), once per user.
-        on(server, "redpacket/drawPrize", r -> {
-            LiveApi.User u = user(r, -1);
+        on(server, "redpacket/drawPrize", r -> withUser(r, -1, u -> {
             long room = Long.parseLong(r.param("room_id"));
             long[] packet = rain.get(room);
-            if (u == null) {
-                return expired();
-            } else if (packet == null || r.param("s") == null) {
+            if (packet == null || r.param("s") == null) {
                 return LiveApi.reply(NO_PACKET, "红包已经抢完了", null);
             } else if (!grabbed.computeIfAbsent(room, k -> new HashSet<>()).add(u.id)) {
                 return LiveApi.reply(GRABBED, "你已经抢过这个红包了", null);
@@ -96,40 +93,27 @@ public class LiveGiftApi {
             if (packet[1] == 0) {
                 rain.remove(room);
             }
-            synchronized (LiveApi.running) {
-                u.finance.merge("coinCount", coins, Long::sum);
-            }
+            u.finance.merge("coinCount", coins, Long::sum);
             return LiveApi.reply(LiveApi.OK, "抢到" + coins + "柠檬", null);
-        });
+        }));
     }
 
     /** Spends price x count of the user's coins and credits the star (none when 0) with as many beans. */
-    private static Map<String, Object> send(LiveApi.User u, Long price, int count, long starId) {
-        if (u == null) {
-            return expired();
-        } else if (price == null || count <= 0) {
+    private Map<String, Object> send(LiveApi.User u, Long price, int count, long starId) {
+        if (price == null || count <= 0) {
             return LiveApi.reply(BAD_COUNT, "礼物或数量错误", null);
         }
         long cost = price * count;
-        synchronized (LiveApi.running) {
-            if (u.finance.getOrDefault("coinCount", 0L) < cost) {
-                return LiveApi.reply(NO_COINS, "柠檬不足", null);
-            }
-            u.finance.merge("coinCount", -cost, Long::sum);
-            u.finance.merge("coinSpendTotal", cost, Long::sum);
-            u.completedMission.putIfAbsent("send_gift", 0);
+        if (u.finance.getOrDefault("coinCount", 0L) < cost) {
+            return LiveApi.reply(NO_COINS, "柠檬不足", null);
         }
+        u.finance.merge("coinCount", -cost, Long::sum);
+        u.finance.merge("coinSpendTotal", cost, Long::sum);
+        u.completedMission.putIfAbsent("send_gift", 0);
         if (starId > 0) {
-            LiveRoomApi.running.credit(starId, cost);
+            rooms.credit(starId, cost);
         }
         return LiveApi.reply(LiveApi.OK, "", null);
-    }
-
-    /** Sets the coins of the user an access token names (test hook: a partner user starts with none). */
-    public static void setCoins(String token, long coins) {
-        synchronized (LiveApi.running) {
-            LiveApi.running.user(token).finance.put("coinCount", coins);
-        }
     }
 
     private Map<String, Object> list(String field, String key) {
@@ -138,9 +122,12 @@ public class LiveGiftApi {
         return reply;
     }
 
-    /** The user of the access token: the path segment n places from the end, or the access_token parameter (n < 0). */
-    private static LiveApi.User user(StubServer.Request r, int n) {
-        return LiveApi.running.user(n < 0 ? r.param("access_token") : last(r, n));
+    /** Answers for the user of the access token: the path segment n places from the end, or the parameter (n < 0). */
+    private Object withUser(StubServer.Request r, int n, java.util.function.Function<LiveApi.User, Object> answer) {
+        if (n >= 0) {
+            r.params.put("access_token", last(r, n));
+        }
+        return live.withUser(r, answer);
     }
 
     private static String last(StubServer.Request r, int n) {
@@ -148,13 +135,10 @@ public class LiveGiftApi {
         return segments[segments.length - 1 - n];
     }
 
-    private static Map<String, Object> expired() {
-        return LiveApi.reply(LiveApi.TOKEN_EXPIRED, "登录已过期", null);
-    }
-
+    /** Runs each answer under LiveApi's lock, since it reads and changes LiveApi's users. */
     private void on(StubServer server, String path, StubServer.Handler handler) {
         server.route(BASE + path, r -> {
-            synchronized (this) {
+            synchronized (live) {
                 return handler.handle(r);
             }
         });

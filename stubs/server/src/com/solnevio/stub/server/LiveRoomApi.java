@@ -31,11 +31,7 @@ public class LiveRoomApi {
     private final Map<Long, Set<Long>> follows = new HashMap<>();
     private final LiveApi live;
 
-    /** The running instance: gifts sent in a room credit its stars. */
-    static LiveRoomApi running;
-
     LiveRoomApi(StubServer server, LiveApi live) {
-        running = this;
         this.live = live;
         for (JsonElement s : data.getAsJsonArray("stars")) {
             stars.put(s.getAsJsonObject().get("id").getAsLong(), s.getAsJsonObject());

@@ -70,9 +70,9 @@ public class StubServer {
         new TvApi(this);
         LiveApi live = new LiveApi(this);
         new LivePayApi(this, live);
-        new LiveRoomApi(this, live);
+        LiveRoomApi rooms = new LiveRoomApi(this, live);
         new LiveRoomUiApi(this);
-        new LiveGiftApi(this);
+        new LiveGiftApi(this, live, rooms);
     }
 
     /** Starts the server on the given port (0 picks a free one). */

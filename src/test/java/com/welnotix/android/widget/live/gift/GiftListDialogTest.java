@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.solnevio.stub.server.LiveGiftApi;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solnevio.tv.TestServer;
 import com.solnevio.tv.ui.activity.LoginActivity;
 import com.solnevio.tv.ui.fragment.MemeTaps;
@@ -53,6 +54,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,15 +87,31 @@ public class GiftListDialogTest implements DataListener {
         }
     }
 
-    /** Enters the anchor's room as the partner user, who gets the coins. */
-    private LiveActivity enter(int anchor, long coins) {
+    /** Enters the anchor's room as the partner user. */
+    private LiveActivity enter(int anchor) {
         if (taps == null) {
             taps = MemeTaps.tap(3);
         }
         controller = Robolectric.buildActivity(LiveActivity.class, taps.get(anchor)).setup();
         Probe.await(() -> LoginUtils.isLoggedIn() && RoomState.getStarToList().size() > 0);
-        LiveGiftApi.setCoins(CacheStore.getAccessToken(), coins);
         return controller.get();
+    }
+
+    /** Recharges the signed-in user's coins through the server's Alipay order and notice; the coins it then holds. */
+    private static long recharge(long coins) throws Exception {
+        String base = TestServer.get().baseUrl();
+        if (coins > 0) {
+            String order = json(base + "/live/base/pay/ali_mobile_sign?_id=" + LoginUtils.getCurrentUserId() + "&money=" + coins / 100.0)
+                    .getAsJsonObject("data").get("orderInfo").getAsString();
+            new URL(base + "/live/base/pay/ali_notify?trade_status=TRADE_SUCCESS&out_trade_no="
+                    + order.replaceAll(".*out_trade_no=\"(\\w+)\".*", "$1")).openStream().close();
+        }
+        return json(base + "/live/api/user/info?access_token=" + CacheStore.getAccessToken())
+                .getAsJsonObject("data").getAsJsonObject("finance").get("coinCount").getAsLong();
+    }
+
+    private static JsonObject json(String url) throws Exception {
+        return JsonParser.parseString(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Taps the room's gift button: the panel, once its gift pages are there. */
@@ -129,7 +148,7 @@ public class GiftListDialogTest implements DataListener {
     @Test
     public void browsingLoadsTheCataloguesAndSwitchesTypesPagesAndDetails() {
         CacheStore.clearCache(ThirdEntryType.GIFT_LIST);
-        enter(0, 0);
+        enter(0);
         controller.get().findViewById(R.id.live_gift_button).performClick();
         GiftListDialog dialog = (GiftListDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.gift_list_loading_tip).getVisibility());
@@ -156,8 +175,9 @@ public class GiftListDialogTest implements DataListener {
     }
 
     @Test
-    public void coinsShowCappedAndRechargeOpensTheExchangeOrTheLogin() {
-        LiveActivity room = enter(0, 12345678);
+    public void coinsShowCappedAndRechargeOpensTheExchangeOrTheLogin() throws Exception {
+        LiveActivity room = enter(0);
+        recharge(12345678);
         GiftListDialog dialog = panel();
         Probe.await(() -> text(dialog.findViewById(R.id.my_coins)).equals(string(R.string.pay_coin_remaining_sum, "9999999+")));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.my_coins_title).getVisibility());
@@ -175,33 +195,35 @@ public class GiftListDialogTest implements DataListener {
     }
 
     @Test
-    public void sendingAGiftSpendsCoinsCreditsTheStarAndShowsInTheMarquee() {
-        LiveActivity room = enter(0, 100);
+    public void sendingAGiftSpendsCoinsCreditsTheStarAndShowsInTheMarquee() throws Exception {
+        LiveActivity room = enter(0);
+        long start = recharge(100);
         long beans = RoomState.getRoomStarResult().getData().getUser().getFinance().getBeanCountTotal();
         DataEventBus.getInstance().register(DataEventType.SEND_GIFT_COMPLETED, this);
         GiftListDialog dialog = panel();
         send(dialog, 0, 0, "3");
         assertFalse(dialog.isShowing());
-        Probe.await(() -> !completed.isEmpty() && coins() == 97);
+        Probe.await(() -> !completed.isEmpty() && coins() == start - 3);
         assertTrue(completed.get(0) instanceof ImageView);
         Probe.await(() -> RoomState.getRoomStarResult().getData().getUser().getFinance().getBeanCountTotal() == beans + 3);
         assertEquals("星星送给糖糖3个玫瑰", text(room.findViewById(R.id.live_message_line)));
         assertEquals(101, PreferenceUtils.getLong("send_gift_id"));
         assertEquals(-2, PreferenceUtils.getLong("send_category_id"));
 
-        send(panel(), 2, 0, "1");
+        send(panel(), 2, 1, "99999999");
         Probe.await(() -> string(R.string.send_gift_failure).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(97, coins());
+        assertEquals(start - 3, recharge(0));
         assertEquals(1, completed.size());
     }
 
     @Test
-    public void bellsAndRedPacketsAreSentFromThePanelAndStartARain() {
-        LiveActivity room = enter(1, 500);
+    public void bellsAndRedPacketsAreSentFromThePanelAndStartARain() throws Exception {
+        LiveActivity room = enter(1);
+        long start = recharge(100);
         send(panel(), 4, 0, "2");
-        Probe.await(() -> coins() == 460);
+        Probe.await(() -> coins() == start - 40);
         send(panel(), 3, 0, "50");
-        Probe.await(() -> coins() == 410);
+        Probe.await(() -> coins() == start - 90);
         RedPacketView packet = (RedPacketView) room.findViewById(R.id.live_red_packet);
         assertEquals(View.GONE, packet.getVisibility());
         GiftRequests.loadRedPacketInfo(RoomState.getRoomId());
@@ -210,7 +232,7 @@ public class GiftListDialogTest implements DataListener {
 
     @Test
     public void bagGiftsAndFortunesAreSentTheSameWay() {
-        LiveActivity room = enter(0, 0);
+        LiveActivity room = enter(0);
         CacheStore.setAccessToken("live-tok-20001");
         Probe.post(RequestType.REQUEST_BAG_GIFTS);
         Probe.await(() -> CacheStore.getBagGifts() != null && CacheStore.getBagGifts().getData().getBagMap().containsKey(101L));
@@ -226,8 +248,9 @@ public class GiftListDialogTest implements DataListener {
     }
 
     @Test
-    public void aRedPacketRainingInTheRoomIsShownAndGrabbedOnce() {
-        LiveActivity room = enter(2, 0);
+    public void aRedPacketRainingInTheRoomIsShownAndGrabbedOnce() throws Exception {
+        LiveActivity room = enter(2);
+        long start = recharge(0);
         RedPacketView packet = (RedPacketView) room.findViewById(R.id.live_red_packet);
         Probe.await(() -> packet.getVisibility() == View.VISIBLE);
         assertTrue(RedPacketView.isGrabbing());
@@ -235,7 +258,7 @@ public class GiftListDialogTest implements DataListener {
         Probe.await(() -> packet.getVisibility() == View.GONE);
         assertEquals(string(R.string.grab_red_packet_success), ShadowToast.getTextOfLatestToast());
         GiftRequests.refreshUser(room);
-        Probe.await(() -> coins() == 60);
+        Probe.await(() -> coins() == start + 60);
         GiftRequests.loadRedPacketInfo(RoomState.getRoomId());
         Probe.await(() -> packet.getVisibility() == View.VISIBLE);
         packet.performClick();
@@ -245,7 +268,7 @@ public class GiftListDialogTest implements DataListener {
 
     @Test
     public void aNewAccessTokenIsAdoptedAndTheAccountRefreshed() {
-        enter(0, 0);
+        enter(0);
         Probe probe = Probe.on(RequestType.REQUEST_SIGN_RECORD, RequestType.REQUEST_MISSION);
         GiftRequests.handleAuthResult(new Gson().fromJson("{\"code\":0,\"data\":{\"accessToken\":\"live-tok-20001\"}}", UserResult.class));
         assertEquals("live-tok-20001", CacheStore.getAccessToken());
@@ -262,7 +285,7 @@ public class GiftListDialogTest implements DataListener {
 
     @Test
     public void countsAreCheckedPerGiftKind() {
-        enter(2, 1000);
+        enter(2);
         Probe.await(RedPacketView::isGrabbing);
         send(panel(), 3, 0, "49");
         assertEquals("红包礼物50个起送", ShadowToast.getTextOfLatestToast());
@@ -278,7 +301,7 @@ public class GiftListDialogTest implements DataListener {
 
     @Test
     public void pickingAGiftTheListNoLongerHoldsDisablesSending() {
-        enter(0, 0);
+        enter(0);
         GiftListDialog dialog = panel();
         DataEventBus.getInstance().post(DataEventType.ISSUE_GIFT_SELECT, 999L);
         assertFalse(dialog.findViewById(R.id.send_button).isEnabled());
@@ -288,7 +311,7 @@ public class GiftListDialogTest implements DataListener {
 
     @Test
     public void theGiftListIsReloadedOnlyWhenOlderThanTwoHours() {
-        enter(0, 0);
+        enter(0);
         panel().dismiss();
         long fresh = System.currentTimeMillis() - 7_200_000L + 60_000L, stale = System.currentTimeMillis() - 7_200_000L - 60_000L;
         CacheStore.setUpdateTime(ThirdEntryType.GIFT_LIST.name(), fresh);
