@@ -87,11 +87,12 @@ public class GiftListDialogTest implements DataListener {
         }
     }
 
-    /** Enters the anchor's room as the partner user. */
+    /** Enters the anchor's room as the partner user (signed in anew). */
     private LiveActivity enter(int anchor) {
         if (taps == null) {
             taps = MemeTaps.tap(3);
         }
+        LoginUtils.logout();
         controller = Robolectric.buildActivity(LiveActivity.class, taps.get(anchor)).setup();
         Probe.await(() -> LoginUtils.isLoggedIn() && RoomState.getStarToList().size() > 0);
         return controller.get();
@@ -230,6 +231,7 @@ public class GiftListDialogTest implements DataListener {
         Probe.await(() -> packet.getVisibility() == View.VISIBLE);
     }
 
+    /** The partner user has no bag: 小明 (a user of the server's data file) sends from his. */
     @Test
     public void bagGiftsAndFortunesAreSentTheSameWay() {
         LiveActivity room = enter(0);
