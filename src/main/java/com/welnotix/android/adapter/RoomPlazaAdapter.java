@@ -118,6 +118,18 @@ public final class RoomPlazaAdapter extends BaseAdapter {
         return 0;
     }
 
+	/** Each tag group with stars takes its title and up to two rows (at most four stars, two per row). */
+	private int getTagGroupRowCount() {
+		int size = 0;
+		for (String tag : plazaData.getTagNameList()) {
+			List<RoomListResult.Data> stars = plazaData.getTagStarsMap().get(tag);
+			if (stars != null && !stars.isEmpty()) {
+				size += (Math.min(stars.size(), 4) + 1) / 2 + 1;
+			}
+		}
+		return size;
+	}
+
 	private final class RoomRow {
 		private RoomListResult.Data[] datas;
 
@@ -214,6 +226,8 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 			count += getFeaturedRowCount();
 			// 家族房间
 			count += getFamilyRoomRowCount();
+			// 标签分组
+			count += getTagGroupRowCount();
 			headerCount = count;
 		}
 
@@ -585,7 +599,19 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 
 			RoomListResult.Data room1 = null, room2 = null;
 			RoomRow rr = null;
-			if (roomListResult != null && !roomListResult.getDataList().isEmpty()) {
+			if (position < headerCount) {
+				// A tag group's row: the stars of the group whose title is above it, two per row.
+				int title = position - 1;
+				while (getItemViewType(title) != 0) {
+					title--;
+				}
+				String tag = plazaData.getTagNameList().get(getGroupType(title));
+				List<RoomListResult.Data> stars = plazaData.getTagStarsMap().get(tag);
+				int first = (position - title - 1) * 2;
+				rr = new RoomRow();
+				rr.setTagName(tag);
+				rr.setDatas(new RoomListResult.Data[] { stars.get(first), first + 1 < Math.min(stars.size(), 4) ? stars.get(first + 1) : null });
+			} else if (roomListResult != null && !roomListResult.getDataList().isEmpty()) {
 				// headerCount is whatever the last getCount call stored, so getCount must run
 				// before rows are bound.
 				int index = position - headerCount;

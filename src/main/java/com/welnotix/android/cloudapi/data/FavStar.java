@@ -31,6 +31,8 @@ public class FavStar {
 
         public void setUser(User user) { this.user = user; }
 
+        public Room getRoom() { return room; }
+
         public void setRoom(Room room) { this.room = room; }
 
         public boolean isLive() { return FavStar.isLive(this); }
@@ -49,6 +51,8 @@ public class FavStar {
 
         public void setNickName(String nickName) { this.nickName = nickName; }
 
+        public String getPicUrl() { return picUrl; }
+
         public void setPicUrl(String picUrl) { this.picUrl = picUrl; }
     }
 
@@ -60,15 +64,23 @@ public class FavStar {
         private int visitorCount;
         private int followers;
 
+        public long getId() { return id; }
+
         public void setId(long id) { this.id = id; }
 
         public void setXyStarId(long xyStarId) { this.xyStarId = xyStarId; }
 
         public void setIsLive(boolean isLive) { this.isLive = isLive; }
 
+        public String getPicUrl() { return picUrl; }
+
         public void setPicUrl(String picUrl) { this.picUrl = picUrl; }
 
+        public int getVisitorCount() { return visitorCount; }
+
         public void setVisitorCount(int visitorCount) { this.visitorCount = visitorCount; }
+
+        public int getFollowers() { return followers; }
 
         public void setFollowers(int followers) { this.followers = followers; }
     }

@@ -28,6 +28,8 @@ public class RecentlyViewStarListResult extends BaseResult {
 
         public void setStarId(long starId) { this.starId = starId; }
 
+        public long getRoomId() { return roomId; }
+
         public void setRoomId(long roomId) { this.roomId = roomId; }
 
         public String getNickName() { return nickName; }
@@ -38,13 +40,23 @@ public class RecentlyViewStarListResult extends BaseResult {
 
         public void setIsLive(boolean isLive) { this.isLive = isLive; }
 
+        public int getLevel() { return level; }
+
         public void setLevel(int level) { this.level = level; }
+
+        public int getVisitorCount() { return visitorCount; }
 
         public void setVisitorCount(int visitorCount) { this.visitorCount = visitorCount; }
 
+        public String getPicUrl() { return picUrl; }
+
         public void setPicUrl(String picUrl) { this.picUrl = picUrl; }
 
+        public String getCoverUrl() { return coverUrl; }
+
         public void setCoverUrl(String coverUrl) { this.coverUrl = coverUrl; }
+
+        public int getFollowers() { return followers; }
 
         public void setFollowers(int followers) { this.followers = followers; }
     }
