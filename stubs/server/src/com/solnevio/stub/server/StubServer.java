@@ -70,6 +70,7 @@ public class StubServer {
         new TvApi(this);
         new LiveApi(this);
         new LiveRoomApi(this);
+        new LiveListApi(this);
     }
 
     /** Starts the server on the given port (0 picks a free one). */
