@@ -3,30 +3,37 @@ package com.welnotix.android.adapter;
 import static com.welnotix.android.framework.Probe.await;
 import static com.welnotix.android.framework.Probe.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.solnevio.stub.server.LiveApi;
 import com.solnevio.tv.TestServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.LiveActivity;
 import com.welnotix.android.activity.StarListActivity;
 import com.welnotix.android.activity.StarZoneActivity;
+import com.welnotix.android.activity.user.my.MyFavStarsActivity;
 import com.welnotix.android.activity.user.my.MyRecentlyStarsActivity;
 import com.welnotix.android.cloudapi.data.PlazaData;
 import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.control.data.DataListener;
+import com.welnotix.android.framework.Probe;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.modules.room.RoomIntent;
 import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.framework.modules.roomlist.RoomListCategory;
 import com.welnotix.android.framework.storage.cache.CacheStore;
+import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.framework.utils.RoomListCache;
 import com.welnotix.android.widget.main.RoomListTagScrollTabView;
 
@@ -35,6 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +67,29 @@ public class RoomListsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    @Test
+    public void thePartnerUserIsLoggedInAndHisFollowedStarsListWithLiveStateAndATapOpensTheRoom() {
+        Probe done = Probe.on(RequestType.LOGIN_FINISHED), listed = Probe.on(RequestType.REQUEST_FAV_STAR_LIST_SUCCESS);
+        listed.got.clear();
+        Intent entry = new Intent().putExtra("third_entry_user_id", "10031").putExtra("third_entry_nickname", "阿星")
+                .putExtra("third_entry_gold", "0").putExtra("third_entry_sign", LiveApi.solnevioSign("10031"));
+        ActivityController<MyFavStarsActivity> fav = Robolectric.buildActivity(MyFavStarsActivity.class, entry).setup();
+        assertEquals(0, done.message().getCode());
+        assertEquals("阿星", CacheStore.getUserInfo().getData().getNickName());
+        listed.next();
+        ListView list = (ListView) fav.get().findViewById(android.R.id.list);
+        assertEquals(0, list.getCount());
+        Probe added = Probe.on(RequestType.ADD_FAV_STAR_SUCCESS);
+        post(RequestType.ADD_FAV_STAR, fav.get(), 30002L, "小鹿", "", "", 860, 310, true);
+        added.next();
+        fav.pause().resume();
+        assertEquals("小鹿" + fav.get().getString(R.string.star_living_mark), list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        Intent room = started(fav.get(), LiveActivity.class);
+        assertEquals(30002L, room.getLongExtra("room_id", 0));
+        assertTrue(room.getBooleanExtra("is_live", false));
     }
 
     @Test
@@ -145,6 +178,29 @@ public class RoomListsTest {
         DataEventBus.getInstance().unregister(listener);
         assertEquals(1, chosen.get(0));
         assertEquals(View.GONE, tags.getVisibility());
+    }
+
+    @Test
+    public void aLongPressAsksAGuestToLogInAndFollowsTheStarForAUser() {
+        LoginUtils.logout();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomPlazaAdapter plaza = prefetchedPlaza(host);
+        plaza.getCount();
+        View star = ((RoomPairHolder) plaza.getView(1, null, new ListView(host)).getTag()).getLeftItem().getView();
+        List<Object> asked = new ArrayList<>();
+        DataListener listener = (type, data) -> asked.add(type);
+        DataEventBus.getInstance().register(DataEventType.PLEASE_LOGIN, listener);
+        star.performLongClick();
+        await(() -> !asked.isEmpty());
+        DataEventBus.getInstance().unregister(listener);
+        assertEquals("请先登录再关注主播！", ShadowToast.getTextOfLatestToast());
+
+        Probe done = Probe.on(RequestType.LOGIN_FINISHED), followed = Probe.on(RequestType.ADD_FAV_STAR_SUCCESS, RequestType.ADD_FAV_STAR_FAIL);
+        post(RequestType.LOGIN, "xiaoming", "abc123");
+        assertEquals(0, done.message().getCode());
+        star.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(18312778L, followed.next());
     }
 
     private static final String PLAZA = "{recommandRoomList: [%s], newStarRecommandRoomList: [%s],"
