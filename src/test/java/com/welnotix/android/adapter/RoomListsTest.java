@@ -27,6 +27,7 @@ import com.welnotix.android.cloudapi.data.PlazaData;
 import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.control.data.DataListener;
+import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.Probe;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.modules.room.RoomIntent;
@@ -37,6 +38,7 @@ import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.framework.utils.RoomListCache;
 import com.welnotix.android.widget.main.RoomListTagScrollTabView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,26 @@ public class RoomListsTest {
         TestServer.get();
     }
 
+    private final List<Probe> probes = new ArrayList<>();
+
+    private Probe on(RequestType... types) {
+        Probe probe = Probe.on(types);
+        probes.add(probe);
+        return probe;
+    }
+
+    /** The command bus outlives the app between tests: drop this class's probes, the sticky results and the login. */
+    @After
+    public void forgetProbesStickyResultsAndLogin() throws ReflectiveOperationException {
+        for (Probe probe : probes) {
+            EventBus.getInstance().unregister(probe);
+        }
+        java.lang.reflect.Field sticky = EventBus.class.getDeclaredField("sticky");
+        sticky.setAccessible(true);
+        ((Map<?, ?>) sticky.get(EventBus.getInstance())).clear();
+        LoginUtils.logout();
+    }
+
     private static String name(RoomItemHolder item) {
         return item.getStarName().getText().toString();
     }
@@ -71,7 +93,7 @@ public class RoomListsTest {
 
     @Test
     public void thePartnerUserIsLoggedInAndHisFollowedStarsListWithLiveStateAndATapOpensTheRoom() {
-        Probe done = Probe.on(RequestType.LOGIN_FINISHED), listed = Probe.on(RequestType.REQUEST_FAV_STAR_LIST_SUCCESS);
+        Probe done = on(RequestType.LOGIN_FINISHED), listed = on(RequestType.REQUEST_FAV_STAR_LIST_SUCCESS);
         listed.got.clear();
         Intent entry = new Intent().putExtra("third_entry_user_id", "10031").putExtra("third_entry_nickname", "阿星")
                 .putExtra("third_entry_gold", "0").putExtra("third_entry_sign", LiveApi.solnevioSign("10031"));
@@ -81,7 +103,7 @@ public class RoomListsTest {
         listed.next();
         ListView list = (ListView) fav.get().findViewById(android.R.id.list);
         assertEquals(0, list.getCount());
-        Probe added = Probe.on(RequestType.ADD_FAV_STAR_SUCCESS);
+        Probe added = on(RequestType.ADD_FAV_STAR_SUCCESS);
         post(RequestType.ADD_FAV_STAR, fav.get(), 30002L, "小鹿", "", "", 860, 310, true);
         added.next();
         fav.pause().resume();
@@ -90,6 +112,7 @@ public class RoomListsTest {
         Intent room = started(fav.get(), LiveActivity.class);
         assertEquals(30002L, room.getLongExtra("room_id", 0));
         assertTrue(room.getBooleanExtra("is_live", false));
+        fav.pause().stop().destroy();
     }
 
     @Test
@@ -195,7 +218,7 @@ public class RoomListsTest {
         DataEventBus.getInstance().unregister(listener);
         assertEquals("请先登录再关注主播！", ShadowToast.getTextOfLatestToast());
 
-        Probe done = Probe.on(RequestType.LOGIN_FINISHED), followed = Probe.on(RequestType.ADD_FAV_STAR_SUCCESS, RequestType.ADD_FAV_STAR_FAIL);
+        Probe done = on(RequestType.LOGIN_FINISHED), followed = on(RequestType.ADD_FAV_STAR_SUCCESS, RequestType.ADD_FAV_STAR_FAIL);
         post(RequestType.LOGIN, "xiaoming", "abc123");
         assertEquals(0, done.message().getCode());
         star.performLongClick();
