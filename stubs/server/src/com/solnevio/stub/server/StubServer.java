@@ -72,6 +72,7 @@ public class StubServer {
         new LivePayApi(this, live);
         new LiveRoomApi(this, live);
         new LiveRoomUiApi(this);
+        new LiveListApi(this);
     }
 
     /** Starts the server on the given port (0 picks a free one). */
