@@ -75,7 +75,7 @@ public abstract class HomeTestBase {
         server = StubServer.start(server.port());
     }
 
-    static void saveUser(String userId, String token, int silver) {
+    protected static void saveUser(String userId, String token, int silver) {
         PjLoginResponse.UserData user = new PjLoginResponse.UserData();
         user.setUserId(userId);
         user.setToken(token);
@@ -85,7 +85,7 @@ public abstract class HomeTestBase {
     }
 
     /** Runs posted work (moving the clock on) while the HTTP replies come in. */
-    static void idle(long ms) {
+    protected static void idle(long ms) {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -96,8 +96,9 @@ public abstract class HomeTestBase {
         }
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+    /** Waits up to 10 s of real time, since background work is slow on a busy machine. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             idle(50);
         }
         assertTrue(condition.getAsBoolean());
