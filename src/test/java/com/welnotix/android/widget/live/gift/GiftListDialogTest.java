@@ -235,6 +235,7 @@ public class GiftListDialogTest implements DataListener {
     @Test
     public void bagGiftsAndFortunesAreSentTheSameWay() {
         LiveActivity room = enter(0);
+        Probe.await(() -> CacheStore.getBagGifts() != null);
         CacheStore.setAccessToken("live-tok-20001");
         Probe.post(RequestType.REQUEST_BAG_GIFTS);
         Probe.await(() -> CacheStore.getBagGifts() != null && CacheStore.getBagGifts().getData().getBagMap().containsKey(101L));
@@ -242,7 +243,7 @@ public class GiftListDialogTest implements DataListener {
         DataEventBus.getInstance().register(DataEventType.SEND_GIFT_COMPLETED, this);
         BagGift rose = new Gson().fromJson("{\"id\":101,\"name\":\"玫瑰\"}", BagGift.class);
         GiftSender.sendGift(room, RoomState.getStarId(), rose, 1, null);
-        Probe.await(() -> completed.size() == 1 && CacheStore.getBagGifts().getData().getBagMap().get(101L) == held - 1);
+        Probe.await(() -> completed.size() == 1 && Integer.valueOf(held - 1).equals(CacheStore.getBagGifts().getData().getBagMap().get(101L)));
         Probe.await(() -> "小明".equals(CacheStore.getUserInfo().getData().getNickName()));
         long before = coins();
         GiftRequests.sendFortune(room, 1, 1, null);
