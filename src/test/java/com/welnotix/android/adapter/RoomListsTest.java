@@ -204,7 +204,7 @@ public class RoomListsTest {
     }
 
     @Test
-    public void aLongPressAsksAGuestToLogInAndFollowsTheStarForAUser() {
+    public void aLongPressAsksAGuestToLogInAndFollowsTheStarForAUser() throws Exception {
         LoginUtils.logout();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RoomPlazaAdapter plaza = prefetchedPlaza(host);
@@ -224,6 +224,9 @@ public class RoomListsTest {
         star.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(18312778L, followed.next());
+        // 小明's follows are read back by UserModuleStarsTest: the server forgets this one again.
+        new java.net.URL(TestServer.get().baseUrl() + "/live/api/user/del_following?access_token="
+                + CacheStore.getAccessToken() + "&id=18312778").openStream().close();
     }
 
     private static final String PLAZA = "{recommandRoomList: [%s], newStarRecommandRoomList: [%s],"

@@ -71,7 +71,8 @@ public class UserModuleStarsTest {
         post(LOGIN, name, password);
         assertEquals(0, done.message().getCode());
         Probe.await(() -> CacheStore.getSignRecord() != null && CacheStore.getMissionList() != null
-                && CacheStore.getFavStarList() != null && cached("friend_list") != null);
+                && CacheStore.getFavStarList() != null && cached("friend_list") != null
+                && cached("my_guard_star_list") != null && cached("account_status") != null && CacheStore.getBagGifts() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
