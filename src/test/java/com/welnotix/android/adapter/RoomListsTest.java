@@ -75,9 +75,7 @@ public class RoomListsTest {
         for (Probe probe : probes) {
             EventBus.getInstance().unregister(probe);
         }
-        java.lang.reflect.Field sticky = EventBus.class.getDeclaredField("sticky");
-        sticky.setAccessible(true);
-        ((Map<?, ?>) sticky.get(EventBus.getInstance())).clear();
+        Probe.forgetSticky();
         LoginUtils.logout();
     }
 

@@ -71,6 +71,13 @@ public final class Probe {
         }
     }
 
+    /** The command bus outlives the app between tests: drops its sticky results. */
+    public static void forgetSticky() throws ReflectiveOperationException {
+        java.lang.reflect.Field sticky = EventBus.class.getDeclaredField("sticky");
+        sticky.setAccessible(true);
+        ((java.util.Map<?, ?>) sticky.get(EventBus.getInstance())).clear();
+    }
+
     /** Runs the main looper until the condition holds (at most 5 s). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;

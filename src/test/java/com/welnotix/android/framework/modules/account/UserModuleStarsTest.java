@@ -1,5 +1,6 @@
 package com.welnotix.android.framework.modules.account;
 
+import static com.welnotix.android.framework.Probe.cached;
 import static com.welnotix.android.framework.Probe.post;
 import static com.welnotix.android.framework.modules.RequestType.*;
 import static org.junit.Assert.assertEquals;
@@ -43,12 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** UserModule's stars, missions, wallet, family, friends and sign-in jobs, started on the command bus of the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,17 +98,7 @@ public class UserModuleStarsTest {
             DataEventBus.getInstance().unregister(target);
         }
         registered.clear();
-        ((Map<?, ?>) field(EventBus.getInstance(), "sticky")).clear();
-    }
-
-    private static Object cached(String key) {
-        try {
-            Method get = CacheStore.class.getDeclaredMethod("get", String.class);
-            get.setAccessible(true);
-            return get.invoke(null, key);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Probe.forgetSticky();
     }
 
     private static Object field(Object target, String name) throws ReflectiveOperationException {
