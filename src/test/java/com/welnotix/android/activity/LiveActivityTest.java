@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solnevio.tv.ui.fragment.HomeTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +60,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The live room's jobs, entered as the TV home grid enters it (a tap on a MEME anchor), then the rules under them. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class LiveActivityTest {
     /** Enters 糖糖's room and waits for its star and the title bar (inflated 1.5 s after the start). */
     private LiveActivity enterLoaded(boolean partner) {
         LiveActivity activity = enter(0, partner);
-        await(() -> RoomState.getRoomStarResult().getData().getUser().getId() == 18312778 && activity.findViewById(R.id.id_menu) != null);
+        waitFor(() -> RoomState.getRoomStarResult().getData().getUser().getId() == 18312778 && activity.findViewById(R.id.id_menu) != null);
         return activity;
     }
 
@@ -104,18 +104,6 @@ public class LiveActivityTest {
             controller.pause().stop().destroy();
             controller = null;
         }
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static String text(Activity activity, int id) {
@@ -153,12 +141,12 @@ public class LiveActivityTest {
         assertTrue(text(activity, R.id.text_star_level_progress).startsWith("25000/"));
         assertEquals(R.drawable.icon_unfocus, imageRes(activity, R.id.live_focus_icon));
         assertEquals(Uri.parse("https://img.live.example/cover/18312778.jpg"), MemeTaps.uriOf((DraweeView<?>) activity.findViewById(R.id.live_stream)));
-        await(() -> CacheStore.getRecentlyViewStars() != null);
+        waitFor(() -> CacheStore.getRecentlyViewStars() != null);
         assertEquals(18312778, CacheStore.getRecentlyViewStars().getUsers().get(0).getStarId());
-        await(LoginUtils::isLoggedIn);
+        waitFor(LoginUtils::isLoggedIn);
         assertEquals("星星", CacheStore.getUserInfo().getData().getNickName());
         assertEquals("120", RoomState.getThirdEntryGold());
-        await(() -> text(activity, R.id.live_message_line).length() > 0);
+        waitFor(() -> text(activity, R.id.live_message_line).length() > 0);
         assertEquals("糖糖：欢迎来到糖糖的直播间~", text(activity, R.id.live_message_line));
         activity.findViewById(R.id.live_gift_button).performClick();
         assertTrue(GiftListDialog.isExist());
@@ -168,11 +156,11 @@ public class LiveActivityTest {
     @Test
     public void followButtonFollowsAndUnfollowsAndBackCloses() {
         LiveActivity activity = enterLoaded(true);
-        await(LoginUtils::isLoggedIn);
+        waitFor(LoginUtils::isLoggedIn);
         activity.findViewById(R.id.live_focus_icon).performClick();
-        await(() -> imageRes(activity, R.id.live_focus_icon) == R.drawable.icon_focus);
+        waitFor(() -> imageRes(activity, R.id.live_focus_icon) == R.drawable.icon_focus);
         activity.findViewById(R.id.live_focus_icon).performClick();
-        await(() -> imageRes(activity, R.id.live_focus_icon) == R.drawable.icon_unfocus);
+        waitFor(() -> imageRes(activity, R.id.live_focus_icon) == R.drawable.icon_unfocus);
         activity.findViewById(R.id.id_live_back).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -190,7 +178,7 @@ public class LiveActivityTest {
         zoneScreen.pause().stop().destroy();
 
         menu(activity).get(1).performClick();
-        await(() -> string(R.string.add_short_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> string(R.string.add_short_success).equals(ShadowToast.getTextOfLatestToast()));
         Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
         assertEquals(LiveActivity.class.getName(),
@@ -218,7 +206,7 @@ public class LiveActivityTest {
         Message.SendGiftModel.Data packet = gson.fromJson("{" + from + ",\"to\":{\"nickName\":\"糖糖\"},"
                 + "\"gift\":{\"id\":901,\"name\":\"红包\",\"count\":50,\"giftType\":1}}", Message.SendGiftModel.Data.class);
         assertLine(activity, new SendGiftSpan(activity, packet), "小明送给糖糖50个红包");
-        await(() -> CacheStore.getRedPacketList() != null);
+        waitFor(() -> CacheStore.getRedPacketList() != null);
         assertLine(activity, new SendGiftSpan(activity, packet), "小明送给糖糖50个\"新春\"红包");
         assertLine(activity, new SlotWinSpan(activity, gson.fromJson("{\"user\":{\"nickName\":\"小明\"},\"rewardKey\":\"jackpot\"}",
                 SlotWinResult.Data.class)), "小明在老虎机中赢得了头奖");
@@ -237,13 +225,13 @@ public class LiveActivityTest {
         DataListener listener = (type, data) -> shutUp.add(data);
         DataEventBus.getInstance().register(DataEventType.SHUT_UP, listener);
         enter(1, false);
-        await(() -> !shutUp.isEmpty());
+        waitFor(() -> !shutUp.isEmpty());
         DataEventBus.getInstance().unregister(listener);
         assertTrue(RoomState.isShutUp());
         assertEquals(600L, shutUp.get(0));
         leave();
         LiveActivity kicked = enter(2, false);
-        await(kicked::isFinishing);
+        waitFor(kicked::isFinishing);
         assertEquals(string(R.string.in_kick_up_mode), ShadowToast.getTextOfLatestToast());
     }
 
@@ -256,7 +244,7 @@ public class LiveActivityTest {
         MemeTaps.signIn();
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         shadowOf(activity).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        await(LoginUtils::isLoggedIn);
+        waitFor(LoginUtils::isLoggedIn);
         assertEquals("星星", CacheStore.getUserInfo().getData().getNickName());
     }
 

@@ -97,7 +97,7 @@ public abstract class HomeTestBase {
     }
 
     /** Waits up to 10 s of real time, since background work is slow on a busy machine. */
-    protected static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             idle(50);
         }
