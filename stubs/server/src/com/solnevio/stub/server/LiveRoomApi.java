@@ -1,7 +1,8 @@
 /*
  * Server stand-in for the live platform's room paths (under the SDK's base URL /live/base) that GlobalModule,
  * FamilyRoomModule and LiveRoomModule call: a plain stand-in answering from stubs/server/data/live_rooms.json
- * (word lists, notices, properties, banners, plaza, rooms and stars, family rooms, guards, mutes and kicks).
+ * (word lists, notices, properties, banners, plaza and its group lists, rooms and stars, family rooms, guards, mutes
+ * and kicks).
  * It keeps the family-room follows while it runs; users are LiveApi's, named by their access tokens.
  */
 package com.solnevio.stub.server;
@@ -90,8 +91,16 @@ public class LiveRoomApi {
             for (JsonObject s : stars.values()) {
                 all.add(room(s));
             }
-            int size = r.intParam("size", 30), from = Math.max(0, r.intParam("page", 1) - 1) * size;
-            return list(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+            return page(r, all);
+        });
+        // The rooms of a plaza group: public/room_list/{recommend|new_star_recommend|tag} (the tag in "tag").
+        on(server, "public/room_list/*", r -> {
+            JsonObject plaza = data.getAsJsonObject("plaza");
+            String group = last(r, 0);
+            JsonElement ids = group.equals("recommend") ? plaza.get("recommend")
+                    : group.equals("new_star_recommend") ? plaza.get("newStar")
+                    : plaza.getAsJsonObject("tags").get(String.valueOf(r.param("tag")));
+            return page(r, ids == null ? new ArrayList<>() : rooms(ids.getAsJsonArray()));
         });
         on(server, "public/room_star/*", r -> {
             JsonObject s = stars.get(Long.parseLong(last(r, 0)));
@@ -162,6 +171,12 @@ public class LiveRoomApi {
         Map<String, Object> reply = LiveApi.reply(LiveApi.OK, "", null);
         reply.put("dataList", items);
         return reply;
+    }
+
+    /** The page (parameters page and size) of a list. */
+    private static Map<String, Object> page(StubServer.Request r, List<Object> all) {
+        int size = r.intParam("size", 30), from = Math.max(0, r.intParam("page", 1) - 1) * size;
+        return list(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
     private static Map<String, Object> list(JsonElement items) {

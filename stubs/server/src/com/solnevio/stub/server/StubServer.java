@@ -71,7 +71,6 @@ public class StubServer {
         LiveApi live = new LiveApi(this);
         new LivePayApi(this, live);
         LiveRoomApi rooms = new LiveRoomApi(this, live);
-        new LiveListApi(this);
         new LiveGiftApi(this, live, rooms);
     }
 
