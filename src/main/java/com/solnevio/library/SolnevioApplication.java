@@ -16,17 +16,11 @@ import cn.finalteam.toolsfinal.Logger;
  * SolnevioApplication
  */
 public class SolnevioApplication extends Application {
-    private static SolnevioApplication sInstance;
     private DbHelper mDbHelper;
-
-    public static SolnevioApplication getInstance() {
-        return sInstance;
-    }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        sInstance = this;
         Fresco.initialize(this);
         BaseApplication.init(this);
         new UserModule().register();

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.widget.Toast;
 
-import com.solnevio.library.SolnevioApplication;
 import com.solnevio.tv.Global;
+import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.framework.utils.ToastUtils;
 
 /**
  * UI工具: the application context, toasts and posting to the main thread.
@@ -15,11 +15,11 @@ import com.solnevio.tv.Global;
 public class UIUtils {
 
     public static Context getContext() {
-        return SolnevioApplication.getInstance();
+        return BaseApplication.getContext();
     }
 
     public static void toast(String text) {
-        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        ToastUtils.showToast(text);
     }
 
     public static void post(Runnable runnable) {

@@ -334,7 +334,7 @@ public class ListFragment extends BaseFrament implements PJHttpCycleContext, Swi
                     PjLoginResponse.UserData userInfo = UserInfoUtils.getUserInfo(getActivity());
                     UIUtils.toast("room_id: "+mListDatas.get(position).getRoomId());
                     intent.putExtra("room_id",Long.parseLong(""+mListDatas.get(position).getRoomId()));
-                    if (UserInfoUtils.isLogin(getActivity())) {
+                    if (!userInfo.isEmpty()) {
                     intent.putExtra("third_entry_user_id",""+userInfo.getUserId());
                     intent.putExtra("third_entry_nickname",userInfo.getNiceName());
                     intent.putExtra("third_entry_avatar",userInfo.getAvatar());

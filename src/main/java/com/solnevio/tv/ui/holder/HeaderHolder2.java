@@ -226,7 +226,7 @@ public class HeaderHolder2 {
             // roomId is an int. It is sent as a long because that is the type this extra is put
             // with.
             intent.putExtra("room_id", Long.parseLong("" + bean.getRoomId()));
-            if (UserInfoUtils.isLogin(context)) {
+            if (!userInfo.isEmpty()) {
             intent.putExtra("third_entry_user_id", "" + userInfo.getUserId());
             intent.putExtra("third_entry_nickname", userInfo.getNiceName());
             intent.putExtra("third_entry_avatar", userInfo.getAvatar());
