@@ -1,17 +1,14 @@
 package com.welnotix.android.framework.utils;
 
-/** Marks the time a user switch is being written (the session is half-written meanwhile). */
+/** Brackets the time a user switch is being written (the session is half-written meanwhile); nothing waits on it. */
 public final class UserSessionUtils {
-    private static volatile boolean switching;
 
     private UserSessionUtils() {
     }
 
     public static void beginSwitch() {
-        switching = true;
     }
 
     public static void endSwitch() {
-        switching = false;
     }
 }

@@ -89,7 +89,9 @@ public final class CacheStore {
     private static synchronized void remove(String key) {
         MEMORY.remove(key);
         TIMES.remove(key);
-        disk().edit().remove(key).apply();
+        if (DISK.containsKey(key)) {
+            disk().edit().remove(key).apply();
+        }
     }
 
     /** Drops the logged-in user's entries (token, user info and the user's lists). */
