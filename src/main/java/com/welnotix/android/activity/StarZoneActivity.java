@@ -11,6 +11,7 @@ import com.welnotix.android.framework.control.data.DataListener;
 import com.welnotix.android.framework.control.event.BusEvent;
 import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.modules.RequestType;
+import com.welnotix.android.framework.modules.room.RoomIntent;
 import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.widget.live.title.FocusStarView;
 
@@ -23,13 +24,14 @@ public class StarZoneActivity extends BaseSlideClosableActivity implements DataL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getIntent().getBooleanExtra("is_from_live_room", false)) {
+        RoomIntent extras = new RoomIntent(getIntent());
+        if (!extras.isFromLiveRoom()) {
             RoomState.resetAndLoadFromIntent(getIntent());
         }
         setContentView(R.layout.activity_star_zone);
-        show(getIntent().getStringExtra("star_nick_name"), getIntent().getIntExtra("star_level", 0));
+        show(extras.getStarNickName(), extras.getStarLevel());
         DataEventBus.getInstance().register(DataEventType.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
-        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, getIntent().getLongExtra("star_id", 0)));
+        EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, extras.getStarId()));
     }
 
     private void show(String nickName, int level) {

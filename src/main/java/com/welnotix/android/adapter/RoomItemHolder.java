@@ -12,15 +12,29 @@ import com.welnotix.android.R;
  */
 public final class RoomItemHolder {
     private final View view;
+    private final SimpleDraweeView image;
+    private final ImageView weekStartIcon;
+    private final ImageView newStarIcon;
+    private final ImageView wonderStarIcon;
+    private final View headLineIcon;
+    private final ImageView playingIcon;
+    private final TextView userCount;
+    private final TextView starName;
+    private final ImageView focusIcon;
+    private final TextView fansCount;
 
     public RoomItemHolder(View view) {
         this.view = view;
-    }
-
-    private <T extends View> T find(int id) {
-        @SuppressWarnings("unchecked")
-        T child = (T) view.findViewById(id);
-        return child;
+        image = (SimpleDraweeView) view.findViewById(R.id.room_item_image);
+        weekStartIcon = (ImageView) view.findViewById(R.id.room_item_week_star);
+        newStarIcon = (ImageView) view.findViewById(R.id.room_item_new_star);
+        wonderStarIcon = (ImageView) view.findViewById(R.id.room_item_wonder_star);
+        headLineIcon = view.findViewById(R.id.room_item_headline);
+        playingIcon = (ImageView) view.findViewById(R.id.room_item_playing);
+        userCount = (TextView) view.findViewById(R.id.room_item_user_count);
+        starName = (TextView) view.findViewById(R.id.room_item_star_name);
+        focusIcon = (ImageView) view.findViewById(R.id.room_item_focus);
+        fansCount = (TextView) view.findViewById(R.id.room_item_fans);
     }
 
     public View getView() {
@@ -28,42 +42,42 @@ public final class RoomItemHolder {
     }
 
     public SimpleDraweeView getImage() {
-        return find(R.id.room_item_image);
+        return image;
     }
 
     public ImageView getWeekStartIcon() {
-        return find(R.id.room_item_week_star);
+        return weekStartIcon;
     }
 
     public ImageView getNewStarIcon() {
-        return find(R.id.room_item_new_star);
+        return newStarIcon;
     }
 
     public ImageView getWonderStarIcon() {
-        return find(R.id.room_item_wonder_star);
+        return wonderStarIcon;
     }
 
     public View getHeadLineIcon() {
-        return find(R.id.room_item_headline);
+        return headLineIcon;
     }
 
     public ImageView getPlayingIcon() {
-        return find(R.id.room_item_playing);
+        return playingIcon;
     }
 
     public TextView getUserCount() {
-        return find(R.id.room_item_user_count);
+        return userCount;
     }
 
     public TextView getStarName() {
-        return find(R.id.room_item_star_name);
+        return starName;
     }
 
     public ImageView getFocusIcon() {
-        return find(R.id.room_item_focus);
+        return focusIcon;
     }
 
     public TextView getFansCount() {
-        return find(R.id.room_item_fans);
+        return fansCount;
     }
 }

@@ -187,6 +187,5 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         super.onDetachedFromWindow();
         removeCallbacks(initTask);
         DataEventBus.getInstance().unregister(this);
-        DataEventBus.getInstance().unregister(this);
     }
 }
