@@ -65,21 +65,21 @@ public class LiveApi {
         for (JsonElement star : data.getAsJsonArray("stars")) {
             stars.put(star.getAsJsonObject().getAsJsonObject("user").get("id").getAsLong(), star.getAsJsonObject());
         }
-        on(server, "/live/auth/register/uname", r -> {
+        server.route("/live/auth/register/uname", r -> {
             String key = r.param("auth_key");
             if (key == null || !String.valueOf(r.param("auth_code")).equals(captchas.get(key))) {
                 return reply(BAD_CODE, "验证码错误", null);
             }
             return register(r.param("username"), null, r.param("pwd"));
         });
-        on(server, "/live/auth/register/mobile", r -> {
+        server.route("/live/auth/register/mobile", r -> {
             String mobile = r.param("mobile");
             if (mobile == null || !String.valueOf(r.param("sms_code")).equals(smsCodes.get(mobile))) {
                 return reply(BAD_CODE, "短信验证码错误", null);
             }
             return register(mobile, mobile, r.param("pwd"));
         });
-        on(server, "/live/auth/login", r -> {
+        server.route("/live/auth/login", r -> {
             String key = r.param("auth_key");
             if (key != null && !String.valueOf(r.param("auth_code")).equals(captchas.get(key))) {
                 return reply(BAD_CODE, "验证码错误", null);
@@ -92,7 +92,7 @@ public class LiveApi {
             }
             return reply(BAD_LOGIN, "用户名或密码错误", null);
         });
-        on(server, "/live/auth/third/solnevio/login", r -> {
+        server.route("/live/auth/third/solnevio/login", r -> {
             String partnerId = r.param("user_id");
             if (partnerId == null || !solnevioSign(partnerId).equals(r.param("sign"))) {
                 return reply(BAD_SIGN, "签名错误", null);
@@ -107,7 +107,7 @@ public class LiveApi {
             }
             return token(u, first);
         });
-        on(server, "/live/auth/third/juwan/login", r -> {
+        server.route("/live/auth/third/juwan/login", r -> {
             if (r.param("token") == null || r.param("sign") == null || r.param("sign").isEmpty()) {
                 return reply(BAD_SIGN, "签名错误", null);
             }
@@ -118,14 +118,14 @@ public class LiveApi {
             }
             return token(u, first);
         });
-        on(server, "/live/api/user/info", r -> withUser(r, u -> reply(OK, "", profile(u))));
-        on(server, "/live/api/user/day_login", r -> withUser(r, u -> {
+        server.route("/live/api/user/info", r -> withUser(r, u -> reply(OK, "", profile(u))));
+        server.route("/live/api/user/day_login", r -> withUser(r, u -> {
             String today = LocalDate.now().toString();
             DAY_LOGINS.put(u.id, today.equals(u.dayLogin) ? DAY_LOGINS.get(u.id) + 1 : 1);
             u.dayLogin = today;
             return reply(OK, "", null);
         }));
-        on(server, "/live/api/user/edit", r -> withUser(r, u -> {
+        server.route("/live/api/user/edit", r -> withUser(r, u -> {
             u.nickName = r.params.getOrDefault("nick_name", u.nickName);
             u.picUrl = r.params.getOrDefault("pic", u.picUrl);
             u.sex = r.intParam("sex", u.sex);
@@ -133,7 +133,7 @@ public class LiveApi {
             u.constellation = r.intParam("constellation", u.constellation);
             return reply(OK, "修改成功", null);
         }));
-        on(server, "/live/api/user/edit_enter_info", r -> withUser(r, u -> {
+        server.route("/live/api/user/edit_enter_info", r -> withUser(r, u -> {
             u.enterRoomName = r.param("info");
             return reply(OK, "修改成功", null);
         }));
@@ -145,7 +145,7 @@ public class LiveApi {
 
     /** Follows: a followed star's list entry comes from the data file; a first follow makes add_following claimable. */
     private void stars(StubServer server) {
-        on(server, "/live/api/user/add_following", r -> withUser(r, u -> {
+        server.route("/live/api/user/add_following", r -> withUser(r, u -> {
             long id = id(r, "id");
             if (!stars.containsKey(id)) {
                 return reply(NO_STAR, "主播不存在", null);
@@ -156,18 +156,18 @@ public class LiveApi {
             u.completedMission.putIfAbsent("add_following", 0);
             return reply(OK, "关注成功", null);
         }));
-        on(server, "/live/api/user/del_following", r -> withUser(r, u -> {
+        server.route("/live/api/user/del_following", r -> withUser(r, u -> {
             u.following.remove(Long.valueOf(id(r, "id")));
             return reply(OK, "取消关注成功", null);
         }));
-        on(server, "/live/api/user/following_list", r -> withUser(r, u -> {
+        server.route("/live/api/user/following_list", r -> withUser(r, u -> {
             List<JsonObject> list = new ArrayList<>();
             for (Long id : u.following) {
                 list.add(0, stars.get(id));
             }
             return reply(OK, "", Collections.singletonMap("starInfoList", list));
         }));
-        on(server, "/live/api/mission/list", r -> withUser(r, u -> {
+        server.route("/live/api/mission/list", r -> withUser(r, u -> {
             List<Map<String, String>> missions = new ArrayList<>();
             for (JsonElement id : data.getAsJsonArray("missions")) {
                 missions.add(Collections.singletonMap("id", id.getAsString()));
@@ -177,7 +177,7 @@ public class LiveApi {
             list.put("completedMission", u.completedMission);
             return reply(OK, "", list);
         }));
-        on(server, "/live/api/mission/award", r -> withUser(r, u -> {
+        server.route("/live/api/mission/award", r -> withUser(r, u -> {
             String id = r.param("mission_id");
             if (!Integer.valueOf(0).equals(u.completedMission.get(id))) {
                 return reply(NOT_CLAIMABLE, "成就未完成或奖励已领取", null);
@@ -192,10 +192,10 @@ public class LiveApi {
     private void account(StubServer server) {
         for (String path : new String[] {"user/recharge_records", "user/account_info", "user/info_complete",
                 "user/guard_rooms", "user/managed_rooms"}) {
-            on(server, "/live/api/" + path, r -> withUser(r, u -> reply(OK, "", null)));
+            server.route("/live/api/" + path, r -> withUser(r, u -> reply(OK, "", null)));
         }
-        on(server, "/live/api/user/bag_info", r -> withUser(r, u -> reply(OK, "", Collections.singletonMap("bagMap", u.bag))));
-        on(server, "/live/api/shop/set_curr_mmno", r -> withUser(r, u -> {
+        server.route("/live/api/user/bag_info", r -> withUser(r, u -> reply(OK, "", Collections.singletonMap("bagMap", u.bag))));
+        server.route("/live/api/shop/set_curr_mmno", r -> withUser(r, u -> {
             long number = id(r, "id1");
             if (!u.cuteNums.contains(number)) {
                 return reply(NOT_OWNED, "你没有这个靓号", null);
@@ -203,17 +203,17 @@ public class LiveApi {
             u.cuteNum = number;
             return reply(OK, "设置成功", null);
         }));
-        on(server, "/live/api/public/family_info_client", r -> {
+        server.route("/live/api/public/family_info_client", r -> {
             JsonElement family = data.getAsJsonObject("families").get(r.param("id"));
             return family == null ? reply(NO_FAMILY, "家族不存在", null) : reply(OK, "", family);
         });
-        on(server, "/live/api/user/family_cost_info", r -> withUser(r, u -> u.familyId == null
+        server.route("/live/api/user/family_cost_info", r -> withUser(r, u -> u.familyId == null
                 ? reply(NO_FAMILY, "你还没有加入家族", null) : reply(OK, "", new LinkedHashMap<>())));
     }
 
     /** Friend requests (kept on the user asked) and the friend list (pinyin only, as FriendListResult reads). */
     private void friends(StubServer server) {
-        on(server, "/live/api/friend/apply", r -> withUser(r, u -> {
+        server.route("/live/api/friend/apply", r -> withUser(r, u -> {
             long id = id(r, "id1");
             User friend = null;
             for (User other : users) {
@@ -235,7 +235,7 @@ public class LiveApi {
             }
             return reply(OK, "好友申请已发送", null);
         }));
-        on(server, "/live/api/friend/list", r -> withUser(r, u -> {
+        server.route("/live/api/friend/list", r -> withUser(r, u -> {
             List<Map<String, String>> list = new ArrayList<>();
             for (User friend : users) {
                 if (u.friends.contains(friend.id)) {
@@ -248,7 +248,7 @@ public class LiveApi {
 
     /** Daily sign-in (once a day, with coins), the record and the chest a share unlocks. */
     private void signs(StubServer server) {
-        on(server, "/live/api/sign/check", r -> withUser(r, u -> {
+        server.route("/live/api/sign/check", r -> withUser(r, u -> {
             String today = LocalDate.now().toString();
             if (today.equals(u.lastSign)) {
                 return reply(SIGNED, "今天已经签到过了", null);
@@ -258,14 +258,14 @@ public class LiveApi {
             u.finance.merge("coinCount", data.get("signAward").getAsLong(), Long::sum);
             return reply(OK, "签到成功", null);
         }));
-        on(server, "/live/api/sign/record", r -> withUser(r, u -> {
+        server.route("/live/api/sign/record", r -> withUser(r, u -> {
             Map<String, Object> record = new LinkedHashMap<>();
             record.put("signedDaysCount", u.signedDays);
             record.put("todaySign", LocalDate.now().toString().equals(u.lastSign));
             record.put("chestCount", u.chestCount);
             return reply(OK, "", record);
         }));
-        on(server, "/live/api/sign/chest", r -> withUser(r, u -> {
+        server.route("/live/api/sign/chest", r -> withUser(r, u -> {
             if (u.chestCount <= 0) {
                 return reply(NO_CHEST, "没有可领取的宝箱", null);
             }
@@ -285,14 +285,6 @@ public class LiveApi {
     /** The sign the TV app hands over with its user (its server's sign for the live channel 2021). */
     public static String solnevioSign(String partnerUserId) {
         return TvApi.sign(partnerUserId, 2021);
-    }
-
-    private void on(StubServer server, String path, StubServer.Handler handler) {
-        server.route(path, r -> {
-            synchronized (this) {
-                return handler.handle(r);
-            }
-        });
     }
 
     /** Answers for the user the access token names; an unknown token is refused as expired. */

@@ -41,22 +41,22 @@ public class LiveGiftApi {
         on(server, "redpacket/list", r -> list("listData", "redPackets"));
         on(server, "bell/list", r -> list("dataList", "bells"));
         // room/send_gift/{token}/{starId}/{giftId}
-        on(server, "room/send_gift/*", r -> withUser(r, 2, u -> send(u, prices.get(last(r, 0)), r.intParam("count", 0),
-                Long.parseLong(last(r, 1)))));
+        on(server, "room/send_gift/*", r -> withUser(r, 2, u -> send(u, prices.get(r.last(0)), r.intParam("count", 0),
+                Long.parseLong(r.last(1)))));
         on(server, "bell/send", r -> withUser(r, -1, u -> r.intParam("count", 0) > 10
                 ? LiveApi.reply(BAD_COUNT, "铃铛单次最多只能送10个", null)
                 : send(u, prices.get(r.param("gift_id")), r.intParam("count", 0), Long.parseLong(r.param("to_id")))));
         // fortune/send_fortune/{token}/{fortuneId}: no star is named
-        on(server, "fortune/send_fortune/*", r -> withUser(r, 1, u -> send(u, fortunes.get(last(r, 0)), r.intParam("count", 0), 0)));
+        on(server, "fortune/send_fortune/*", r -> withUser(r, 1, u -> send(u, fortunes.get(r.last(0)), r.intParam("count", 0), 0)));
         // room/bag_gift/{token}/{starId}/{bagId}
         on(server, "room/bag_gift/*", r -> withUser(r, 2, u -> {
-            String id = last(r, 0);
+            String id = r.last(0);
             int count = r.intParam("count", 0);
             if (count <= 0 || u.bag.getOrDefault(id, 0) < count) {
                 return LiveApi.reply(NO_BAG, "背包礼物数量不足", null);
             }
             u.bag.put(id, u.bag.get(id) - count);
-            rooms.credit(Long.parseLong(last(r, 1)), prices.getOrDefault(id, 0L) * count);
+            rooms.credit(Long.parseLong(r.last(1)), prices.getOrDefault(id, 0L) * count);
             return LiveApi.reply(LiveApi.OK, "", null);
         }));
         on(server, "redpacket/send", r -> withUser(r, -1, u -> {
@@ -125,22 +125,12 @@ public class LiveGiftApi {
     /** Answers for the user of the access token: the path segment n places from the end, or the parameter (n < 0). */
     private Object withUser(StubServer.Request r, int n, java.util.function.Function<LiveApi.User, Object> answer) {
         if (n >= 0) {
-            r.params.put("access_token", last(r, n));
+            r.params.put("access_token", r.last(n));
         }
         return live.withUser(r, answer);
     }
 
-    private static String last(StubServer.Request r, int n) {
-        String[] segments = r.path.split("/");
-        return segments[segments.length - 1 - n];
-    }
-
-    /** Runs each answer under LiveApi's lock, since it reads and changes LiveApi's users. */
     private void on(StubServer server, String path, StubServer.Handler handler) {
-        server.route(BASE + path, r -> {
-            synchronized (live) {
-                return handler.handle(r);
-            }
-        });
+        server.route(BASE + path, handler);
     }
 }

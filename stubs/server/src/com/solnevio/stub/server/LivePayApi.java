@@ -31,7 +31,7 @@ public class LivePayApi {
     LivePayApi(StubServer server, LiveApi live) {
         this.live = live;
         partnerGold = StubServer.GSON.fromJson(data.get("partnerGold"), new TypeToken<Map<Long, Long>>() { }.getType());
-        on(server, "/live/base/pay/ali_mobile_sign", r -> withId(r, "_id", u -> {
+        server.route("/live/base/pay/ali_mobile_sign", r -> withId(r, "_id", u -> {
             double money = Double.parseDouble(r.param("money"));
             if (money <= 0) {
                 return LiveApi.reply(BAD_AMOUNT, "金额错误", null);
@@ -42,17 +42,17 @@ public class LivePayApi {
                     + server.baseUrl() + "/live/base/pay/ali_notify\"";
             return LiveApi.reply(LiveApi.OK, "", Collections.singletonMap("orderInfo", info));
         }));
-        on(server, "/live/base/pay/ali_notify", r -> {
+        server.route("/live/base/pay/ali_notify", r -> {
             Object[] order = aliOrders.remove(r.param("out_trade_no"));
             if (order != null && "TRADE_SUCCESS".equals(r.param("trade_status"))) {
                 addCoins((LiveApi.User) order[0], (Long) order[1]);
             }
             return "success".getBytes("UTF-8");
         });
-        on(server, "/live/base/unionpay/order", r -> withId(r, "_id", u -> order("UP", r.intParam("amount", 0))));
-        on(server, "/live/base/vpay/order_dx", r -> withId(r, "uid", u -> order("DX", r.intParam("mz", 0))));
-        on(server, "/live/base/user/gift_rec", this::giftRecords);
-        on(server, "/live/api/third/solnevio/exchange", r -> live.withUser(r, u -> {
+        server.route("/live/base/unionpay/order", r -> withId(r, "_id", u -> order("UP", r.intParam("amount", 0))));
+        server.route("/live/base/vpay/order_dx", r -> withId(r, "uid", u -> order("DX", r.intParam("mz", 0))));
+        server.route("/live/base/user/gift_rec", this::giftRecords);
+        server.route("/live/api/third/solnevio/exchange", r -> live.withUser(r, u -> {
             long gold = partnerGold.getOrDefault(u.id, 0L), coins = r.intParam("coins", 0);
             if (coins <= 0 || coins > gold) {
                 return LiveApi.reply(coins <= 0 ? BAD_AMOUNT : LOW_GOLD, coins <= 0 ? "数量错误" : "泡椒币不足",
@@ -110,14 +110,5 @@ public class LivePayApi {
             }
         }
         return LiveApi.reply(NO_USER, "用户不存在", null);
-    }
-
-    /** Runs each answer under LiveApi's lock, since it reads and changes LiveApi's users. */
-    private void on(StubServer server, String path, StubServer.Handler handler) {
-        server.route(path, r -> {
-            synchronized (live) {
-                return handler.handle(r);
-            }
-        });
     }
 }

@@ -45,7 +45,7 @@ public class LiveRoomApi {
                 followsOf(Long.parseLong(e.getKey())).add(id.getAsLong());
             }
         }
-        on(server, "public/blackword_list/*", r -> LiveApi.reply(LiveApi.OK, "", data.getAsJsonObject("blackwords").get(last(r, 0))));
+        on(server, "public/blackword_list/*", r -> LiveApi.reply(LiveApi.OK, "", data.getAsJsonObject("blackwords").get(r.last(0))));
         on(server, "public/inform", r -> {
             List<JsonElement> informs = new ArrayList<>();
             for (JsonElement i : data.getAsJsonArray("informs")) {
@@ -64,7 +64,7 @@ public class LiveRoomApi {
         });
         on(server, "zone/mission_num", r -> LiveApi.reply(LiveApi.OK, "", data.get("missionNum")));
         on(server, "public/poster/*", r -> {
-            JsonElement banners = data.getAsJsonObject("banners").get(last(r, 0));
+            JsonElement banners = data.getAsJsonObject("banners").get(r.last(0));
             return list(JsonParser.parseString(String.valueOf(banners == null ? "[]" : banners).replace("{host}", r.header("Host"))));
         });
         server.route("/live/img/*", r -> picture(r.path.hashCode()));
@@ -96,14 +96,14 @@ public class LiveRoomApi {
         // The rooms of a plaza group: public/room_list/{recommend|new_star_recommend|tag} (the tag in "tag").
         on(server, "public/room_list/*", r -> {
             JsonObject plaza = data.getAsJsonObject("plaza");
-            String group = last(r, 0);
+            String group = r.last(0);
             JsonElement ids = group.equals("recommend") ? plaza.get("recommend")
                     : group.equals("new_star_recommend") ? plaza.get("newStar")
                     : plaza.getAsJsonObject("tags").get(String.valueOf(r.param("tag")));
             return page(r, ids == null ? new ArrayList<>() : rooms(ids.getAsJsonArray()));
         });
         on(server, "public/room_star/*", r -> {
-            JsonObject s = stars.get(Long.parseLong(last(r, 0)));
+            JsonObject s = stars.get(Long.parseLong(r.last(0)));
             return s == null ? LiveApi.reply(404, "主播不存在", null) : LiveApi.reply(LiveApi.OK, "", roomStar(s));
         });
         on(server, "public/room_guards", r -> {
@@ -123,7 +123,7 @@ public class LiveRoomApi {
         on(server, "user/shutup_ttl/*", r -> ttl(r, "shutUp"));
         on(server, "user/kick_ttl/*", r -> ttl(r, "kick"));
         on(server, "public/family_info/*", r -> {
-            JsonObject f = familyRooms.get(Long.parseLong(last(r, 0)));
+            JsonObject f = familyRooms.get(Long.parseLong(r.last(0)));
             if (f == null) {
                 return LiveApi.reply(404, "家族房不存在", null);
             }
@@ -145,7 +145,7 @@ public class LiveRoomApi {
     }
 
     /** Adds the beans of a gift to the star's finance (stars of the data file). */
-    synchronized void credit(long starId, long beans) {
+    void credit(long starId, long beans) {
         JsonObject star = stars.get(starId);
         if (star != null) {
             JsonObject finance = star.getAsJsonObject("finance");
@@ -154,17 +154,7 @@ public class LiveRoomApi {
     }
 
     private void on(StubServer server, String path, StubServer.Handler handler) {
-        server.route(BASE + path, r -> {
-            synchronized (this) {
-                return handler.handle(r);
-            }
-        });
-    }
-
-    /** The path segment n places from the end (segments the request appended to its route). */
-    private static String last(StubServer.Request r, int n) {
-        String[] segments = r.path.split("/");
-        return segments[segments.length - 1 - n];
+        server.route(BASE + path, handler);
     }
 
     private static Map<String, Object> list(List<?> items) {
@@ -206,10 +196,10 @@ public class LiveRoomApi {
 
     /** Seconds left of the mute or kick (user/x_ttl/{token}/{roomId}), from the data file; 0 when none. */
     private Object ttl(StubServer.Request r, String kind) {
-        r.params.put("access_token", last(r, 1));
+        r.params.put("access_token", r.last(1));
         return live.withUser(r, u -> {
             JsonObject byRoom = data.getAsJsonObject(kind).getAsJsonObject(String.valueOf(u.id));
-            JsonElement ttl = byRoom == null ? null : byRoom.get(last(r, 0));
+            JsonElement ttl = byRoom == null ? null : byRoom.get(r.last(0));
             return LiveApi.reply(LiveApi.OK, "", Map.of("ttl", ttl == null ? 0 : ttl.getAsLong()));
         });
     }

@@ -53,6 +53,12 @@ public class StubServer {
             }
         }
 
+        /** The path segment n places from the end (segments the request appended to its route). */
+        public String last(int n) {
+            String[] segments = path.split("/");
+            return segments[segments.length - 1 - n];
+        }
+
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
@@ -142,12 +148,15 @@ public class StubServer {
                 status = 404;
                 out = ("{\"code\":\"404\",\"msg\":\"no such path " + path + "\"}").getBytes(StandardCharsets.UTF_8);
             } else {
-                Object answer = handler.handle(request);
-                if (answer instanceof byte[]) {
-                    out = (byte[]) answer;
-                    contentType = "application/octet-stream";
-                } else {
-                    out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                // One answer at a time: the parts read and change the users, rooms and balances they share.
+                synchronized (this) {
+                    Object answer = handler.handle(request);
+                    if (answer instanceof byte[]) {
+                        out = (byte[]) answer;
+                        contentType = "application/octet-stream";
+                    } else {
+                        out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                    }
                 }
             }
         } catch (Exception e) {

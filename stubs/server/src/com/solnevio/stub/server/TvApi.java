@@ -55,22 +55,22 @@ public class TvApi {
         JsonObject latest = data.getAsJsonObject("latest");
         latestVersionCode = latest.get("versionCode").getAsInt();
         apk = apk(latest.get("versionName").getAsString());
-        on(server, "/api/anchorList.do", this::anchorList);
-        on(server, "/api/enterRoom.do", this::enterRoom);
-        on(server, "/api/checkUpdate.do", this::checkUpdate);
-        on(server, "/api/querySilver.do", r -> {
+        server.route("/api/anchorList.do", this::anchorList);
+        server.route("/api/enterRoom.do", this::enterRoom);
+        server.route("/api/checkUpdate.do", this::checkUpdate);
+        server.route("/api/querySilver.do", r -> {
             User u = byToken(r);
             return u == null ? reply(BAD_TOKEN, "登录已失效", null) : reply(OK, "", map("pjSilver", u.pjSilver));
         });
-        on(server, "/api/login.do", r -> {
+        server.route("/api/login.do", r -> {
             User u = byMobile(r.param("mobile"));
             return u == null || u.password == null || !u.password.equals(r.param("password"))
                     ? reply(FAIL, "手机号或密码错误", null) : login(u);
         });
-        on(server, "/api/sendSms.do", this::sendSms);
-        on(server, "/api/checkSms.do", r -> codeMatches(r) ? reply(OK, "验证成功", null) : reply(FAIL, "验证码错误", null));
-        on(server, "/api/reg.do", this::reg);
-        on(server, "/api/updatePassword.do", r -> {
+        server.route("/api/sendSms.do", this::sendSms);
+        server.route("/api/checkSms.do", r -> codeMatches(r) ? reply(OK, "验证成功", null) : reply(FAIL, "验证码错误", null));
+        server.route("/api/reg.do", this::reg);
+        server.route("/api/updatePassword.do", r -> {
             User u = byMobile(r.param("mobile"));
             if (!codeMatches(r) || u == null) {
                 return reply(FAIL, "验证码错误", null);
@@ -79,15 +79,15 @@ public class TvApi {
             smsCodes.remove(r.param("mobile"));
             return reply(OK, "密码修改成功", null);
         });
-        on(server, "/api/checkThirdLogin.do", r -> {
+        server.route("/api/checkThirdLogin.do", r -> {
             User u = bindings.get(r.param("bindType") + ":" + r.param("bindId"));
             return u == null ? reply(UNBOUND, "未绑定帐号", null) : login(u);
         });
-        on(server, "/api/finishThirdLogin.do", r -> login(bindings.computeIfAbsent(r.param("bindType") + ":" + r.param("bindId"),
+        server.route("/api/finishThirdLogin.do", r -> login(bindings.computeIfAbsent(r.param("bindType") + ":" + r.param("bindId"),
                 k -> newUser(null, null, r.param("nickName"), r.intParam("sex", 0), r.param("bindType") + "_" + r.param("bindId")))));
-        on(server, "/pay/toPay.do", this::toPay);
-        on(server, "/pay/notify.do", this::notifyPaid);
-        on(server, "/share/stat.do", r -> {
+        server.route("/pay/toPay.do", this::toPay);
+        server.route("/pay/notify.do", this::notifyPaid);
+        server.route("/share/stat.do", r -> {
             shares.merge(r.param("platform") + ":" + r.param("refId") + ":" + r.param("stype"), 1, Integer::sum);
             return reply(OK, "分享成功", null);
         });
@@ -97,15 +97,6 @@ public class TvApi {
     /** Test hook: the last SMS code sendSms made (also printed to the server's log). */
     public static String lastSmsCode() {
         return lastSmsCode;
-    }
-
-    /** Registers a handler that runs alone, since the state is shared by the server's threads. */
-    private void on(StubServer server, String path, StubServer.Handler handler) {
-        server.route(path, r -> {
-            synchronized (this) {
-                return handler.handle(r);
-            }
-        });
     }
 
     /** Anchors of the channel (default GUOJIANG 1), a page of "pageSize"; an empty list past the end. */
