@@ -64,8 +64,6 @@ import java.util.List;
 /** The live room's jobs, entered as the TV home grid enters it (a tap on a MEME anchor), then the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
-    /** The intents of taps on the home grid's first three MEME anchors (糖糖, 小鹿, 团子), TV user 10001 signed in. */
-    private static List<Intent> taps;
     private ActivityController<LiveActivity> controller;
 
     @BeforeClass
@@ -74,9 +72,7 @@ public class LiveActivityTest {
     }
 
     private static Intent tap(int anchor, boolean partner) {
-        if (taps == null) {
-            taps = MemeTaps.tap(3);
-        }
+        List<Intent> taps = MemeTaps.firstThree();
         Intent intent = new Intent(taps.get(anchor));
         for (String key : taps.get(anchor).getExtras().keySet()) {
             if (!partner && key.startsWith("third_entry_")) {

@@ -1,5 +1,6 @@
 package com.welnotix.android.framework;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import com.welnotix.android.framework.control.event.BusEvent;
 import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.event.EventMessage;
 import com.welnotix.android.framework.modules.RequestType;
+import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.utils.CommandMapper;
 
 import java.util.ArrayList;
@@ -48,6 +50,21 @@ public final class Probe {
 
     public static void post(RequestType type, Object... args) {
         EventBus.getInstance().post(new BusEvent(type, args));
+    }
+
+    /** Logs in by the command and its arguments; the login must finish with code 0. */
+    public static void login(RequestType how, Object... args) {
+        Probe done = on(RequestType.LOGIN_FINISHED);
+        post(how, args);
+        assertEquals(0, done.message().getCode());
+    }
+
+    /** Logs in by the command and its arguments and waits for the user info: the coins it holds. */
+    public static long coinsAfterLogin(RequestType how, Object... args) {
+        Probe info = on(RequestType.REQUEST_USER_INFO_SUCCESS);
+        post(how, args);
+        info.next();
+        return CacheStore.getUserInfo().getData().getFinance().getCoinCount();
     }
 
     public Object next() {

@@ -1,9 +1,7 @@
 package com.welnotix.android.pay_platform;
 
 import static com.welnotix.android.framework.Probe.await;
-import static com.welnotix.android.framework.Probe.post;
 import static com.welnotix.android.framework.modules.RequestType.LOGIN;
-import static com.welnotix.android.framework.modules.RequestType.REQUEST_USER_INFO_SUCCESS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,13 +46,6 @@ public class PayActivityTest {
         YhxfPay.paid = false;
     }
 
-    private static long login() {
-        Probe info = Probe.on(REQUEST_USER_INFO_SUCCESS);
-        post(LOGIN, "lili", "lili888");
-        info.next();
-        return CacheStore.getUserInfo().getData().getFinance().getCoinCount();
-    }
-
     private void start() {
         a = Robolectric.buildActivity(PayActivity.class).setup().get();
     }
@@ -94,7 +85,7 @@ public class PayActivityTest {
         assertEquals(View.VISIBLE, view(R.id.id_coin_loding_img).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.id_coin_remaining_sum).getVisibility());
 
-        long coins = login();
+        long coins = Probe.coinsAfterLogin(LOGIN, "lili", "lili888");
         start();
         await(() -> view(R.id.id_coin_remaining_sum).getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.pay_coin_remaining_sum, "" + coins), text(R.id.id_coin_remaining_sum));
@@ -107,7 +98,7 @@ public class PayActivityTest {
 
     @Test
     public void picksATypeThenAnAmountAndPaysOnlyWithBoth() {
-        login();
+        Probe.coinsAfterLogin(LOGIN, "lili", "lili888");
         start();
         view(R.id.pay_price_layout).performClick();
         assertEquals(a.getString(R.string.select_pay_type), ShadowToast.getTextOfLatestToast());
@@ -126,7 +117,7 @@ public class PayActivityTest {
 
     @Test
     public void alipayFailsUnpaidElseCreditsTheCoinsAndIsPreselectedNextTime() {
-        long coins = login();
+        long coins = Probe.coinsAfterLogin(LOGIN, "lili", "lili888");
         start();
         pay(0, "10");
         awaitToast("支付失败");
@@ -144,7 +135,7 @@ public class PayActivityTest {
 
     @Test
     public void bankCardOffersThePluginUnpaidElseShowsThePayResult() {
-        login();
+        Probe.coinsAfterLogin(LOGIN, "lili", "lili888");
         start();
         pay(1, "12.34");
         awaitDialog("完成购买需要安装银联支付控件，是否安装？");
@@ -157,7 +148,7 @@ public class PayActivityTest {
 
     @Test
     public void phoneBillPaysAListedAmountOfTheRememberedType() {
-        login();
+        Probe.coinsAfterLogin(LOGIN, "lili", "lili888");
         CacheStore.savePayType(PayType.SMS);
         start();
         assertEquals("话费支付", text(R.id.item_txt));

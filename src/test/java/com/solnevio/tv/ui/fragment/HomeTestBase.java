@@ -4,8 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -102,6 +105,20 @@ public abstract class HomeTestBase {
             idle(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets the drawer's slide run to its end. */
+    static void crank(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            drawer.computeScroll();
+        }
+    }
+
+    /** A press of the Back key. */
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** A finger drag of dy pixels down (up when negative) through the middle of the view. */

@@ -12,7 +12,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -83,14 +82,14 @@ public class Main22ActivityTest extends HomeTestBase {
         act.findViewById(R.id.toolbar).findViewById(R.id.menu_icon).performClick();
         crank(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
-        back();
+        back(act);
         crank(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
         assertNull(ShadowToast.getTextOfLatestToast());
-        back();
+        back(act);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(act.isFinishing());
-        back();
+        back(act);
         assertTrue(act.isFinishing());
     }
 
@@ -177,17 +176,5 @@ public class Main22ActivityTest extends HomeTestBase {
         gv.scrollToPosition(gv.getAdapter().getItemCount() - 1);
         idle(100);
         drag(swipe, -200);
-    }
-
-    private void crank(DrawerLayout drawer) {
-        for (int i = 0; i < 20; i++) {
-            idle(50);
-            drawer.computeScroll();
-        }
-    }
-
-    private void back() {
-        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

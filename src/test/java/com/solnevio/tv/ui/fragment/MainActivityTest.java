@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,19 +35,6 @@ public class MainActivityTest extends HomeTestBase {
     private View firstCell() {
         ListView gv = activity.findViewById(R.id.content_gv);
         return ((ViewGroup) gv.getChildAt(2 - gv.getFirstVisiblePosition())).getChildAt(0);
-    }
-
-    private void crankDrawer() {
-        DrawerLayout drawer = activity.findViewById(R.id.main_dl);
-        for (int i = 0; i < 20; i++) {
-            idle(50);
-            drawer.computeScroll();
-        }
-    }
-
-    private void back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
@@ -172,7 +158,7 @@ public class MainActivityTest extends HomeTestBase {
         start();
         CircleImageView avatar = activity.findViewById(R.id.content_toolbar).findViewById(R.id.menu_icon);
         avatar.performClick();
-        crankDrawer();
+        crank(activity.findViewById(R.id.main_dl));
         assertTrue(((DrawerLayout) activity.findViewById(R.id.main_dl)).isDrawerOpen(Gravity.RIGHT));
         assertEquals(0.8f, activity.findViewById(R.id.main_content).getScaleX(), 0.001f);
         assertEquals(0f, avatar.getAlpha(), 0.001f);
@@ -189,14 +175,14 @@ public class MainActivityTest extends HomeTestBase {
         start();
         DrawerLayout drawer = activity.findViewById(R.id.main_dl);
         drawer.openDrawer(Gravity.RIGHT, false);
-        back();
-        crankDrawer();
+        back(activity);
+        crank(activity.findViewById(R.id.main_dl));
         assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
         assertNull(ShadowToast.getTextOfLatestToast());
-        back();
+        back(activity);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        back();
+        back(activity);
         assertTrue(activity.isFinishing());
     }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 
 /** For the live room's tests: the intents that taps on the home grid's first MEME anchors start, TV user 10001 signed in. */
 public final class MemeTaps {
+    private static List<Intent> firstThree;
 
     private MemeTaps() {
     }
@@ -38,7 +39,15 @@ public final class MemeTaps {
         UserInfoUtils.saveInfo(RuntimeEnvironment.getApplication(), user);
     }
 
-    public static List<Intent> tap(int count) {
+    /** The taps on the first three MEME anchors (糖糖, 小鹿, 团子), made once for the tests that share them. */
+    public static List<Intent> firstThree() {
+        if (firstThree == null) {
+            firstThree = tap(3);
+        }
+        return firstThree;
+    }
+
+    private static List<Intent> tap(int count) {
         signIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ContentFragment2 home = (ContentFragment2) controller.get().getSupportFragmentManager().findFragmentById(R.id.main_content);

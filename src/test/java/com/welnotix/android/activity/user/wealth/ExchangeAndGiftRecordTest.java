@@ -1,10 +1,8 @@
 package com.welnotix.android.activity.user.wealth;
 
 import static com.welnotix.android.framework.Probe.await;
-import static com.welnotix.android.framework.Probe.post;
 import static com.welnotix.android.framework.modules.RequestType.LOGIN;
 import static com.welnotix.android.framework.modules.RequestType.LOGIN_WHEN_APP_START;
-import static com.welnotix.android.framework.modules.RequestType.REQUEST_USER_INFO_SUCCESS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +19,7 @@ import com.solnevio.tv.TestServer;
 import com.solnevio.tv.ui.activity.BuyActivity;
 import com.welnotix.android.R;
 import com.welnotix.android.framework.Probe;
-import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.modules.room.RoomState;
-import com.welnotix.android.framework.storage.cache.CacheStore;
 import com.welnotix.android.framework.utils.ResultCache;
 import com.welnotix.android.widget.common.refresh.ZrcListView;
 
@@ -45,13 +41,6 @@ public class ExchangeAndGiftRecordTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
-    }
-
-    private static long login(RequestType how, Object... args) {
-        Probe info = Probe.on(REQUEST_USER_INFO_SUCCESS);
-        post(how, args);
-        info.next();
-        return CacheStore.getUserInfo().getData().getFinance().getCoinCount();
     }
 
     private static String text(Activity a, int id) {
@@ -85,7 +74,7 @@ public class ExchangeAndGiftRecordTest {
 
     @Test
     public void rechargeOpensTheExchangeWhichTurnsPartnerGoldIntoCoins() {
-        long coins = login(LOGIN, "lili", "lili888");
+        long coins = Probe.coinsAfterLogin(LOGIN, "lili", "lili888");
         RoomState.loadFromIntent(new Intent().putExtra("third_entry_gold", "50"));
         ExchangeActivity a = openExchange();
         assertEquals("" + coins, text(a, R.id.tv_coin_balance));
@@ -99,7 +88,7 @@ public class ExchangeAndGiftRecordTest {
 
     @Test
     public void theExchangeTakesOnlyAMultipleOf100AndReportsAFailure() {
-        login(LOGIN_WHEN_APP_START, "live-tok-20001");
+        Probe.coinsAfterLogin(LOGIN_WHEN_APP_START, "live-tok-20001");
         ExchangeActivity a = openExchange();
         for (String amount : new String[] {"150", "0"}) {
             Dialog dialog = exchange(a, amount);
@@ -127,7 +116,7 @@ public class ExchangeAndGiftRecordTest {
 
     @Test
     public void giftHistoryLoadsPagesOf20MergesThemAndShowsTheCacheOnReturn() {
-        login(LOGIN, "lili", "lili888");
+        Probe.coinsAfterLogin(LOGIN, "lili", "lili888");
         ReceiveGiftRecordActivity a = Robolectric.buildActivity(ReceiveGiftRecordActivity.class).setup().get();
         ZrcListView list = a.findViewById(R.id.refresh_load_list_view);
         await(() -> rows(list).getCount() == 20);
@@ -150,7 +139,7 @@ public class ExchangeAndGiftRecordTest {
 
     @Test
     public void giftHistoryShowsTheEmptyAndTheFailedFooter() throws java.io.IOException {
-        login(LOGIN_WHEN_APP_START, "live-tok-20001");
+        Probe.coinsAfterLogin(LOGIN_WHEN_APP_START, "live-tok-20001");
         ReceiveGiftRecordActivity a = Robolectric.buildActivity(ReceiveGiftRecordActivity.class).setup().get();
         ZrcListView list = a.findViewById(R.id.refresh_load_list_view);
         await(() -> a.getString(R.string.receive_gift_log_empty).equals(list.getFooterView().getText().toString()));

@@ -41,12 +41,6 @@ public class UserModuleTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void login(String name, String password) {
-        Probe done = Probe.on(LOGIN_FINISHED);
-        post(LOGIN, name, password);
-        assertEquals(0, done.message().getCode());
-    }
-
     private static LoginInfo savedAccount(String token, String name, String password) {
         LoginInfo info = new LoginInfo();
         info.setAccessToken(token);
@@ -174,7 +168,7 @@ public class UserModuleTest {
 
     @Test
     public void refreshesMyProfile() {
-        login("xiaoming", "abc123");
+        Probe.login(LOGIN, "xiaoming", "abc123");
         Probe info = Probe.on(REQUEST_USER_INFO_SUCCESS);
         CacheStore.getUserInfo().getData().setNickName("edited here");
         post(REQUEST_USER_INFO);
@@ -199,7 +193,7 @@ public class UserModuleTest {
 
     @Test
     public void editsProfileFieldsAndTheEnterRoomTitle() {
-        login("lili", "lili888");
+        Probe.login(LOGIN, "lili", "lili888");
         Probe done = Probe.on(UPLOAD_USER_INFO_FINISH);
         post(MODIFY_NICKNAME, "丽丽呀");
         assertEquals(1, done.message().getExtra());

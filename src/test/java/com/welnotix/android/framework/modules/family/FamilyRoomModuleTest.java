@@ -36,20 +36,13 @@ public class FamilyRoomModuleTest {
         TestServer.get();
     }
 
-    /** Logs in user 20001, who follows family room 50001 (the login itself asks for the followed rooms). */
-    private static void login() {
-        Probe done = Probe.on(LOGIN_FINISHED);
-        post(LOGIN_WHEN_APP_START, "live-tok-20001");
-        assertEquals(0, done.message().getCode());
-    }
-
     private static List<FamilyRoom> followed() {
         return cached("fav_family_room_list");
     }
 
     @Test
     public void listsTheFamilyRoomsIFollow() {
-        login();
+        Probe.login(LOGIN_WHEN_APP_START, "live-tok-20001"); // user 20001 follows family room 50001
         await(() -> followed() != null);
         long loaded = CacheStore.getUpdateTime("fav_family_room_list");
         post(REQUEST_MY_FAV_FAMILY_ROOM_LIST);
@@ -60,7 +53,7 @@ public class FamilyRoomModuleTest {
 
     @Test
     public void followsChecksAndUnfollowsAFamilyRoom() {
-        login();
+        Probe.login(LOGIN_WHEN_APP_START, "live-tok-20001");
         Probe added = Probe.on(ADD_FAV_FAMILY_ROOM_SUCCESS), deleted = Probe.on(DEL_FAV_FAMILY_ROOM_SUCCESS),
                 following = Probe.on(REQUEST_IS_FOLLOWING_FAMILY_ROOM_SUCCESS);
         post(ADD_FAV_FAMILY_ROOM, 50002L);

@@ -45,12 +45,6 @@ public class LiveRoomModuleTest {
         RoomState.resetAndLoadFromIntent(intent);
     }
 
-    private static void login() {
-        Probe done = Probe.on(LOGIN_FINISHED);
-        post(LOGIN_WHEN_APP_START, "live-tok-20001");
-        assertEquals(0, done.message().getCode());
-    }
-
     private static List<Object> listen(DataEventType type) {
         List<Object> seen = new ArrayList<>();
         DataEventBus.getInstance().register(type, (t, data) -> seen.add(data == null ? t : data));
@@ -87,7 +81,7 @@ public class LiveRoomModuleTest {
 
     @Test
     public void mutesMeWhereIAmMutedAndTellsWhenTheMuteIsOver() {
-        login();
+        Probe.login(LOGIN_WHEN_APP_START, "live-tok-20001");
         enter(18312779, "小鹿");
         List<Object> muted = listen(DataEventType.SHUT_UP), recovered = listen(DataEventType.RECOVER_SHUT_UP);
         post(REQUEST_SHUT_UP, 18312779L, true);
@@ -105,7 +99,7 @@ public class LiveRoomModuleTest {
 
     @Test
     public void sendsMeOutOfARoomIAmKickedFrom() {
-        login();
+        Probe.login(LOGIN_WHEN_APP_START, "live-tok-20001");
         enter(18312780, "团子");
         List<Object> kicked = listen(DataEventType.NOTIFY_KICK_ME_OUT_OF_ROOM);
         Probe socket = Probe.on(DISCONNECT_SOCKET);

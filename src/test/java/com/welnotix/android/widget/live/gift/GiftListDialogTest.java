@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,8 +62,6 @@ import java.util.List;
 /** The gift panel's jobs from the live room's gift button (the partner user signed in), then the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftListDialogTest implements DataListener {
-    /** Taps on the home grid's first MEME anchors: the rooms of 糖糖, 小鹿 and 团子 (a red packet rains there). */
-    private static List<Intent> taps;
     private ActivityController<LiveActivity> controller;
     /** The SEND_GIFT_COMPLETED events (their gift images). */
     private final List<Object> completed = new ArrayList<>();
@@ -89,11 +86,9 @@ public class GiftListDialogTest implements DataListener {
 
     /** Enters the anchor's room as the partner user (signed in anew). */
     private LiveActivity enter(int anchor) {
-        if (taps == null) {
-            taps = MemeTaps.tap(3);
-        }
         LoginUtils.logout();
-        controller = Robolectric.buildActivity(LiveActivity.class, taps.get(anchor)).setup();
+        // the rooms of 糖糖, 小鹿 and 团子 (a red packet rains there)
+        controller = Robolectric.buildActivity(LiveActivity.class, MemeTaps.firstThree().get(anchor)).setup();
         Probe.await(() -> LoginUtils.isLoggedIn() && RoomState.getStarToList().size() > 0);
         return controller.get();
     }
