@@ -42,10 +42,9 @@ public final class ImageCache {
 
     /** Downloads the picture in the background and hands it (null on failure) to the callback on the main thread. */
     public void load(final String url, final int width, final int height, final ImageLoader.Callback callback) {
-        final Bitmap[] result = new Bitmap[1];
-        AsyncExecutor.execute(new Runnable() {
+        new AsyncExecutor.AsyncResultTask(null) {
             @Override
-            public void run() {
+            protected Object process(Object input) {
                 File file = file(url, null);
                 try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
@@ -55,14 +54,14 @@ public final class ImageCache {
                 } catch (Exception e) {
                     Logger2.warn("ImageCache", url + ": " + e);
                 }
-                result[0] = getFromDisk(url, null, width, height);
+                return getFromDisk(url, null, width, height);
             }
-        }, new Runnable() {
+
             @Override
-            public void run() {
-                callback.onLoaded(url, result[0]);
+            protected void onResult(Object output) {
+                callback.onLoaded(url, (Bitmap) output);
             }
-        });
+        }.execute();
     }
 
     private static String name(String url, String key, int width, int height) {

@@ -62,17 +62,16 @@ public class ApiRequest<T extends BaseResult> implements ApiCall<T> {
 
     @Override
     public void enqueue(final RequestCallback<T> callback) {
-        final Object[] result = new Object[1];
-        AsyncExecutor.execute(new Runnable() {
+        new AsyncExecutor.AsyncResultTask(null) {
             @Override
-            public void run() {
-                result[0] = call();
+            protected Object process(Object input) {
+                return call();
             }
-        }, new Runnable() {
+
             @Override
             @SuppressWarnings("unchecked")
-            public void run() {
-                T answer = (T) result[0];
+            protected void onResult(Object output) {
+                T answer = (T) output;
                 if (callback == null) {
                     return;
                 }
@@ -82,7 +81,7 @@ public class ApiRequest<T extends BaseResult> implements ApiCall<T> {
                     callback.onFailure(answer);
                 }
             }
-        });
+        }.execute();
     }
 
     private T call() {
