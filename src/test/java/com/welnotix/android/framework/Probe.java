@@ -52,18 +52,20 @@ public final class Probe {
         EventBus.getInstance().post(new BusEvent(type, args));
     }
 
-    /** Logs in by the command and its arguments; the login must finish with code 0. */
+    /** Logs in by the command and its arguments; the login must finish with code 0, and its follow-up requests are answered. */
     public static void login(RequestType how, Object... args) {
         Probe done = on(RequestType.LOGIN_FINISHED);
         post(how, args);
         assertEquals(0, done.message().getCode());
+        settle();
     }
 
-    /** Logs in by the command and its arguments and waits for the user info: the coins it holds. */
+    /** Logs in by the command and its arguments and waits for the user info and the follow-up requests: the coins it holds. */
     public static long coinsAfterLogin(RequestType how, Object... args) {
         Probe info = on(RequestType.REQUEST_USER_INFO_SUCCESS);
         post(how, args);
         info.next();
+        settle();
         return CacheStore.getUserInfo().getData().getFinance().getCoinCount();
     }
 
@@ -93,6 +95,19 @@ public final class Probe {
         java.lang.reflect.Field sticky = EventBus.class.getDeclaredField("sticky");
         sticky.setAccessible(true);
         ((java.util.Map<?, ?>) sticky.get(EventBus.getInstance())).clear();
+    }
+
+    /** Waits until no request of the SDK is running and the main looper has run their replies, so none lands later. */
+    public static void settle() {
+        java.util.concurrent.ThreadPoolExecutor pool;
+        try {
+            java.lang.reflect.Field executor = com.welnotix.android.sdk.lib.task.AsyncExecutor.class.getDeclaredField("EXECUTOR");
+            executor.setAccessible(true);
+            pool = (java.util.concurrent.ThreadPoolExecutor) executor.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        await(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds (at most 5 s). */

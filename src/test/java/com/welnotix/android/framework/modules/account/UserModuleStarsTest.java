@@ -73,6 +73,7 @@ public class UserModuleStarsTest {
                 && CacheStore.getFavStarList() != null && cached("friend_list") != null
                 && cached("my_guard_star_list") != null && cached("account_status") != null && CacheStore.getBagGifts() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Probe.settle();
     }
 
     /** A new user, registered with a captcha, then logged in. */

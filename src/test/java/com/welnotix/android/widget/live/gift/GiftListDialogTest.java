@@ -90,6 +90,7 @@ public class GiftListDialogTest implements DataListener {
         // the rooms of 糖糖, 小鹿 and 团子 (a red packet rains there)
         controller = Robolectric.buildActivity(LiveActivity.class, MemeTaps.firstThree().get(anchor)).setup();
         Probe.await(() -> LoginUtils.isLoggedIn() && RoomState.getStarToList().size() > 0);
+        Probe.settle();
         return controller.get();
     }
 
@@ -110,11 +111,12 @@ public class GiftListDialogTest implements DataListener {
         return JsonParser.parseString(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** Taps the room's gift button: the panel, once its gift pages are there. */
+    /** Taps the room's gift button: the panel, once its gift pages and its own user info are there. */
     private GiftListDialog panel() {
         controller.get().findViewById(R.id.live_gift_button).performClick();
         GiftListDialog dialog = (GiftListDialog) ShadowDialog.getLatestDialog();
         Probe.await(() -> pager(dialog).getCount() == 5);
+        Probe.settle();
         return dialog;
     }
 
