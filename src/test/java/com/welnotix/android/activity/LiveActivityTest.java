@@ -28,6 +28,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.cloudapi.result.SlotWinResult;
+import com.welnotix.android.framework.Probe;
 import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.control.data.DataListener;
@@ -87,10 +88,11 @@ public class LiveActivityTest {
         return controller.get();
     }
 
-    /** Enters 糖糖's room and waits for its star and the title bar (inflated 1.5 s after the start). */
+    /** Enters 糖糖's room and waits for its star, the title bar (inflated 1.5 s after the start) and the entry's requests. */
     private LiveActivity enterLoaded(boolean partner) {
         LiveActivity activity = enter(0, partner);
         waitFor(() -> RoomState.getRoomStarResult().getData().getUser().getId() == 18312778 && activity.findViewById(R.id.id_menu) != null);
+        Probe.settle();
         return activity;
     }
 

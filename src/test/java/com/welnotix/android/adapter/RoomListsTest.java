@@ -99,6 +99,7 @@ public class RoomListsTest {
         assertEquals(0, done.message().getCode());
         assertEquals("阿星", CacheStore.getUserInfo().getData().getNickName());
         listed.next();
+        Probe.settle();
         ListView list = (ListView) fav.get().findViewById(android.R.id.list);
         assertEquals(0, list.getCount());
         Probe added = on(RequestType.ADD_FAV_STAR_SUCCESS);
