@@ -107,7 +107,16 @@ public final class Probe {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        await(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        // A request handed to the pool counts as active only once a thread has taken it up: quiet must hold 50 ms later too.
+        BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        do {
+            await(quiet);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (!quiet.getAsBoolean());
     }
 
     /** Runs the main looper until the condition holds (at most 5 s). */
