@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.solnevio.tv.R;
+
 import java.util.List;
 
 /**
- * Adapter基类: one holder per row view, kept in the view's tag.
+ * Adapter基类: one holder per row view, kept in the view's tag under R.id.view_holder.
  */
 public abstract class SuperBaseAdapter<T, VH extends SuperBaseAdapter.ViewHolder> extends BaseAdapter {
     protected LayoutInflater mInflater;
@@ -41,9 +43,9 @@ public abstract class SuperBaseAdapter<T, VH extends SuperBaseAdapter.ViewHolder
         VH holder;
         if (convertView == null) {
             holder = onCreateViewHolder(parent, position);
-            holder.rootView.setTag(holder);
+            holder.rootView.setTag(R.id.view_holder, holder);
         } else {
-            holder = (VH) convertView.getTag();
+            holder = (VH) convertView.getTag(R.id.view_holder);
         }
         onBindViewHolder(holder, position);
         return holder.rootView;

@@ -118,6 +118,7 @@ public abstract class BaseListFragment extends BaseFrament implements PJHttpCycl
                 requestData(mPage + 1);
             }
         });
+        mSwipeLayout.autoRefresh();
     }
 
     /**

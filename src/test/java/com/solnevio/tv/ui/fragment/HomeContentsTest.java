@@ -52,7 +52,7 @@ public class HomeContentsTest extends HomeTestBase {
     }
 
     @Test
-    public void contentFragmentGridsTheServersListTwoARowAndATapOpensDetailIntoTheFirstSlot() {
+    public void contentFragmentGridsTheServersListTwoARowReloadsOnPullAndFromItsCacheAndATapOpensDetail() {
         ContentFragment content = place(new ContentFragment());
         waitFor(() -> content.data.size() == 8);
         assertEquals(4, content.gv.getChildCount());
@@ -62,6 +62,20 @@ public class HomeContentsTest extends HomeTestBase {
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(content.data.get(3).getRoomId(), intent.getIntExtra("roomId", 0));
         assertEquals(content.data.get(3).getNickName(), slotName(content.root, R.id.head_1));
+        drag(content.mSwipeLayout, 200);
+        waitFor(() -> !content.mSwipeLayout.isRefreshing());
+        idle(200);
+        assertEquals(content.data.get(0).getNickName(), cellName(content, 0));
+        stop();
+        ContentFragment cached = place(new ContentFragment());
+        assertEquals(8, cached.data.size());
+        idle(500);
+        assertEquals(cached.data.get(1).getNickName(), cellName(cached, 1));
+    }
+
+    private static String cellName(ContentFragment content, int i) {
+        View cell = ((ViewGroup) content.gv.getChildAt(i / 2)).getChildAt(i % 2);
+        return ((TextView) cell.findViewById(R.id.tv_name)).getText().toString();
     }
 
     @Test

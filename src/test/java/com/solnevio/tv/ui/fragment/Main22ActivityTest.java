@@ -114,12 +114,18 @@ public class Main22ActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void memeListRestoresItsCacheRefreshesOnPullAndOpensTheLiveRoomAsTheUser() {
+    public void memeListRestoresItsCacheRefreshesOnPullAndOpensTheLiveRoomAsTheUser() throws Exception {
         AppCacheUtils.get(RuntimeEnvironment.getApplication()).put("tvcache_meme", "[{\"anchorId\":1,\"channelId\":2021,\"roomId\":5,\"nickName\":\"x\"}]");
         saveUser("10001", "tok10001", 120);
-        start22();
+        serverDown();
+        try {
+            start22();
+        } finally {
+            serverUp();
+        }
         BaseListFragment list = (BaseListFragment) page(0);
         assertEquals("x", list.mListDatas.get(0).getNickName());
+        waitFor(() -> !list.mSwipeLayout.isRefreshing());
         drag(list.mSwipeLayout, 200);
         waitFor(() -> list.mListDatas.size() == 8);
         assertEquals(2021, list.mListDatas.get(7).getChannelId());
@@ -132,13 +138,13 @@ public class Main22ActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void pullingUpPastTheServersLastPageStopsWithoutGrowingTheLists() {
+    public void bothListsLoadOnOpenAndPullingUpPastTheServersLastPageStopsWithoutGrowingThem() {
         start22();
         ListFragment guojiang = (ListFragment) page(1);
         BaseListFragment meme = (BaseListFragment) page(0);
         waitFor(() -> guojiang.mListDatas.size() == 8);
-        drag(meme.mSwipeLayout, 200);
         waitFor(() -> meme.mListDatas.size() == 8);
+        assertEquals(2021, meme.mListDatas.get(0).getChannelId());
         for (int i = 2; i <= 3; i++) {
             int page = i;
             pullUp(guojiang.gv, guojiang.mSwipeLayout);
