@@ -287,6 +287,16 @@ public class LiveApi {
         return TvApi.sign(partnerUserId, 2021);
     }
 
+    /** The TV app's user id that the solnevio login bound to the user, or null. */
+    String solnevioId(User u) {
+        for (Map.Entry<String, User> b : bindings.entrySet()) {
+            if (b.getValue() == u && b.getKey().startsWith("solnevio:")) {
+                return b.getKey().substring("solnevio:".length());
+            }
+        }
+        return null;
+    }
+
     /** Answers for the user the access token names; an unknown token is refused as expired. */
     Object withUser(StubServer.Request r, java.util.function.Function<User, Object> answer) {
         User u = tokens.get(r.param("access_token"));

@@ -1,14 +1,14 @@
 /*
  * Server stand-in for the live platform's pay paths: recharge orders (Alipay, UnionPay, SMS pay) and the Alipay
  * payment notice, the received-gift history, and the solnevio partner's gold exchange. A plain stand-in: it answers
- * from stubs/server/data/pay.json and keeps Alipay orders, partner gold and the coins it credits to LiveApi's users.
+ * from stubs/server/data/pay.json, keeps Alipay orders and credits coins to LiveApi's users; the partner's gold is the
+ * balance TvApi holds for the TV user the solnevio login bound.
  */
 package com.solnevio.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,15 +22,13 @@ public class LivePayApi {
 
     private final JsonObject data = StubServer.data("pay.json").getAsJsonObject();
     private final int coinsPerYuan = data.get("coinsPerYuan").getAsInt(), coinsPerGold = data.get("coinsPerPartnerGold").getAsInt();
-    private final Map<Long, Long> partnerGold;
     /** Unpaid Alipay orders: trade number to {user, coins}. */
     private final Map<String, Object[]> aliOrders = new HashMap<>();
     private final LiveApi live;
     private int orderNo;
 
-    LivePayApi(StubServer server, LiveApi live) {
+    LivePayApi(StubServer server, LiveApi live, TvApi tv) {
         this.live = live;
-        partnerGold = StubServer.GSON.fromJson(data.get("partnerGold"), new TypeToken<Map<Long, Long>>() { }.getType());
         server.route("/live/base/pay/ali_mobile_sign", r -> withId(r, "_id", u -> {
             double money = Double.parseDouble(r.param("money"));
             if (money <= 0) {
@@ -53,14 +51,16 @@ public class LivePayApi {
         server.route("/live/base/vpay/order_dx", r -> withId(r, "uid", u -> order("DX", r.intParam("mz", 0))));
         server.route("/live/base/user/gift_rec", this::giftRecords);
         server.route("/live/api/third/solnevio/exchange", r -> live.withUser(r, u -> {
-            long gold = partnerGold.getOrDefault(u.id, 0L), coins = r.intParam("coins", 0);
-            if (coins <= 0 || coins > gold) {
-                return LiveApi.reply(coins <= 0 ? BAD_AMOUNT : LOW_GOLD, coins <= 0 ? "数量错误" : "泡椒币不足",
+            // The exchange screen sends the amount in hundreds of gold.
+            TvApi.User partner = tv.user(live.solnevioId(u));
+            long gold = partner == null ? 0 : partner.pjSilver, cost = r.intParam("coins", 0) * 100L;
+            if (cost <= 0 || cost > gold) {
+                return LiveApi.reply(cost <= 0 ? BAD_AMOUNT : LOW_GOLD, cost <= 0 ? "数量错误" : "泡椒币不足",
                         Collections.singletonMap("coinCount", gold));
             }
-            partnerGold.put(u.id, gold - coins);
-            addCoins(u, coins * coinsPerGold);
-            return LiveApi.reply(LiveApi.OK, "兑换成功", Collections.singletonMap("coinCount", gold - coins));
+            partner.pjSilver -= cost;
+            addCoins(u, cost * coinsPerGold);
+            return LiveApi.reply(LiveApi.OK, "兑换成功", Collections.singletonMap("coinCount", gold - cost));
         }));
     }
 

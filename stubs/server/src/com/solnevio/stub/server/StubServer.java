@@ -73,9 +73,9 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
-        new TvApi(this);
+        TvApi tv = new TvApi(this);
         LiveApi live = new LiveApi(this);
-        new LivePayApi(this, live);
+        new LivePayApi(this, live, tv);
         LiveRoomApi rooms = new LiveRoomApi(this, live);
         new LiveGiftApi(this, live, rooms);
     }

@@ -261,7 +261,7 @@ public class TvApi {
         return null;
     }
 
-    private User user(String userId) {
+    User user(String userId) {
         for (User u : users) {
             if (u.userId.equals(userId)) {
                 return u;

@@ -122,7 +122,7 @@ public abstract class HomeTestBase {
     }
 
     /** A finger drag of dy pixels down (up when negative) through the middle of the view. */
-    static void drag(View view, float dy) {
+    public static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

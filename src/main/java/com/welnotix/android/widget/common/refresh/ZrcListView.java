@@ -3,13 +3,15 @@ package com.welnotix.android.widget.common.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A list that pages: a refresh (first page) shows a header while it runs, and scrolling to the end loads
+ * A list that pages: a refresh (first page, or a pull down at the top) shows a header while it runs, and scrolling to the end loads
  * the next page through the footer, which shows loading, empty or failed, and retries on a tap after a failure.
  */
 public class ZrcListView extends ListView {
@@ -61,6 +63,7 @@ public class ZrcListView extends ListView {
     private boolean footerEnabled;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
+    private float downY;
 
     public ZrcListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -129,6 +132,18 @@ public class ZrcListView extends ListView {
         if (refreshListener != null) {
             refreshListener.onRefreshStart();
         }
+    }
+
+    /** A drag down while the list is at its top loads the first page again. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && state != REFRESHING && !canScrollVertically(-1)
+                && ev.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            loadFirstPage();
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     private void loadMore() {

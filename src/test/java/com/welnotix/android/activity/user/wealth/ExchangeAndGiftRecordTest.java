@@ -16,10 +16,16 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.solnevio.tv.TestServer;
+import com.solnevio.tv.ui.fragment.HomeTestBase;
+import com.solnevio.tv.ui.fragment.MemeTaps;
+import com.solnevio.tv.utils.TokenLoginUtils;
+import com.solnevio.tv.utils.UserInfoUtils;
 import com.solnevio.tv.ui.activity.BuyActivity;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.LiveActivity;
 import com.welnotix.android.framework.Probe;
-import com.welnotix.android.framework.modules.room.RoomState;
+import com.welnotix.android.framework.storage.cache.CacheStore;
+import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.framework.utils.ResultCache;
 import com.welnotix.android.widget.common.refresh.ZrcListView;
 
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,31 +72,40 @@ public class ExchangeAndGiftRecordTest {
                 && a.getString(message).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_content)).getText().toString()));
     }
 
-    private static ExchangeActivity openExchange() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    private static ExchangeActivity openExchange(Activity host) {
         ResultCache.openRecharge(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(ExchangeActivity.class, intent).setup().get();
     }
 
     @Test
-    public void rechargeOpensTheExchangeWhichTurnsPartnerGoldIntoCoins() {
-        long coins = Probe.coinsAfterLogin(LOGIN, "lili", "lili888");
-        RoomState.loadFromIntent(new Intent().putExtra("third_entry_gold", "50"));
-        ExchangeActivity a = openExchange();
+    public void aTvUserInALiveRoomExchangesTheTvAccountsGoldForCoins() {
+        ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, MemeTaps.firstThree().get(0)).setup();
+        HomeTestBase.waitFor(LoginUtils::isLoggedIn);
+        Probe.settle();
+        long coins = CacheStore.getUserInfo().getData().getFinance().getCoinCount();
+        ExchangeActivity a = openExchange(room.get());
         assertEquals("" + coins, text(a, R.id.tv_coin_balance));
-        assertEquals("50", text(a, R.id.tv_third_coin_num));
+        assertEquals("120", text(a, R.id.tv_third_coin_num));
 
-        exchange(a, "200");
+        exchange(a, "100");
         awaitNotice(a, R.string.exchange_succeed);
-        assertEquals("48", text(a, R.id.tv_third_coin_num));
-        await(() -> text(a, R.id.tv_coin_balance).equals("" + (coins + 200)));
+        assertEquals("20", text(a, R.id.tv_third_coin_num));
+        await(() -> text(a, R.id.tv_coin_balance).equals("" + (coins + 100)));
+        exchange(a, "100");
+        awaitNotice(a, R.string.exchange_fail);
+        assertEquals("20", text(a, R.id.tv_third_coin_num));
+
+        MemeTaps.signIn();
+        TokenLoginUtils.tokenlogin(a, () -> "balance");
+        await(() -> UserInfoUtils.getPJSliver(a) == 20);
+        room.pause().stop().destroy();
     }
 
     @Test
     public void theExchangeTakesOnlyAMultipleOf100AndReportsAFailure() {
         Probe.coinsAfterLogin(LOGIN_WHEN_APP_START, "live-tok-20001");
-        ExchangeActivity a = openExchange();
+        ExchangeActivity a = openExchange(Robolectric.buildActivity(Activity.class).setup().get());
         for (String amount : new String[] {"150", "0"}) {
             Dialog dialog = exchange(a, amount);
             assertEquals("请输入100的整数倍！", ShadowToast.getTextOfLatestToast());
@@ -115,7 +131,7 @@ public class ExchangeAndGiftRecordTest {
     }
 
     @Test
-    public void giftHistoryLoadsPagesOf20MergesThemAndShowsTheCacheOnReturn() {
+    public void giftHistoryLoadsPagesOf20MergesThemShowsTheCacheOnReturnAndReloadsOnAPull() {
         Probe.coinsAfterLogin(LOGIN, "lili", "lili888");
         ReceiveGiftRecordActivity a = Robolectric.buildActivity(ReceiveGiftRecordActivity.class).setup().get();
         ZrcListView list = a.findViewById(R.id.refresh_load_list_view);
@@ -133,7 +149,7 @@ public class ExchangeAndGiftRecordTest {
         ReceiveGiftRecordActivity again = Robolectric.buildActivity(ReceiveGiftRecordActivity.class).setup().get();
         ZrcListView cached = again.findViewById(R.id.refresh_load_list_view);
         assertEquals(25, rows(cached).getCount());
-        cached.loadFirstPage();
+        HomeTestBase.drag(cached, 200);
         await(() -> rows(cached).getCount() == 20);
     }
 
