@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-/** Target of the desktop shortcut: opens the full live app when it is installed, then closes. */
+/** Target of the desktop shortcut: opens the full live app when it is installed, else this app's launch screen, then closes. */
 public class LoadAppActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent launch = getPackageManager().getLaunchIntentForPackage("com.welnotix.android");
+        if (launch == null) {
+            launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        }
         if (launch != null) {
             startActivity(launch);
         }

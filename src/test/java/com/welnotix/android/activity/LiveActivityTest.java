@@ -164,7 +164,7 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void topMenuOpensTheStarZoneAddsAShortcutAndDownloadsTheClient() {
+    public void topMenuOpensTheStarZoneAddsAShortcutToTheRoomAndDownloadsTheClient() {
         LiveActivity activity = enterLoaded(false);
         menu(activity).get(0).performClick();
         Intent zone = shadowOf(activity).getNextStartedActivity();
@@ -179,8 +179,8 @@ public class LiveActivityTest {
         waitFor(() -> string(R.string.add_short_success).equals(ShadowToast.getTextOfLatestToast()));
         Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
-        assertEquals(LiveActivity.class.getName(),
-                ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+        Intent open = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(LiveActivity.class.getName(), open.getComponent().getClassName());
 
         menu(activity).get(2).performClick();
         assertEquals("下载中……", ShadowToast.getTextOfLatestToast());
@@ -189,6 +189,12 @@ public class LiveActivityTest {
         menu(activity).get(2).performClick();
         assertEquals("正在下载，请稍后。。", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        leave();
+        controller = Robolectric.buildActivity(LiveActivity.class, open).setup();
+        waitFor(() -> controller.get().findViewById(R.id.id_live_star_id) != null
+                && "房间号：18312778".equals(text(controller.get(), R.id.id_live_star_id)));
+        assertEquals("糖糖", text(controller.get(), R.id.id_live_star_name));
     }
 
     private static void assertLine(Activity activity, CharSequence span, String text) {

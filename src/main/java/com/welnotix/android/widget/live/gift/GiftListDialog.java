@@ -381,6 +381,11 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
                                 categoryId = gift.getCategoryId();
                             }
 
+                            // SELECT_GIFT is posted with [gift, count, target id] before any kind of
+                            // gift is sent, so the room's marquee names the gift of this send.
+                            Object[] data = new Object[]{gift, count, to};
+                            DataEventBus.getInstance().post(DataEventType.SELECT_GIFT, data);
+
                             // 红包礼物
                             if (gift instanceof RedPacketListResult.Gift) {
                                 // Red packets need at least 50 per send and are refused while a
@@ -421,11 +426,6 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
                             } else if (count <= 0) {
                                 ToastUtils.showToast(R.string.please_give_gift_number);
                             } else {
-                                // SELECT_GIFT is posted with [gift, count, target id] before the
-                                // send is started.
-                                Object[] data = new Object[]{gift, count, to};
-                                DataEventBus.getInstance().post(DataEventType.SELECT_GIFT, data);
-
                                 GiftSender.sendGift(getContext(), to, gift, count, iv);
                                 KeyboardUtils.hideSoftInput(getCurrentFocus());
                                 dismiss();

@@ -7,23 +7,27 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.welnotix.android.cloudapi.data.BagGift;
+import com.welnotix.android.cloudapi.result.BagGiftResult;
 import com.welnotix.android.cloudapi.result.BellGiftListResult;
 import com.welnotix.android.cloudapi.result.GiftListResult;
 import com.welnotix.android.cloudapi.result.RedPacketListResult;
 import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.storage.cache.CacheStore;
+import com.welnotix.android.sdk.lib.util.ObjectConverter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The gift pages: the cached gifts by type (the gift categories, then red packets and bells), PAGE_SIZE to a
+ * The gift pages: the cached gifts by type (the gift categories, red packets, bells, then the bag), PAGE_SIZE to a
  * page. One gift is selected at a time; selecting one posts ISSUE_GIFT_SELECT with its id.
  */
 public class GiftViewPager extends ViewPager {
     static final int PAGE_SIZE = 8;
-    static final long TYPE_RED_PACKET = -3, TYPE_BELL = -4;
+    static final long TYPE_BAG = -1, TYPE_RED_PACKET = -3, TYPE_BELL = -4;
 
     /** A gift type: its id, name and gifts. */
     static final class GiftType {
@@ -38,13 +42,24 @@ public class GiftViewPager extends ViewPager {
         }
     }
 
-    /** The gift types with gifts, from the cached gift, red-packet and bell lists. */
+    /** The gift types with gifts, from the cached gift, red-packet and bell lists and the bag (its gifts of the catalogue). */
     static List<GiftType> types() {
         List<GiftType> types = new ArrayList<>();
         GiftListResult gifts = CacheStore.getGiftList();
+        BagGiftResult bag = CacheStore.getBagGifts();
+        Map<Long, Integer> held = bag == null || bag.getData() == null ? null : bag.getData().getBagMap();
+        List<BagGift> bagGifts = new ArrayList<>();
         if (gifts != null && gifts.getDataList() != null) {
             for (GiftListResult.Category category : gifts.getDataList()) {
                 add(types, category.getId(), category.getName(), category.getGifts());
+                if (held != null && category.getGifts() != null) {
+                    for (GiftListResult.Gift gift : category.getGifts()) {
+                        Integer count = held.get(gift.getId());
+                        if (count != null && count > 0) {
+                            bagGifts.add(ObjectConverter.convert(gift, BagGift.class));
+                        }
+                    }
+                }
             }
         }
         RedPacketListResult redPackets = CacheStore.getRedPacketList();
@@ -55,6 +70,7 @@ public class GiftViewPager extends ViewPager {
         if (bells != null) {
             add(types, TYPE_BELL, "铃铛", bells.getDataList());
         }
+        add(types, TYPE_BAG, "背包", bagGifts);
         return types;
     }
 

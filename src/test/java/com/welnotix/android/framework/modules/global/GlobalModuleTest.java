@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.solnevio.tv.TestServer;
+import com.solnevio.tv.ui.activity.MainActivity;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.LoadAppActivity;
 import com.welnotix.android.cloudapi.data.Banner;
@@ -33,6 +34,7 @@ import com.welnotix.android.sdk.lib.util.AppConfig;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,7 +79,7 @@ public class GlobalModuleTest {
     }
 
     @Test
-    public void loadsThePropertiesChecksTheSocketHostAndAddsTheShortcut() throws Exception {
+    public void loadsThePropertiesChecksTheSocketHostAndAddsTheShortcutThatOpensThisApp() throws Exception {
         List<Object> seen = new ArrayList<>();
         DataEventBus.getInstance().register(DataEventType.REQUEST_PROPERTY_LIST_SUCCESS, (type, data) -> seen.add(type));
         PreferenceUtils.getEditor().putLong("third_entry_first_time", 1700000000000L).apply();
@@ -98,8 +100,11 @@ public class GlobalModuleTest {
         assertEquals(1, shortcuts.size());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name_txt),
                 shortcuts.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        assertEquals(LoadAppActivity.class.getName(),
-                ((Intent) shortcuts.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+        Intent open = shortcuts.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(LoadAppActivity.class.getName(), open.getComponent().getClassName());
+        LoadAppActivity load = Robolectric.buildActivity(LoadAppActivity.class, open).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(load).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(load.isFinishing());
     }
 
     @Test

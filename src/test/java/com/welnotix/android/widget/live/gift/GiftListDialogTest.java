@@ -22,7 +22,6 @@ import com.solnevio.tv.ui.fragment.MemeTaps;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.LiveActivity;
 import com.welnotix.android.activity.user.wealth.ExchangeActivity;
-import com.welnotix.android.cloudapi.data.BagGift;
 import com.welnotix.android.cloudapi.result.DataListResult;
 import com.welnotix.android.cloudapi.result.MissionListResult;
 import com.welnotix.android.framework.Probe;
@@ -38,7 +37,6 @@ import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.gift.DataListHelper;
 import com.welnotix.android.gift.GiftRequests;
-import com.welnotix.android.gift.GiftSender;
 import com.welnotix.android.sdk.core.usersystem.UserResult;
 import com.welnotix.android.widget.live.game.redpacket.RedPacketView;
 
@@ -111,11 +109,11 @@ public class GiftListDialogTest implements DataListener {
         return JsonParser.parseString(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** Taps the room's gift button: the panel, once its gift pages and its own user info are there. */
+    /** Taps the room's gift button: the panel, once its gift pages (a bag page too when the bag holds gifts) and its own user info are there. */
     private GiftListDialog panel() {
         controller.get().findViewById(R.id.live_gift_button).performClick();
         GiftListDialog dialog = (GiftListDialog) ShadowDialog.getLatestDialog();
-        Probe.await(() -> pager(dialog).getCount() == 5);
+        Probe.await(() -> pager(dialog).getCount() >= 5);
         Probe.settle();
         return dialog;
     }
@@ -212,6 +210,10 @@ public class GiftListDialogTest implements DataListener {
         Probe.await(() -> string(R.string.send_gift_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(start - 3, recharge(0));
         assertEquals(1, completed.size());
+        assertEquals("星星送给糖糖3个玫瑰", text(room.findViewById(R.id.live_message_line)));
+        send(panel(), 4, 0, "2");
+        Probe.await(() -> completed.size() == 2);
+        assertEquals("星星送给糖糖2个铃铛", text(room.findViewById(R.id.live_message_line)));
     }
 
     @Test
@@ -228,20 +230,35 @@ public class GiftListDialogTest implements DataListener {
         Probe.await(() -> packet.getVisibility() == View.VISIBLE);
     }
 
-    /** The partner user has no bag: 小明 (a user of the server's data file) sends from his. */
+    private static int bagHeld(String giftId) throws Exception {
+        return json(TestServer.get().baseUrl() + "/live/api/user/bag_info?access_token=" + CacheStore.getAccessToken())
+                .getAsJsonObject("data").getAsJsonObject("bagMap").get(giftId).getAsInt();
+    }
+
+    /** The partner user has no bag: 小明 (a user of the server's data file) sends from his, on the panel's last page. */
     @Test
-    public void bagGiftsAndFortunesAreSentTheSameWay() {
+    public void bagGiftsAreSentFromThePanelsBagAndFortunesTheSameWay() throws Exception {
         LiveActivity room = enter(0);
         Probe.await(() -> CacheStore.getBagGifts() != null);
         CacheStore.setAccessToken("live-tok-20001");
         Probe.post(RequestType.REQUEST_BAG_GIFTS);
-        Probe.await(() -> CacheStore.getBagGifts() != null && CacheStore.getBagGifts().getData().getBagMap().containsKey(101L));
-        int held = CacheStore.getBagGifts().getData().getBagMap().get(101L);
+        Probe.post(RequestType.REQUEST_USER_INFO);
+        Probe.await(() -> CacheStore.getBagGifts() != null && CacheStore.getBagGifts().getData().getBagMap().containsKey(101L)
+                && "小明".equals(CacheStore.getUserInfo().getData().getNickName()));
+        Probe.settle();
+        int held = bagHeld("101");
+        long coins = coins();
         DataEventBus.getInstance().register(DataEventType.SEND_GIFT_COMPLETED, this);
-        BagGift rose = new Gson().fromJson("{\"id\":101,\"name\":\"玫瑰\"}", BagGift.class);
-        GiftSender.sendGift(room, RoomState.getStarId(), rose, 1, null);
-        Probe.await(() -> completed.size() == 1 && Integer.valueOf(held - 1).equals(CacheStore.getBagGifts().getData().getBagMap().get(101L)));
-        Probe.await(() -> "小明".equals(CacheStore.getUserInfo().getData().getNickName()));
+        GiftListDialog dialog = panel();
+        assertEquals("背包", text(((ViewGroup) dialog.findViewById(R.id.gift_type_indicator_bar)).getChildAt(4)));
+        send(dialog, 5, 0, "2");
+        Probe.await(() -> completed.size() == 1);
+        Probe.settle();
+        assertEquals(held - 2, bagHeld("101"));
+        assertEquals(coins, coins());
+        send(panel(), 5, 0, "" + held);
+        Probe.await(() -> string(R.string.send_gift_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(held - 2, bagHeld("101"));
         long before = coins();
         GiftRequests.sendFortune(room, 1, 1, null);
         Probe.await(() -> completed.size() == 2 && coins() == before - 100);
