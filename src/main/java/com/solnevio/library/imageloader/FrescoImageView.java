@@ -146,7 +146,7 @@ public class FrescoImageView extends SimpleDraweeView {
 	
 	private void displayImage(final Uri uri, final Drawable defaultDrawable, final ResizeOptions imageSize){
 		// Runs at the next pre-draw, so getWidth and getHeight are measured when the ResizeOptions
-		// are built. Each call adds its own listener, so several calls before a draw each send a
+		// are built from them, for a call that gives none. Each call adds its own listener, so several calls before a draw each send a
 		// request.
 		getViewTreeObserver().addOnPreDrawListener(
 			new ViewTreeObserver.OnPreDrawListener() {
@@ -169,7 +169,7 @@ public class FrescoImageView extends SimpleDraweeView {
 							// 是否需要渐进式显示图片
 							.setProgressiveRenderingEnabled(true)
 							//	设置宽高
-							.setResizeOptions(new ResizeOptions(getWidth(), getHeight()))
+							.setResizeOptions(imageSize != null ? imageSize : new ResizeOptions(getWidth(), getHeight()))
 							.build();
 						DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
 								.setImageRequest(imageRequest))

@@ -32,6 +32,8 @@ public class LinearGridView extends LinearListView {
 
     private int rowCount;
 
+    private DataSetObserver observer;
+
     public LinearGridView(Context context) {
         this(context, null);
         this.init();
@@ -65,9 +67,13 @@ public class LinearGridView extends LinearListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        // A previous adapter stops forwarding its changes here.
+        if (mockAdapter != null) {
+            mockAdapter.unregisterDataSetObserver(observer);
+        }
         mockAdapter = adapter;
         // The adapter must not be null. Its changes are forwarded so the rows are rebuilt.
-        mockAdapter.registerDataSetObserver(new DataSetObserver() {
+        mockAdapter.registerDataSetObserver(observer = new DataSetObserver() {
 
             @Override
             public void onChanged() {
@@ -136,10 +142,11 @@ public class LinearGridView extends LinearListView {
                 }
 
                 container.removeAllViews();
-                int containerCount = rowCount;
-                // rowCount must be positive here. With 7 items and rowCount 3, the last row holds
-                // 7 % 3 = 1 cell.
-                int modCount = realCount % rowCount;
+                // A rowCount of 0 or less puts one cell in each row, as getCount counts them.
+                int perRow = rowCount > 0 ? rowCount : 1;
+                int containerCount = perRow;
+                // With 7 items and rowCount 3, the last row holds 7 % 3 = 1 cell.
+                int modCount = realCount % perRow;
                 boolean isLastItem = position == getCount() - 1;
                 if(isLastItem && modCount != 0) {
                     containerCount = modCount;
@@ -147,14 +154,14 @@ public class LinearGridView extends LinearListView {
 
                 for(int index = 0; index < containerCount; ++index) {
                     // Row 2, cell 0, with 3 per row gives position 6.
-                    int realPos = rowCount * position + index;
+                    int realPos = perRow * position + index;
                     View recycleView = null;
                     if(recycleViews.size() > 0) {
                         recycleView = (View) recycleViews.remove(0);
                     }
                     View childView = mockAdapter.getView(realPos, recycleView, container);
                     // Each cell gets an equal share of this view's width.
-                    int width = getWidth() / rowCount;
+                    int width = getWidth() / perRow;
                     LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(width, -1);
                     childView.setOnClickListener(this);
                     // The tag holds the cell position that onClick reads back.
@@ -169,7 +176,7 @@ public class LinearGridView extends LinearListView {
         public void onClick(View v) {
             final int realPos = (int)v.getTag();
             if(mOnItemClickListener != null){
-                mOnItemClickListener.onItemClick(LinearGridView.this, v, realPos, v.getId());
+                mOnItemClickListener.onItemClick(LinearGridView.this, v, realPos, mockAdapter.getItemId(realPos));
             }
         }
     }
