@@ -177,6 +177,8 @@ public abstract class BaseListFragment extends BaseFrament implements PJHttpCycl
                 final List<ZhiboBean> datas = tvResponse.getData();
                 if (page == 1) {
                     mListDatas.clear();
+                    // The grid learns of the cleared list at once, before any layout reads it.
+                    myAdapter.notifyDataSetChanged();
                 }
                 // The list and adapter are changed on the posted runnable, not directly in the
                 // network callback.
@@ -206,7 +208,9 @@ public abstract class BaseListFragment extends BaseFrament implements PJHttpCycl
                             mSwipeLayout.loadmoreFinish(0);
                         }
 
-                        mListDatas.addAll(datas);
+                        if (datas != null) {
+                            mListDatas.addAll(datas);
+                        }
                         myAdapter.notifyDataSetChanged();
                         gv.setVisibility(View.VISIBLE);
                     }
@@ -215,7 +219,9 @@ public abstract class BaseListFragment extends BaseFrament implements PJHttpCycl
 
             @Override
             public void onLogicFailure(TvResponse tvResponse) {
-
+                // A refused page ends its spinner as a failed request does, with the server's message.
+                UIUtils.toast(tvResponse.getMsg());
+                onFailure(0, tvResponse.getMsg());
             }
 
             @Override

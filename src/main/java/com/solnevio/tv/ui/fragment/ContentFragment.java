@@ -144,7 +144,7 @@ public class ContentFragment extends Fragment
         if (!TextUtils.isEmpty(str)) {
             List<ZhiboBean> list = gson.fromJson(str, new TypeToken<List<ZhiboBean>>() {
             }.getType());
-            UIUtils.debug("" + list.size());
+            UIUtils.debug("" + (list == null ? null : list.size()));
             if (list != null && list.size() > 0) {
                 data.addAll(list);
                 mTvAdapter.notifyDataSetChanged();
@@ -247,11 +247,10 @@ public class ContentFragment extends Fragment
 
     @Override
     public void onRefresh(SwipeRefreshLayoutDirection i) {
-        // A top pull restarts at page 1. A bottom pull asks for the page after the last loaded
-        // one, e.g. mPage 2 requests page 3.
+        // A top pull restarts at page 1, and mPage goes back to 1 only once that page arrives. A
+        // bottom pull asks for the page after the last loaded one, e.g. mPage 2 requests page 3.
         if (i == SwipeRefreshLayoutDirection.TOP) {
-            mPage = 1;
-            requestData(mPage);
+            requestData(1);
         } else if (i == SwipeRefreshLayoutDirection.BOTTOM) {
             requestData(mPage + 1);
         }
@@ -266,7 +265,7 @@ public class ContentFragment extends Fragment
                 final List<ZhiboBean> list = response.getData();
                 // The grid's backing list and views are only changed inside this posted runnable
                 // on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                UIUtils.post(new Runnable() {
                                                @Override
                                                public void run() {
                                                    // Page 1 replaces the list and becomes the new
@@ -281,7 +280,9 @@ public class ContentFragment extends Fragment
                                                    } else {
                                                        mPage = page;
                                                    }
-                                                   data.addAll(list);
+                                                   if (list != null) {
+                                                       data.addAll(list);
+                                                   }
                                                    mTvAdapter.notifyDataSetChanged();
                                                    nonet.setVisibility(View.GONE);
                                                    gv.setVisibility(View.VISIBLE);

@@ -122,7 +122,9 @@ public class ContentFragment2 extends BaseFrament implements PJHttpCycleContext,
             }.getType());
             if (zhiboBeans != null && zhiboBeans.size() > 0) {
                 guojiangdata.addAll(zhiboBeans);
-                memedata.addAll(zhiboBeans_meme);
+                if (zhiboBeans_meme != null) {
+                    memedata.addAll(zhiboBeans_meme);
+                }
                 data.clear();
                 data.addAll(memedata);
                 mTvAdapter.notifyDataSetChanged();
@@ -319,16 +321,11 @@ public class ContentFragment2 extends BaseFrament implements PJHttpCycleContext,
 
     @Override
     public void onRefresh(SwipeRefreshLayoutDirection direction) {
-        // TOP resets the current channel's page counter and reloads page 1. BOTTOM asks for the
-        // next page. Counters advance only in the success callback, so a failed request does not
-        // skip a page. For example, after pages 1 and 2 have loaded, mMemePage is 2 and a bottom
-        // pull requests 3.
+        // TOP reloads page 1 of the current channel. BOTTOM asks for the next page. Counters
+        // change only in the success callback, so a failed request neither skips nor repeats a
+        // page. For example, after pages 1 and 2 have loaded, mMemePage is 2 and a bottom pull
+        // requests 3.
         if (direction == SwipeRefreshLayoutDirection.TOP) {
-            if (switchChannelId == GUOJIANG) {
-                mPage = 0;
-            } else if (switchChannelId == MEME) {
-                mMemePage = 0;
-            }
             requestData(1, switchChannelId);
         } else if (direction == SwipeRefreshLayoutDirection.BOTTOM) {
 
@@ -378,7 +375,9 @@ public class ContentFragment2 extends BaseFrament implements PJHttpCycleContext,
                             AppCacheUtils.get(UIUtils.getContext()).put(_CacheKey, gson.toJson(datas));
                         }
 
-                        _Datas.addAll(datas);
+                        if (datas != null) {
+                            _Datas.addAll(datas);
+                        }
 
                         // A response for a channel that is not showing updates only that channel's
                         // list. It appears when the user switches to that channel.

@@ -87,8 +87,9 @@ public class ContentFragment3 extends Fragment implements PJHttpCycleContext{
         initHeader();
         showUseAvatar();
         // FragmentPagerAdapter keeps created pages, so getItem builds a new ListFragment only for
-        // a position not yet added.
-        viewpager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        // a position not yet added. They are this fragment's children, so their views go and come
+        // back with its own.
+        viewpager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return new ListFragment("");

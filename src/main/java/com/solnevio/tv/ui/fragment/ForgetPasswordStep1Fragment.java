@@ -229,7 +229,10 @@ public class ForgetPasswordStep1Fragment extends BaseFrament implements HttpCycl
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (sms == null || time == 0) {
+                                if (sms == null) {
+                                    return;
+                                }
+                                if (time == 0) {
                                     sms.setText("获取验证码");
                                     sms.setBackgroundResource(R.drawable.btn_normal);
                                     return;

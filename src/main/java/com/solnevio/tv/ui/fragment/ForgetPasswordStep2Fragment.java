@@ -52,6 +52,13 @@ public class ForgetPasswordStep2Fragment extends BaseFrament implements HttpCycl
         this.dialog = dialog;
     }
 
+    /**
+     * For the system, which re-creates a shown step this way; the dialog then shows its first step
+     * in place of it.
+     */
+    public ForgetPasswordStep2Fragment() {
+    }
+
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_forgetpasswordstep2,container,false);

@@ -71,6 +71,10 @@ public class ListFragment extends BaseFrament implements PJHttpCycleContext, Swi
 
     public ListFragment(String channel) {
         this.channel = channel;
+        // Kept in the arguments too, so a fragment the system re-creates keeps its channel.
+        Bundle arguments = new Bundle();
+        arguments.putString("channel", channel);
+        setArguments(arguments);
     }
 
     @Override
@@ -80,6 +84,9 @@ public class ListFragment extends BaseFrament implements PJHttpCycleContext, Swi
 
     @Override
     protected void initData() {
+        if (getArguments() != null) {
+            channel = getArguments().getString("channel");
+        }
         mTvAdapter = new TvAdapter(getActivity(),mListDatas);
         gv.setLayoutManager(new GridLayoutManager(getContext(),2));
         myAdapter = new MyAdapter(getContext(),mListDatas);
@@ -148,6 +155,8 @@ public class ListFragment extends BaseFrament implements PJHttpCycleContext, Swi
 
                 if (page == 1) {
                     mListDatas.clear();
+                    // The grid learns of the cleared list at once, before any layout reads it.
+                    myAdapter.notifyDataSetChanged();
                 }
                 // List changes and view updates are posted to the UI thread because the adapter
                 // reads mListDatas while laying out.
@@ -190,7 +199,9 @@ public class ListFragment extends BaseFrament implements PJHttpCycleContext, Swi
 
             @Override
             public void onLogicFailure(TvResponse tvResponse) {
-
+                // A refused page ends its spinner as a failed request does, with the server's message.
+                UIUtils.toast(tvResponse.getMsg());
+                onFailure(0, tvResponse.getMsg());
             }
 
             @Override

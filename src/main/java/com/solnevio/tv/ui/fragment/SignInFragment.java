@@ -70,6 +70,13 @@ public class SignInFragment extends Fragment {
 		this.dialog = dialog;
 	}
 
+	/**
+	 * For the system, which re-creates a shown page this way; the dialog then shows a new page of
+	 * its own in place of it.
+	 */
+	public SignInFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -60,6 +60,13 @@ public class SignUpFragment extends Fragment implements HttpCycleContext {
         this.dialog = dialog;
     }
 
+    /**
+     * For the system, which re-creates a shown page this way; the dialog then shows a new page of
+     * its own in place of it.
+     */
+    public SignUpFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,7 +183,10 @@ public class SignUpFragment extends Fragment implements HttpCycleContext {
                             act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (sms != null && time != 0) {
+                                    if (sms == null) {
+                                        return;
+                                    }
+                                    if (time != 0) {
                                         sms.setText(time + "");
                                     } else {
                                         sms.setText("获取验证码");

@@ -2,6 +2,7 @@ package com.solnevio.tv.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solnevio.library.widget.LinearListView;
+import com.solnevio.library.widget.swipeview.SwipeRefreshLayoutDirection;
 import com.solnevio.tv.R;
 import com.solnevio.tv.entity.ZhiboBean;
 import com.solnevio.tv.ui.activity.DetailActivity;
@@ -73,6 +75,47 @@ public class HomeContentsTest extends HomeTestBase {
         assertEquals(cached.data.get(1).getNickName(), cellName(cached, 1));
     }
 
+    @Test
+    public void aFailedPullToTheTopLeavesTheNextPullAtTheBottomOnTheNextPage() throws Exception {
+        ContentFragment content = place(new ContentFragment());
+        waitFor(() -> content.data.size() == 8);
+        content.onRefresh(SwipeRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> content.data.size() == 9);
+        serverDown();
+        try {
+            drag(content.mSwipeLayout, 200);
+            waitFor(() -> !content.mSwipeLayout.isRefreshing());
+        } finally {
+            serverUp();
+        }
+        content.onRefresh(SwipeRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> content.mPage == 3 || content.data.size() > 9);
+        assertEquals(9, content.data.size());
+    }
+
+    @Test
+    public void contentFragmentOpensOverAnEmptyCacheAndCanBeLeftBeforeItsReply() {
+        AppCacheUtils.get(RuntimeEnvironment.getApplication()).put("tvcache", "null");
+        ContentFragment content;
+        synchronized (server) { // the server answers once the fragment is gone
+            content = place(new ContentFragment());
+            idle(200);
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new Fragment()).commitNow();
+        }
+        idle(2000);
+        assertNull(content.getActivity());
+    }
+
+    @Test
+    public void aGridWithoutARowCountShowsOneCellARow() {
+        ContentFragment content = place(new ContentFragment());
+        waitFor(() -> content.data.size() == 8);
+        content.gv.setRowCount(0);
+        content.mTvAdapter.notifyDataSetChanged();
+        assertEquals(8, content.gv.getChildCount());
+        assertEquals(1, ((ViewGroup) content.gv.getChildAt(7)).getChildCount());
+    }
+
     private static String cellName(ContentFragment content, int i) {
         View cell = ((ViewGroup) content.gv.getChildAt(i / 2)).getChildAt(i % 2);
         return ((TextView) cell.findViewById(R.id.tv_name)).getText().toString();
@@ -86,12 +129,17 @@ public class HomeContentsTest extends HomeTestBase {
         assertEquals("大伟", slotName(content.root, R.id.head_2));
         assertEquals(View.VISIBLE, content.head_3.findViewById(R.id.history_ll_ishave).getVisibility());
         assertEquals(2, ((TabLayout) content.root.findViewById(R.id.tabs)).getTabCount());
-        ListFragment list = (ListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        ListFragment list = (ListFragment) content.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         waitFor(() -> list.mListDatas.size() == 8);
         list.gv.getChildAt(0).performClick();
         assertEquals(list.mListDatas.get(0).getRoomId(), started().getIntExtra("roomId", 0));
         content.head_1.performClick();
         assertEquals(6001, started().getIntExtra("roomId", 0));
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new Fragment()).addToBackStack(null).commit();
+        idle(100);
+        activity.getSupportFragmentManager().popBackStack();
+        idle(100);
+        assertSame(content.viewpager, list.getView().getParent()); // the tabs come back with the view
     }
 
     @Test

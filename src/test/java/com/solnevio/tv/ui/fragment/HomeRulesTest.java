@@ -54,12 +54,18 @@ public class HomeRulesTest extends HomeTestBase {
     }
 
     @Test
-    public void oneChannelCacheAloneIsNotRestored() throws Exception {
+    public void oneChannelCacheAloneIsNotRestoredAndAnEmptyMemeCacheIsSkipped() throws Exception {
         AppCacheUtils.get(RuntimeEnvironment.getApplication()).put("tvcache_meme", "[{\"anchorId\":1,\"nickName\":\"x\"}]");
         serverDown();
         try {
             start();
             waitFor(() -> activity.findViewById(R.id.content_nonet).getVisibility() == View.VISIBLE);
+            assertEquals(0, home.data.size());
+            stop();
+            AppCacheUtils.get(RuntimeEnvironment.getApplication()).put("tvcache", "[{\"anchorId\":2,\"nickName\":\"y\"}]");
+            AppCacheUtils.get(RuntimeEnvironment.getApplication()).put("tvcache_meme", "null");
+            start();
+            assertEquals(1, home.guojiangdata.size());
             assertEquals(0, home.data.size());
         } finally {
             serverUp();
