@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Form-encoded HTTP POST on a background thread (HttpURLConnection); the JSON reply is parsed with
- * Gson into the callback's type argument and the callbacks run on the main thread.
+ * Gson into the callback's type argument and the callbacks run on the main thread, unless
+ * HttpTaskHandler.removeTask dropped the owner's task key meanwhile.
  */
 public class HttpRequest {
     public static final int ERROR_NETWORK = 1001;
@@ -38,6 +39,9 @@ public class HttpRequest {
 
     @SuppressWarnings("unchecked")
     public static void post(final String url, final RequestParams params, final BaseHttpRequestCallback callback, final int timeout) {
+        final String key = params.httpCycleContext == null ? null : params.httpCycleContext.getHttpTaskKey();
+        final Object task = new Object();
+        HttpTaskHandler.getInstance().addTask(key, task);
         onMain(callback::onStart);
         EXECUTOR.execute(() -> {
             int code = ERROR_NETWORK;
@@ -84,6 +88,9 @@ public class HttpRequest {
             final Object parsed = result;
             final String msg = error;
             onMain(() -> {
+                if (!HttpTaskHandler.getInstance().finishTask(key, task)) {
+                    return;
+                }
                 if (msg == null) {
                     callback.onSuccess(parsed);
                 } else {

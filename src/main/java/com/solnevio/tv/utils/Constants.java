@@ -137,9 +137,9 @@ public class Constants extends com.solnevio.library.Constants {
     static {
         // Runs once, on first use of this class.
         try {
-            // The empty .nomedia file keeps the media scanner out of the photo directory.
-            // createNewFile does not create parent directories, so this fails if the directory is
-            // missing.
+            // The empty .nomedia file keeps the media scanner out of the photo directory, which is
+            // made first, since createNewFile does not create parent directories.
+            new File(PHOTO_DIR).mkdirs();
             new File(PHOTO_DIR, ".nomedia").createNewFile();
         } catch (Exception e) {
             // Failure is only logged, so class loading never breaks over it.

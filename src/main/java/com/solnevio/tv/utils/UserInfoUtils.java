@@ -89,6 +89,7 @@ public class UserInfoUtils {
             AppCacheUtils.get(ctx).remove(Constants.Cache.USER_NAME);
             AppCacheUtils.get(ctx).remove(Constants.Cache.PJSILVER);
             AppCacheUtils.get(ctx).remove(Constants.Cache.SIGN);
+            AppCacheUtils.get(ctx).remove(Constants.Cache.SIGN_MEME);
             // The login flag is written as false rather than removed, so later reads see an
             // explicit logged-out state.
             AppCacheUtils.get(ctx).put(Constants.Cache.ISLOGIN,false);

@@ -19,6 +19,7 @@ import cn.finalteam.okhttpfinal.HttpCycleContext;
 
 import com.solnevio.tv.R;
 import com.solnevio.tv.entity.BuyPaojiaobiBean;
+import com.solnevio.tv.event.BackLiveEvent;
 import com.solnevio.tv.event.InchargeSuccessEvent;
 import com.solnevio.tv.event.UserLoginEvent;
 import com.solnevio.tv.http.model.PjLoginResponse;
@@ -214,7 +215,7 @@ public class BuyActivity extends AppCompatActivity implements HttpCycleContext {
 
     }
     @Subscribe
-    public void subscribeBackLiveEvent(InchargeSuccessEvent event) {
+    public void subscribeBackLiveEvent(BackLiveEvent event) {
         //直接关闭当前界面
         myFinish();
     }

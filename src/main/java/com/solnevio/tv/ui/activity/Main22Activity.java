@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.finalteam.okhttpfinal.HttpCycleContext;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 import cn.finalteam.okhttpfinal.RequestParams;
 import cn.finalteam.toolsfinal.AppCacheUtils;
 import cn.finalteam.toolsfinal.Logger;
@@ -104,6 +105,14 @@ public class Main22Activity extends AppCompatActivity implements HttpCycleContex
         chexkUpdata();
         // Runs last so menuFragment and the avatar view exist when its events come back.
         tokenlogin();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // As in MainActivity: no bus event and no reply in flight reaches the screen once it is gone.
+        BusProvider.getInstance().unregister(this);
+        HttpTaskHandler.getInstance().removeTask(getHttpTaskKey());
+        super.onDestroy();
     }
 
     @OnClick(R.id.menu_icon)

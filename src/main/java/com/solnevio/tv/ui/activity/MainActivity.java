@@ -15,6 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.finalteam.okhttpfinal.HttpCycleContext;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 import cn.finalteam.okhttpfinal.RequestParams;
 import cn.finalteam.toolsfinal.AppCacheUtils;
 import cn.finalteam.toolsfinal.Logger;
@@ -89,6 +90,8 @@ public class MainActivity extends AppCompatActivity implements HttpCycleContext 
     @Override
     protected void onDestroy() {
         BusProvider.getInstance().unregister(this);
+        // Replies still in flight for this screen are dropped, so none reaches it once it is gone.
+        HttpTaskHandler.getInstance().removeTask(getHttpTaskKey());
         super.onDestroy();
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -167,8 +167,7 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
                     .build();
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, this);
-            // CallerThreadExecutor runs these callbacks on whatever thread delivers the image
-            // result.
+            // The callbacks run on the UI thread, since they may start the authorization dialog.
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
@@ -198,11 +197,11 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
                     failure();
                 }
 
-                // A failed fetch still shares. The message goes with the empty ImageObject created
-                // in reqMsg.
+                // A failed fetch still shares, with the app icon as the thumbnail.
                 private void failure() {
                     //构造缩略图
                     Bitmap thumbBmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                    weiboMessage.imageObject.setImageObject(thumbBmp);
                     Oauth2AccessToken mAccessToken = AccessTokenKeeper.readAccessToken(context);
                     if (mAccessToken.isSessionValid()) {
                         mWeiboShareAPI.sendRequest((Activity) context, request);
@@ -212,10 +211,11 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
                         mSsoHandler.authorize(new AuthListener(request));
                     }
                 }
-            }, CallerThreadExecutor.getInstance());
+            }, UiThreadImmediateExecutorService.getInstance());
         } else {
             //构造缩略图
             Bitmap thumbBmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+            weiboMessage.imageObject.setImageObject(thumbBmp);
             // Without an image URL, the text message is sent along the same token or authorization
             // path.
             Oauth2AccessToken mAccessToken = AccessTokenKeeper.readAccessToken(context);
@@ -247,9 +247,10 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
                 AccessTokenKeeper.writeAccessToken(context, mAccessToken);
                 mWeiboShareAPI.sendRequest((Activity) context, request);
             } else {
-                // With an invalid token the request is not sent, and this branch does not finish
-                // the activity.
+                // With an invalid token the request is not sent, and the activity closes as on a
+                // cancel.
                 String code = values.getString("code");
+                WeiboShareActivity.this.finish();
             }
         }
 

@@ -42,7 +42,8 @@ public class LoginDialog extends BaseDialog implements HttpCycleContext {
     View bgsignin;
 
     /**
-     * This starts at 0, so the first changeContent(1) is not skipped by the equality check.
+     * This is 0 again with each new view, so its first changeContent(1) is not skipped by the
+     * equality check.
      */
     int change;
 
@@ -70,6 +71,7 @@ public class LoginDialog extends BaseDialog implements HttpCycleContext {
         // they are not rebuilt on each tap.
         signInFragment = new SignInFragment(this);
         signUpFragment = new SignUpFragment(this);
+        change = 0;
 
         return view;
     }

@@ -55,6 +55,13 @@ public class UpdataDialog extends BaseDialog {
         this.data = data;
     }
 
+    /**
+     * For the system, which re-creates a shown dialog this way. Without an update to show it
+     * closes; the home screen asks for updates again as it is created.
+     */
+    public UpdataDialog() {
+    }
+
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -71,6 +78,10 @@ public class UpdataDialog extends BaseDialog {
 
     @Override
     protected void initData() {
+        if (data == null) {
+            dismiss();
+            return;
+        }
         title.setText("发现新版本");
         String desc1 = data.getUpdateDesc();
         desc1 = desc1.replace("\\n", "\n");
@@ -145,7 +156,8 @@ public class UpdataDialog extends BaseDialog {
                             }
                             fos.write(buffer, 0, numRead);
                             bytesum += numRead;
-                            progress = (int) (bytesum * 100 / bytetotal);
+                            // Without a content length there is no share to show.
+                            progress = bytetotal > 0 ? (int) (bytesum * 100 / bytetotal) : 0;
                             if (progress != oldProgress) {
                                 publishProgress(progress);
                             }

@@ -20,9 +20,11 @@ import com.google.gson.Gson;
 import com.solnevio.stub.server.TvApi;
 import com.solnevio.tv.R;
 import com.solnevio.tv.TestServer;
+import com.solnevio.tv.event.BackLiveEvent;
 import com.solnevio.tv.http.model.PjUpdataResponse;
 import com.solnevio.tv.ui.dialog.LoginDialog;
 import com.solnevio.tv.ui.dialog.UpdataDialog;
+import com.solnevio.tv.utils.BusProvider;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -109,7 +111,7 @@ public class BuyAndUpdateTest extends ScreenTestBase {
     }
 
     @Test
-    public void menuBuyRowOpensTiersAndAPaidTierReturnsTheNewBalance() {
+    public void menuBuyRowOpensTiersAndAPaidTierShowsTheNewBalanceReturnedOnLeavingLive() {
         saveUser("10000", "tok10000", 0);
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.menu_paojiaobi).performClick();
@@ -135,6 +137,8 @@ public class BuyAndUpdateTest extends ScreenTestBase {
         } finally {
             PayTask.paid = false;
         }
+        assertFalse(buy.isFinishing());
+        BusProvider.getInstance().post(new BackLiveEvent());
         assertTrue(buy.isFinishing());
         assertEquals(200, shadowOf(buy).getResultCode());
         assertEquals("1", shadowOf(buy).getResultIntent().getStringExtra("third_entry_gold"));

@@ -2,6 +2,7 @@ package com.solnevio.tv.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +199,24 @@ public class AccountTest extends HomeTestBase {
             System.clearProperty("qq.openid");
             System.clearProperty("weibo.uid");
         }
+    }
+
+    @Test
+    public void theDialogShownAgainAndTheScreenRecreatedUnderItOpenOnASignInPage() {
+        start();
+        openLogin();
+        LoginDialog dialog = loginDialog();
+        dialog.dismiss();
+        idle(100);
+        dialog.show(menu().getChildFragmentManager(), "");
+        idle(100);
+        assertNotNull(dialog.getView().findViewById(R.id.dialog_btn_login));
+        activity = controller.recreate().get();
+        idle(100);
+        click(openLogin(), R.id.ll_signup);
+        activity = controller.recreate().get();
+        idle(100);
+        assertNotNull(openLogin().findViewById(R.id.dialog_btn_login));
     }
 
     @Test

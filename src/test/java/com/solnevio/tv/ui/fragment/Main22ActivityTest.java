@@ -19,8 +19,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solnevio.tv.R;
 import com.solnevio.tv.entity.ZhiboBean;
+import com.solnevio.tv.event.UserLoginEvent;
 import com.solnevio.tv.ui.activity.DetailActivity;
 import com.solnevio.tv.ui.activity.Main22Activity;
+import com.solnevio.tv.utils.BusProvider;
 import com.welnotix.android.activity.LiveActivity;
 
 import org.junit.After;
@@ -73,6 +75,16 @@ public class Main22ActivityTest extends HomeTestBase {
         assertEquals("糖糖", ((TextView) cards.getChildAt(2).findViewById(R.id.history_tv_name)).getText().toString());
         waitFor(() -> text(R.id.tv_pjsilver).equals("120"));
         waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("updata") != null);
+    }
+
+    @Test
+    public void aClosedTabbedHomeTakesNoMoreLoginEvents() {
+        start22();
+        MenuFragment menu = (MenuFragment) act.getSupportFragmentManager().findFragmentById(R.id.main_menu);
+        stop22();
+        menu.userName.setText("-");
+        BusProvider.getInstance().post(new UserLoginEvent());
+        assertEquals("-", menu.userName.getText().toString());
     }
 
     @Test

@@ -64,6 +64,17 @@ public class MainActivityTest extends HomeTestBase {
     }
 
     @Test
+    public void aHomeLeftBeforeItsRepliesShowsThemNothing() {
+        synchronized (server) { // the server answers once the home is gone
+            start();
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        idle(2000);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("updata"));
+    }
+
+    @Test
     public void gridShowsMemeThenGuojiangAndPullsReloadOrAppendPages() {
         startLoaded();
         assertEquals("糖糖", home.data.get(0).getNickName());
