@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,6 +187,12 @@ public class LiveActivityTest {
         assertEquals("下载中……", ShadowToast.getTextOfLatestToast());
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        try (Cursor download = downloads.query(new DownloadManager.Query())) {
+            assertTrue(download.moveToFirst());
+            assertEquals("https", Uri.parse(download.getString(download.getColumnIndex(DownloadManager.COLUMN_URI))).getScheme());
+            assertTrue(Uri.parse(download.getString(download.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath()
+                    .startsWith(activity.getExternalFilesDir(null).getPath())); // the app's own folder
+        }
         menu(activity).get(2).performClick();
         assertEquals("正在下载，请稍后。。", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(downloads).getRequestCount());

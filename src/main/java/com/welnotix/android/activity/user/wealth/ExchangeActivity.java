@@ -161,19 +161,23 @@ public class ExchangeActivity extends BaseSlideClosableActivity implements
 						final String valueStr = etCoin.getText().toString()
 								.trim();
 						// Only a non-empty multiple of 100 is accepted and sent divided by 100,
-						// e.g. 300 becomes 3. Any other input keeps the dialog open and shows the
-						// toast.
+						// e.g. 300 becomes 3. Any other input, a number too long for an int
+						// included, keeps the dialog open and shows the toast.
 						if (!TextUtils.isEmpty(valueStr)) {
-							int value = Integer.parseInt(valueStr);
-							if (value % 100 == 0) {
-								exchangeCoin(value / 100);
-								// The loading indicator shown here is hidden in refreshUI, on both
-								// success and failure.
-								ToastUtils.showLoading(
-										ExchangeActivity.this,
-										getString(R.string.requesting_exchange));
-								dialog.dismiss();
-								return;
+							try {
+								int value = Integer.parseInt(valueStr);
+								if (value % 100 == 0) {
+									exchangeCoin(value / 100);
+									// The loading indicator shown here is hidden in refreshUI, on
+									// both success and failure.
+									ToastUtils.showLoading(
+											ExchangeActivity.this,
+											getString(R.string.requesting_exchange));
+									dialog.dismiss();
+									return;
+								}
+							} catch (NumberFormatException e) {
+								// too long for an int: the toast below
 							}
 						}
 						ToastUtils.showToast("请输入100的整数倍！");

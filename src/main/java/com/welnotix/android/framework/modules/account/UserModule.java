@@ -289,7 +289,7 @@ public final class UserModule extends BaseModule {
 				FavStar.StarInfo starInfo = favStarListResult.getData().getStarInfoList().get(i);
 				// Matching is done on the user id, compared as a long.
 				if (starInfo.getUser().getId() == starId.longValue()) {
-				    favStarListResult.getData().getStarInfoList().remove(i);
+				    favStarListResult.getData().getStarInfoList().remove(i--);
 				}
 			    }
 			    CacheStore.saveFavStarList(favStarListResult);

@@ -284,9 +284,9 @@ public class GlobalModule extends BaseModule {
                     InetAddress inetAddress = InetAddress.getByName(url.getHost());
                     if (null != inetAddress.getHostAddress()) {
                         ip = inetAddress.getHostAddress();
-                        // getPort returns -1 when the URL gives no explicit port, so socket_ip
-                        // needs to include one.
-                        int port = url.getPort();
+                        // getPort returns -1 when the URL gives no explicit port; the protocol's
+                        // default port, e.g. 80 for http, is used then.
+                        int port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
                         String urlString = url.getProtocol() + "://" + inetAddress.getHostAddress() + ":" + port;
                         if (!EmptyChecker.isEmpty(ip) && !EmptyChecker.isEmpty(urlString)) {
 

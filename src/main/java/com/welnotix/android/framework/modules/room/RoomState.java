@@ -313,25 +313,23 @@ public class RoomState {
             starId = roomId;
         }
 
-        // A data URI overrides the extras. room_id, star_id, star_level and star_followers_count
-        // must be present and numeric. Otherwise parseLong or parseInt throws
-        // NumberFormatException, after roomType and followersCount have already been set.
+        // A data URI overrides the extras. A room_id, star_id, star_level or star_followers_count
+        // that it lacks, or that is not a number, keeps the extra's value.
         Uri data = intent.getData();
         if (data != null) {
-            roomId = Long.parseLong(data
-                    .getQueryParameter("room_id"));
-            starId = Long.parseLong(data
-                    .getQueryParameter("star_id"));
-            starLevel = Integer.parseInt(data
-                    .getQueryParameter("star_level"));
+            roomId = parseOr(data
+                    .getQueryParameter("room_id"), roomId);
+            starId = parseOr(data
+                    .getQueryParameter("star_id"), starId);
+            starLevel = (int) parseOr(data
+                    .getQueryParameter("star_level"), starLevel);
             // Only the exact string "true" counts as live; a missing parameter means not live.
             isLive = roomType == RoomType.FAMILY ? true
                     : "true".equals(data.getQueryParameter("is_live"));
             starNickName = data
                     .getQueryParameter("star_nick_name");
-            RoomState.followersCount = Integer
-                    .parseInt(data
-                            .getQueryParameter("star_followers_count"));
+            RoomState.followersCount = (int) parseOr(data
+                            .getQueryParameter("star_followers_count"), RoomState.followersCount);
         }
         // The star is appended to both chat-target lists only with a positive room id and a
         // non-empty nickname. The lists are not cleared here, so call resetAndLoadFromIntent when
@@ -467,6 +465,15 @@ public class RoomState {
         // The final starLevel is the level computed from finance, or 0 when finance is null.
         RoomState.roomStarResult = roomStarResult;
         RoomState.starLevel = level;
+    }
+
+    /** The number in a link's parameter, or the fallback when the parameter is missing or not a number. */
+    private static long parseOr(String value, long fallback) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     public static void setRoomKey(String roomKey) {

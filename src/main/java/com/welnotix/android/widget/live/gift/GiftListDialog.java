@@ -340,8 +340,8 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
      */
     @Override
     public void onClick(View view) {
-        // Every path through this method ends in dismiss() below, including the ones that only
-        // show a toast.
+        // A send closes the panel only once it is started, or to open the login; a send that only
+        // shows a warning leaves it open, so the input can be corrected. Other clicks close it.
         if (view.getId() == R.id.id_recharge_bar_text) {
             if (LoginUtils.isLoggedIn()) {
                 ResultCache.openRecharge(getContext());
@@ -439,6 +439,7 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
                         }
                     } else {
                         ResultCache.openLogin(context);
+                        dismiss();
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -450,7 +451,9 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
         }else if (view.getId() == R.id.id_campaign_title){
             view.getTag();
         }
-        dismiss();
+        if (view.getId() != R.id.send_button) {
+            dismiss();
+        }
     }
 
     @Override

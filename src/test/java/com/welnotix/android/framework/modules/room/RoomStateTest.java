@@ -63,6 +63,13 @@ public class RoomStateTest {
                 + RoomState.isLive());
         assertEquals("小鹿", RoomState.getStarToList().get(0).getNickName());
 
+        Intent partial = new Intent();
+        new RoomIntent(partial).buildRoomIntent(true, 1, 1, "extra", 1, "", "", 0, 1);
+        partial.setData(Uri.parse("welnotix://live?room_id=18312780&star_level=x&star_nick_name=t"));
+        RoomState.resetAndLoadFromIntent(partial);
+        assertEquals("18312780|1|1|t|1", RoomState.getRoomId() + "|" + RoomState.getStarId() + "|"
+                + RoomState.getStarLevel() + "|" + RoomState.getStarNickName() + "|" + RoomState.getFollowersCount());
+
         intent.setData(Uri.parse("welnotix://live?room_id=50001&star_id=0&star_level=0&is_live=false&star_followers_count=0"));
         RoomState.resetAndLoadFromIntent(intent.putExtra("room_type", 1));
         assertTrue(RoomState.isLive());

@@ -304,16 +304,18 @@ public class GiftListDialogTest implements DataListener {
     public void countsAreCheckedPerGiftKind() {
         enter(2);
         Probe.await(RedPacketView::isGrabbing);
-        send(panel(), 3, 0, "49");
+        GiftListDialog dialog = panel();
+        send(dialog, 3, 0, "49");
         assertEquals("红包礼物50个起送", ShadowToast.getTextOfLatestToast());
-        send(panel(), 3, 0, "50");
+        send(dialog, 3, 0, "50");
         assertEquals("正在抢红包，请等待当前红包抢完后赠送！", ShadowToast.getTextOfLatestToast());
-        send(panel(), 4, 0, "11");
+        send(dialog, 4, 0, "11");
         assertEquals("铃铛单次最多只能送10个", ShadowToast.getTextOfLatestToast());
-        send(panel(), 0, 1, "0");
+        send(dialog, 0, 1, "0");
         assertEquals(string(R.string.please_give_gift_number), ShadowToast.getTextOfLatestToast());
-        send(panel(), 0, 1, "");
+        send(dialog, 0, 1, "");
         assertEquals(string(R.string.pls_input_valid_num), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing()); // each warning leaves the panel open for another try
     }
 
     @Test
