@@ -146,8 +146,8 @@ public class FrescoImageView extends SimpleDraweeView {
 	
 	private void displayImage(final Uri uri, final Drawable defaultDrawable, final ResizeOptions imageSize){
 		// Runs at the next pre-draw, so getWidth and getHeight are measured when the ResizeOptions
-		// are built from them, for a call that gives none. Each call adds its own listener, so several calls before a draw each send a
-		// request.
+		// are built from them, for a call that gives none. Each call adds its own listener, so
+		// several calls before a draw each send a request.
 		getViewTreeObserver().addOnPreDrawListener(
 			new ViewTreeObserver.OnPreDrawListener() {
 				@Override
