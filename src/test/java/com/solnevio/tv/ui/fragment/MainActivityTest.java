@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solnevio.library.widget.swipeview.SwipeRefreshLayoutDirection;
 import com.solnevio.stub.server.TvApi;
 import com.solnevio.tv.R;
 import com.solnevio.tv.ui.activity.DetailActivity;
@@ -91,6 +92,23 @@ public class MainActivityTest extends HomeTestBase {
         home.channles.findViewById(R.id.tab_guojiang).performClick();
         assertEquals(home.guojiangdata, home.data);
         assertEquals(1, home.data.get(0).getChannelId());
+    }
+
+    @Test
+    public void aFailedPullToTheTopLeavesTheNextPullAtTheBottomOnTheNextPage() throws Exception {
+        startLoaded();
+        home.onRefresh(SwipeRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> home.data.size() == 10);
+        serverDown();
+        try {
+            home.onRefresh(SwipeRefreshLayoutDirection.TOP);
+            waitFor(() -> ShadowToast.showedToast("网络不给力，请重试！"));
+        } finally {
+            serverUp();
+        }
+        home.onRefresh(SwipeRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> home.mMemePage == 3 || home.data.size() != 10);
+        assertEquals(10, home.data.size());
     }
 
     @Test
