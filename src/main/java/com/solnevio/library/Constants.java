@@ -7,8 +7,7 @@ import java.io.File;
  */
 public class Constants {
     /**
-     * Not final, so it can be switched at runtime. The memory cache is a quarter of the heap: a
-     * 256 MB heap gives 64 MB.
+     * Not final, so it can be switched at runtime.
      */
     public static boolean DEBUG = false;
 
@@ -26,7 +25,7 @@ public class Constants {
      */
     private static final int MAX_HEAP_SIZE = (int) Runtime.getRuntime().maxMemory();
     /**
-     * Max memory cache size
+     * Max memory cache size: a quarter of the heap, so a 256 MB heap gives 64 MB.
      */
     public static final int MAX_MEMORY_CACHE_SIZE = MAX_HEAP_SIZE / 4;
 }

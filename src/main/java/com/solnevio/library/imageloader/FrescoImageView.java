@@ -15,7 +15,6 @@ import cn.finalteam.toolsfinal.Logger;
 import cn.finalteam.toolsfinal.StringUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -171,8 +170,8 @@ public class FrescoImageView extends SimpleDraweeView {
 							//	设置宽高
 							.setResizeOptions(imageSize != null ? imageSize : new ResizeOptions(getWidth(), getHeight()))
 							.build();
-						DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-								.setImageRequest(imageRequest))
+						DraweeController controller = Fresco.newDraweeControllerBuilder()
+								.setImageRequest(imageRequest)
 								.setControllerListener(mControllerListener)
 								// 是否需要自动播放animation gif
 								.setAutoPlayAnimations(true)

@@ -89,7 +89,7 @@ public class LinearGridView extends LinearListView {
         super.setAdapter(realAdapter);
     }
 
-    class InnerAdapter extends BaseAdapter implements android.view.View.OnClickListener {
+    class InnerAdapter extends BaseAdapter implements View.OnClickListener {
         private int realCount = 0;
         @Override
         public int getCount() {
@@ -115,7 +115,7 @@ public class LinearGridView extends LinearListView {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -126,9 +126,9 @@ public class LinearGridView extends LinearListView {
             } else {
                 if(!(convertView instanceof LinearLayout)) {
                     container = new LinearLayout(parent.getContext());
-                    AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+                    AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     container.setLayoutParams(lp);
-                    container.setOrientation(0);
+                    container.setOrientation(HORIZONTAL);
                 } else {
                     container = (LinearLayout) convertView;
                 }
@@ -157,12 +157,12 @@ public class LinearGridView extends LinearListView {
                     int realPos = perRow * position + index;
                     View recycleView = null;
                     if(recycleViews.size() > 0) {
-                        recycleView = (View) recycleViews.remove(0);
+                        recycleView = recycleViews.remove(0);
                     }
                     View childView = mockAdapter.getView(realPos, recycleView, container);
                     // Each cell gets an equal share of this view's width.
                     int width = getWidth() / perRow;
-                    LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(width, -1);
+                    LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
                     childView.setOnClickListener(this);
                     // The tag holds the cell position that onClick reads back.
                     childView.setTag(realPos);
