@@ -140,7 +140,7 @@ public abstract class BaseListFragment extends BaseFrament implements PJHttpCycl
     /**
      * 记录播放的历史记录，给子类
      */
-    public void addHistory(ZhiboBean mgrt) {
+    public void addHistory(ZhiboBean zhiboBean) {
 
     }
 
@@ -362,15 +362,15 @@ public abstract class BaseListFragment extends BaseFrament implements PJHttpCycl
                     Intent intent = new Intent(getActivity(), LiveActivity.class);
                     intent.putExtra("room_id", Long.parseLong("" + mListDatas.get(position).getRoomId()));
                     if (UserInfoUtils.isLogin(getContext())) {
-                        PjLoginResponse.UserData ppu = UserInfoUtils.getUserInfo(getContext());
+                        PjLoginResponse.UserData userData = UserInfoUtils.getUserInfo(getContext());
 
-                        intent.putExtra("third_entry_user_id", ppu.getUserId() + "");
-                        intent.putExtra("third_entry_nickname", ppu.getNiceName());
-                        intent.putExtra("third_entry_avatar", ppu.getAvatar());
-                        intent.putExtra("third_entry_gold", ppu.getPjSilver() + "");
-                        intent.putExtra("third_entry_sign", ppu.getSign_2021());
+                        intent.putExtra("third_entry_user_id", userData.getUserId() + "");
+                        intent.putExtra("third_entry_nickname", userData.getNiceName());
+                        intent.putExtra("third_entry_avatar", userData.getAvatar());
+                        intent.putExtra("third_entry_gold", userData.getPjSilver() + "");
+                        intent.putExtra("third_entry_sign", userData.getSign_2021());
 
-                        UIUtils.toast("room_id: " + mListDatas.get(position).getRoomId() + "\nthird_entry_user_id: " + ppu.getUserId() + "\nthird_entry_nickname: " + ppu.getNiceName() + "\nthird_entry_avatar: " + ppu.getAvatar() + "\nthird_entry_gold: " + ppu.getPjSilver() + "\nthird_entry_sign: " + ppu.getSign_2021());
+                        UIUtils.toast("room_id: " + mListDatas.get(position).getRoomId() + "\nthird_entry_user_id: " + userData.getUserId() + "\nthird_entry_nickname: " + userData.getNiceName() + "\nthird_entry_avatar: " + userData.getAvatar() + "\nthird_entry_gold: " + userData.getPjSilver() + "\nthird_entry_sign: " + userData.getSign_2021());
                     }
 
                     startActivity(intent);

@@ -140,9 +140,9 @@ public class ContentFragment extends Fragment
         // Shows the page-1 list cached by the last successful load, so the grid has content before
         // the network answers.
         Gson gson = new Gson();
-        String str = AppCacheUtils.get(getActivity()).getString("tvcache");
-        if (!TextUtils.isEmpty(str)) {
-            List<ZhiboBean> list = gson.fromJson(str, new TypeToken<List<ZhiboBean>>() {
+        String cache = AppCacheUtils.get(getActivity()).getString("tvcache");
+        if (!TextUtils.isEmpty(cache)) {
+            List<ZhiboBean> list = gson.fromJson(cache, new TypeToken<List<ZhiboBean>>() {
             }.getType());
             UIUtils.debug("" + (list == null ? null : list.size()));
             if (list != null && list.size() > 0) {
@@ -246,12 +246,12 @@ public class ContentFragment extends Fragment
     }
 
     @Override
-    public void onRefresh(SwipeRefreshLayoutDirection i) {
+    public void onRefresh(SwipeRefreshLayoutDirection direction) {
         // A top pull restarts at page 1, and mPage goes back to 1 only once that page arrives. A
         // bottom pull asks for the page after the last loaded one, e.g. mPage 2 requests page 3.
-        if (i == SwipeRefreshLayoutDirection.TOP) {
+        if (direction == SwipeRefreshLayoutDirection.TOP) {
             requestData(1);
-        } else if (i == SwipeRefreshLayoutDirection.BOTTOM) {
+        } else if (direction == SwipeRefreshLayoutDirection.BOTTOM) {
             requestData(mPage + 1);
         }
     }

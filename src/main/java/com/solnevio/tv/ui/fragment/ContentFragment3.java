@@ -172,13 +172,13 @@ public class ContentFragment3 extends Fragment implements PJHttpCycleContext{
      * Newest entry first, at most four, one per anchor id. An anchor already in the list leaves
      * both the list and the cache unchanged.
      */
-    private void addHistory(ZhiboBean history){
+    private void addHistory(ZhiboBean zhiboBean){
         if (this.history == null){
             this.history = new ArrayList<>();
         }
         if (this.history.size() > 0){
             for (ZhiboBean x : this.history){
-                if (x.getAnchorId() == history.getAnchorId()){
+                if (x.getAnchorId() == zhiboBean.getAnchorId()){
                     return;
                 }
             }
@@ -188,7 +188,7 @@ public class ContentFragment3 extends Fragment implements PJHttpCycleContext{
         if (this.history.size() >= 4){
             this.history.remove(3);
         }
-        this.history.add(0,history);
+        this.history.add(0,zhiboBean);
         Gson gson = new Gson();
         gson.toJson(this.history);
         // Persisted so that initHeader restores the same list on the next start.

@@ -192,9 +192,9 @@ public class ForgetPasswordStep1Fragment extends BaseFrament implements HttpCycl
         dialog.changeFragment(2);
     }
 
-    private void showHint(String h) {
+    private void showHint(String hintstr) {
         err.setVisibility(View.VISIBLE);
-        hint.setText(h);
+        hint.setText(hintstr);
     }
 
     @OnClick(R.id.dialog_btn_sms)

@@ -226,13 +226,13 @@ public class SignInFragment extends Fragment {
 			@Override
 			public void onLogicFailure(PjLoginResponse pjLoginResponse) {
 				if ("-3001".equals(pjLoginResponse.getCode())) {
-					FragmentActivity fragment = dialog.getActivity();
-					if (fragment != null) {
+					FragmentActivity activity = dialog.getActivity();
+					if (activity != null) {
 						FinishThirdLoginDialog finishThirdLoginDialog = new FinishThirdLoginDialog(
 								bindType, bindId);
 						finishThirdLoginDialog.setOnDisisslistener(dialog.getOnDisisslistener());
 						dialog.isContinue = true;
-						finishThirdLoginDialog.show(fragment.getSupportFragmentManager(), "");
+						finishThirdLoginDialog.show(activity.getSupportFragmentManager(), "");
 						dialog.dismiss();
 					}
 				} else {

@@ -134,7 +134,7 @@ public class SignUpFragment extends Fragment implements HttpCycleContext {
             }
 
             @Override
-            public void onFailure(int i, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 time = 0;
                 showHint("请检查网络");
             }
@@ -267,7 +267,7 @@ public class SignUpFragment extends Fragment implements HttpCycleContext {
             }
 
             @Override
-            public void onFailure(int i, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 showHint("请检查网络");
                 progressDialog.dismiss();
             }

@@ -98,9 +98,9 @@ public class HeaderHolder2 {
             this.datas = data;
         }
 
-        public CoverFlowAdapter(ArrayList<ZhiboBean> images, Context context) {
+        public CoverFlowAdapter(ArrayList<ZhiboBean> data, Context context) {
             this.context = context;
-            this.datas = images;
+            this.datas = data;
         }
 
         @Override
