@@ -395,20 +395,20 @@ public class Main22Activity extends AppCompatActivity implements HttpCycleContex
         params.put("versionCode", APKUtils.getVersionCode(this));
         PJHttpRequest.request("/api/checkUpdate.do", params, new PJBaseHttpRequestCallback<PjUpdataResponse>() {
             @Override
-            public void onSuccess(PjUpdataResponse loginResponse) {
-                super.onSuccess(loginResponse);
+            public void onSuccess(PjUpdataResponse updataResponse) {
+                super.onSuccess(updataResponse);
 
             }
 
             @Override
-            public void onLogicSuccess(PjUpdataResponse loginResponse) {
-                PjUpdataResponse.UpdataBean updata = loginResponse.getData();
+            public void onLogicSuccess(PjUpdataResponse updataResponse) {
+                PjUpdataResponse.UpdataBean updata = updataResponse.getData();
                 UpdataDialog updataDialog = new UpdataDialog(updata);
                 updataDialog.show(getSupportFragmentManager(), "updata");
             }
 
             @Override
-            public void onLogicFailure(PjUpdataResponse loginResponse) {
+            public void onLogicFailure(PjUpdataResponse updataResponse) {
 
             }
 

@@ -292,19 +292,19 @@ public class MainActivity extends AppCompatActivity implements HttpCycleContext 
         params.put("versionCode", APKUtils.getVersionCode(this));
         PJHttpRequest.request("/api/checkUpdate.do", params, new PJBaseHttpRequestCallback<PjUpdataResponse>() {
             @Override
-            public void onSuccess(PjUpdataResponse loginResponse) {
-                super.onSuccess(loginResponse);
+            public void onSuccess(PjUpdataResponse updataResponse) {
+                super.onSuccess(updataResponse);
             }
 
             @Override
-            public void onLogicSuccess(PjUpdataResponse loginResponse) {
-                PjUpdataResponse.UpdataBean data = loginResponse.getData();
+            public void onLogicSuccess(PjUpdataResponse updataResponse) {
+                PjUpdataResponse.UpdataBean data = updataResponse.getData();
                 UpdataDialog dialog = new UpdataDialog(data);
                 dialog.show(getSupportFragmentManager(), "updata");
             }
 
             @Override
-            public void onLogicFailure(PjUpdataResponse loginResponse) {
+            public void onLogicFailure(PjUpdataResponse updataResponse) {
             }
 
             @Override

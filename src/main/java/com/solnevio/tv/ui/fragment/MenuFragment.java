@@ -137,20 +137,20 @@ public class MenuFragment extends Fragment implements HttpCycleContext {
         PJHttpRequest.request("/api/checkUpdate.do", requestParams, new PJBaseHttpRequestCallback<PjUpdataResponse>() {
 
             @Override
-            public void onSuccess(PjUpdataResponse loginResponse) {
-                super.onSuccess(loginResponse);
+            public void onSuccess(PjUpdataResponse updataResponse) {
+                super.onSuccess(updataResponse);
                 progressDialog.dismiss();
             }
 
             @Override
-            public void onLogicSuccess(PjUpdataResponse loginResponse) {
-                PjUpdataResponse.UpdataBean data = loginResponse.getData();
+            public void onLogicSuccess(PjUpdataResponse updataResponse) {
+                PjUpdataResponse.UpdataBean data = updataResponse.getData();
                 UpdataDialog updataDialog = new UpdataDialog(data);
                 updataDialog.show(MenuFragment.this.getFragmentManager(), "updata");
             }
 
             @Override
-            public void onLogicFailure(PjUpdataResponse loginResponse) {
+            public void onLogicFailure(PjUpdataResponse updataResponse) {
                 UIUtils.toast("已经是最新版本！");
             }
 
