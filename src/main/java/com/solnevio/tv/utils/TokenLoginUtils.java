@@ -24,8 +24,6 @@ public class TokenLoginUtils {
             String userId = userData.getUserId();
             // Token and userId are captured now so the response can be checked against whoever is
             // cached when it arrives. The user may have logged out or switched in the meantime.
-            final String cachetoken = token;
-            final String cacheuserId = userId;
             RequestParams params = new RequestParams(cycleContext);
             params.put("token", token);
             params.put("userId", userId);
@@ -44,7 +42,7 @@ public class TokenLoginUtils {
                     }
                     // The balance is stored only if the same user is still logged in. This keeps a
                     // late reply from overwriting another account's silver.
-                    if (cacheuserId.equals(userData2.getUserId())) {
+                    if (userId.equals(userData2.getUserId())) {
                         int pjSilve = loginResponse.getData().getPjSilver();
                         AppCacheUtils.get(context).put(Constants.Cache.PJSILVER, pjSilve);
                         BusProvider.getInstance().post(new UserLoginEvent());
@@ -59,7 +57,7 @@ public class TokenLoginUtils {
                     }
                     // The expiry toast is shown only if the token that failed is still the cached
                     // one.
-                    if (cachetoken.equals(userData2.getToken())) {
+                    if (token.equals(userData2.getToken())) {
                         UIUtils.toast("登录失效，请重新登录");
                         BusProvider.getInstance().post(new UserLoginEvent());
                     }

@@ -144,7 +144,6 @@ public class Main22Activity extends AppCompatActivity implements HttpCycleContex
                 // Child 0 of the drawer layout is the main content that gets shifted and shrunk
                 // while the menu slides.
                 View mContent = mDrawerLayout.getChildAt(0);
-                View mMenu = drawer;
                 float scale = 1 - slideOffset;
                 // Content scale runs from 1.0 when closed to 0.8 when open. At slideOffset 0.5,
                 // scale = 0.5 and rightScale = 0.9.
@@ -155,9 +154,7 @@ public class Main22Activity extends AppCompatActivity implements HttpCycleContex
                 {
                     case Gravity.LEFT:
                     {
-                        float leftScale = 1 - 0.3f * scale;
-
-                        ViewHelper.setTranslationX(mContent, mMenu.getMeasuredWidth() * (1 - scale));
+                        ViewHelper.setTranslationX(mContent, drawer.getMeasuredWidth() * (1 - scale));
                         ViewHelper.setPivotX(mContent, 0);
                         ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
                         mContent.invalidate();
@@ -168,7 +165,7 @@ public class Main22Activity extends AppCompatActivity implements HttpCycleContex
                     case Gravity.RIGHT:
                         // The content moves left by the visible menu width and shrinks about its
                         // right edge, vertically centred.
-                        ViewHelper.setTranslationX(mContent, -mMenu.getMeasuredWidth() * slideOffset);
+                        ViewHelper.setTranslationX(mContent, -drawer.getMeasuredWidth() * slideOffset);
                         ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
                         ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
                         mContent.invalidate();
@@ -184,11 +181,9 @@ public class Main22Activity extends AppCompatActivity implements HttpCycleContex
             public void onDrawerOpened(View drawer) {
 
                 View mContent = mDrawerLayout.getChildAt(0);
-                View mMenu = drawer;
-                DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) drawer.getLayoutParams();
                 // Pins the end state of onDrawerSlide at slideOffset 1: shifted by the full menu
                 // width, scale 0.8.
-                ViewHelper.setTranslationX(mContent, -mMenu.getMeasuredWidth());
+                ViewHelper.setTranslationX(mContent, -drawer.getMeasuredWidth());
                 ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
                 ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
                 mContent.invalidate();
@@ -200,7 +195,6 @@ public class Main22Activity extends AppCompatActivity implements HttpCycleContex
             @Override
             public void onDrawerClosed(View drawer) {
                 View mContent = mDrawerLayout.getChildAt(0);
-                DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) drawer.getLayoutParams();
                 ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
                 ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
                 ViewHelper.setScaleX(mContent, 1.0f);
@@ -442,7 +436,6 @@ public class Main22Activity extends AppCompatActivity implements HttpCycleContex
         }
         history.add(0,zhibo);
         Gson gson = new Gson();
-        String jsonString= gson.toJson(history);
         // Saved under the key initHeader() reads, so the history survives restarts.
         AppCacheUtils.get(this).put("history", gson.toJson(history));
         headerHolder.refresh(history);

@@ -111,20 +111,18 @@ public class MainActivity extends AppCompatActivity implements HttpCycleContext 
             public void onDrawerSlide(View drawerview, float slideOffset) {
                 // This assumes the content view is the first child of the DrawerLayout.
                 View mContent = mDrawerLayout.getChildAt(0); //获取内容View
-                View mMenu = drawerview;
                 // scale runs from 1 when closed to 0 when open, so rightScale shrinks the content
                 // from 1.0 to 0.8. For example, slideOffset 0.5 gives scale 0.5 and rightScale
                 // 0.9.
                 float scale = 1 - slideOffset;
                 float rightScale = 0.8f + scale * .2f;
-                float leftScale = 1 - 0.3f * scale;
                 DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) drawerview.getLayoutParams();
                 switch (params.gravity) {
                     case Gravity.LEFT:
                         // A left drawer pushes the content right by menuWidth * slideOffset. The
                         // pivot sits on the left edge at mid-height, so the content shrinks toward
                         // that edge.
-                        ViewHelper.setTranslationX(mContent, mMenu.getMeasuredWidth() * (1 - scale));
+                        ViewHelper.setTranslationX(mContent, drawerview.getMeasuredWidth() * (1 - scale));
                         ViewHelper.setPivotX(mContent, 0);
                         ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
                         mContent.invalidate();
@@ -135,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements HttpCycleContext 
                         // A right drawer shifts the content left by the same amount. For example,
                         // a 400px menu at offset 0.5 gives -200px, and the content scales about
                         // its right edge.
-                        ViewHelper.setTranslationX(mContent, -mMenu.getMeasuredWidth() * slideOffset);
+                        ViewHelper.setTranslationX(mContent, -drawerview.getMeasuredWidth() * slideOffset);
                         ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());//屏幕的宽
                         ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
                         mContent.invalidate();
@@ -237,8 +235,6 @@ public class MainActivity extends AppCompatActivity implements HttpCycleContext 
         final String userId = userData.getUserId();
         // The token and user id are captured at request time. The callbacks compare them with the
         // stored user, which by then may have logged out or switched.
-        final String cachetoken = token;
-        final String cacheuserId = userId;
         RequestParams requestParams = new RequestParams(this);
         requestParams.put("token", token);
         requestParams.put("userId", userId);
@@ -253,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements HttpCycleContext 
                 PjLoginResponse.UserData userData = UserInfoUtils.getUserInfo(getBaseContext());
                 // The silver balance is stored only if the stored user is still the one that was
                 // queried.
-                if (userData != null && !userData.isEmpty() && cacheuserId.equals(userData.getUserId())) {
+                if (userData != null && !userData.isEmpty() && userId.equals(userData.getUserId())) {
                     int pjSilve = loginResponse.getData().getPjSilver();
                     AppCacheUtils.get(getBaseContext()).put("PjSilver", pjSilve);
                     BusProvider.getInstance().post(new UserLoginEvent());
@@ -265,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements HttpCycleContext 
                 PjLoginResponse.UserData userData = UserInfoUtils.getUserInfo(getBaseContext());
                 // The warning appears only when the rejected token is still the stored one, so a
                 // newer login is not reported as expired.
-                if (userData != null && !userData.isEmpty() && cachetoken.equals(userData.getToken())) {
+                if (userData != null && !userData.isEmpty() && token.equals(userData.getToken())) {
                     UIUtils.toast("登录失效，请重新登录");
                     BusProvider.getInstance().post(new UserLoginEvent());
                 }

@@ -364,7 +364,6 @@ public class ContentFragment extends Fragment
         history.add(0, bean);
 
         Gson gson = new Gson();
-        gson.toJson(history);
         AppCacheUtils.get(getActivity()).put("history", gson.toJson(history));
 
         refreshHeader();

@@ -493,7 +493,6 @@ public class ContentFragment2 extends BaseFrament implements PJHttpCycleContext,
             history.remove(4);
         history.add(0, zhiboBean);
         Gson gson = new Gson();
-        gson.toJson(history);
         AppCacheUtils.get(getActivity()).put("history", gson.toJson(history));
         headerHolder.refresh(history);
     }

@@ -190,7 +190,6 @@ public class ContentFragment3 extends Fragment implements PJHttpCycleContext{
         }
         this.history.add(0,zhiboBean);
         Gson gson = new Gson();
-        gson.toJson(this.history);
         // Persisted so that initHeader restores the same list on the next start.
         AppCacheUtils.get(getActivity()).put("history",gson.toJson(this.history));
         refreshHeader();
