@@ -1,5 +1,6 @@
 package com.solnevio.tv.ui.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,16 +41,15 @@ public class ForgetPasswordDialog extends BaseDialog {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The window background is made transparent so only the inflated layout is drawn.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         int padding = DipPxUtils.dip2px(getActivity(), 8);
         getDialog().getWindow().getDecorView().setPadding(padding, 0, padding, 0);
 
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: the dialog spans the width inside the 8dp
-        // side padding and its height fits the content.
-        lp.width = -1;
-        lp.height = -2;
+        // The dialog spans the width inside the 8dp side padding and its height fits the content.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(lp);
         getDialog().getWindow().getDecorView().setPadding(padding, 0, padding, 0);
 

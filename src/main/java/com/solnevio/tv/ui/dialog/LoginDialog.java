@@ -1,6 +1,7 @@
 package com.solnevio.tv.ui.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -54,14 +55,14 @@ public class LoginDialog extends BaseDialog implements HttpCycleContext {
         // width, wrapped height.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         int padding = DipPxUtils.dip2px(getActivity(), 8);
         getDialog().getWindow().getDecorView().setPadding(padding, 0, padding, 0);
 
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(lp);
         getDialog().getWindow().getDecorView().setPadding(padding, 0, padding, 0);
 

@@ -2,6 +2,7 @@ package com.solnevio.tv.ui.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class SupplementDialog extends BaseDialog implements HttpCycleContext {
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int padding = DipPxUtils.dip2px(getActivity(), 8);
         getDialog().getWindow().getDecorView().setPadding(padding, 0, padding, 0);
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();

@@ -1,6 +1,7 @@
 package com.solnevio.tv.ui.dialog;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -65,7 +66,7 @@ public class UpdataDialog extends BaseDialog {
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int padding = DipPxUtils.dip2px(getActivity(), 20);
         getDialog().getWindow().getDecorView().setPadding(padding, 0, padding, 0);
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
