@@ -188,24 +188,24 @@ public class ContentFragment2 extends BaseFrament implements PJHttpCycleContext,
             mTvAdapter.notifyDataSetChanged();
         }
         if (channelId == MEME) {
-            ((TextView) ((ViewGroup) tab_guojiang).findViewById(R.id.tab_tv_guojiang)).setTextColor(getResources().getColor(R.color.gray));
-            ((TextView) ((ViewGroup) tab_guojiang2).findViewById(R.id.tab_tv_guojiang)).setTextColor(getResources().getColor(R.color.gray));
-            ((TextView) ((ViewGroup) tab_meme).findViewById(R.id.tab_tv_meme)).setTextColor(getResources().getColor(R.color.black));
-            ((TextView) ((ViewGroup) tab_meme2).findViewById(R.id.tab_tv_meme)).setTextColor(getResources().getColor(R.color.black));
-            ((ViewGroup) tab_meme).findViewById(R.id.tab_bg_meme).setVisibility(View.VISIBLE);
-            ((ViewGroup) tab_meme2).findViewById(R.id.tab_bg_meme).setVisibility(View.VISIBLE);
-            ((ViewGroup) tab_guojiang).findViewById(R.id.tab_bg_guojiang).setVisibility(View.GONE);
-            ((ViewGroup) tab_guojiang2).findViewById(R.id.tab_bg_guojiang).setVisibility(View.GONE);
+            ((TextView) tab_guojiang.findViewById(R.id.tab_tv_guojiang)).setTextColor(getResources().getColor(R.color.gray));
+            ((TextView) tab_guojiang2.findViewById(R.id.tab_tv_guojiang)).setTextColor(getResources().getColor(R.color.gray));
+            ((TextView) tab_meme.findViewById(R.id.tab_tv_meme)).setTextColor(getResources().getColor(R.color.black));
+            ((TextView) tab_meme2.findViewById(R.id.tab_tv_meme)).setTextColor(getResources().getColor(R.color.black));
+            tab_meme.findViewById(R.id.tab_bg_meme).setVisibility(View.VISIBLE);
+            tab_meme2.findViewById(R.id.tab_bg_meme).setVisibility(View.VISIBLE);
+            tab_guojiang.findViewById(R.id.tab_bg_guojiang).setVisibility(View.GONE);
+            tab_guojiang2.findViewById(R.id.tab_bg_guojiang).setVisibility(View.GONE);
 
         } else {
-            ((TextView) ((ViewGroup) tab_guojiang).findViewById(R.id.tab_tv_guojiang)).setTextColor(getResources().getColor(R.color.black));
-            ((TextView) ((ViewGroup) tab_guojiang2).findViewById(R.id.tab_tv_guojiang)).setTextColor(getResources().getColor(R.color.black));
-            ((TextView) ((ViewGroup) tab_meme).findViewById(R.id.tab_tv_meme)).setTextColor(getResources().getColor(R.color.gray));
-            ((TextView) ((ViewGroup) tab_meme2).findViewById(R.id.tab_tv_meme)).setTextColor(getResources().getColor(R.color.gray));
-            ((ViewGroup) tab_meme).findViewById(R.id.tab_bg_meme).setVisibility(View.GONE);
-            ((ViewGroup) tab_meme2).findViewById(R.id.tab_bg_meme).setVisibility(View.GONE);
-            ((ViewGroup) tab_guojiang).findViewById(R.id.tab_bg_guojiang).setVisibility(View.VISIBLE);
-            ((ViewGroup) tab_guojiang2).findViewById(R.id.tab_bg_guojiang).setVisibility(View.VISIBLE);
+            ((TextView) tab_guojiang.findViewById(R.id.tab_tv_guojiang)).setTextColor(getResources().getColor(R.color.black));
+            ((TextView) tab_guojiang2.findViewById(R.id.tab_tv_guojiang)).setTextColor(getResources().getColor(R.color.black));
+            ((TextView) tab_meme.findViewById(R.id.tab_tv_meme)).setTextColor(getResources().getColor(R.color.gray));
+            ((TextView) tab_meme2.findViewById(R.id.tab_tv_meme)).setTextColor(getResources().getColor(R.color.gray));
+            tab_meme.findViewById(R.id.tab_bg_meme).setVisibility(View.GONE);
+            tab_meme2.findViewById(R.id.tab_bg_meme).setVisibility(View.GONE);
+            tab_guojiang.findViewById(R.id.tab_bg_guojiang).setVisibility(View.VISIBLE);
+            tab_guojiang2.findViewById(R.id.tab_bg_guojiang).setVisibility(View.VISIBLE);
 
         }
     }
