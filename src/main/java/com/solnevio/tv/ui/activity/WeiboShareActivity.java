@@ -249,7 +249,6 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
             } else {
                 // With an invalid token the request is not sent, and the activity closes as on a
                 // cancel.
-                String code = values.getString("code");
                 WeiboShareActivity.this.finish();
             }
         }
