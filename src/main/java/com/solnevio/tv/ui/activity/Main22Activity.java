@@ -83,7 +83,6 @@ public class Main22Activity extends AppCompatActivity implements HttpCycleContex
         BusProvider.getInstance().register(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         if (viewPager != null) {
