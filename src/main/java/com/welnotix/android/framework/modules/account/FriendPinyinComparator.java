@@ -16,7 +16,7 @@ final class FriendPinyinComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ((FriendListResult.User) obj).getPinyin().compareToIgnoreCase(((FriendListResult.User) obj2).getPinyin());
+    public final int compare(Object first, Object second) {
+        return ((FriendListResult.User) first).getPinyin().compareToIgnoreCase(((FriendListResult.User) second).getPinyin());
     }
 }

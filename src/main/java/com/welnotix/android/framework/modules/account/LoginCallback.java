@@ -22,10 +22,10 @@ final class LoginCallback implements RequestCallback {
     String password;
     LoginSource source;
 
-    LoginCallback(UserModule userModule, String str, String str2, LoginSource loginSource) {
+    LoginCallback(UserModule userModule, String username, String password, LoginSource loginSource) {
         this.userModule = userModule;
-        this.username = str;
-        this.password = str2;
+        this.username = username;
+        this.password = password;
         this.source = loginSource;
     }
 

@@ -21,10 +21,10 @@ public final class EventLogger {
     /**
      * 添加错误信息，最多保留10条信息
      */
-    public final EventLogger log(String str) {
+    public final EventLogger log(String message) {
         // Keys run INFO1..INFO9, INFO0, then reuse INFO1. At most ten entries are kept, and all
         // are re-sent each call.
-        params.put("INFO" + counter, str);
+        params.put("INFO" + counter, message);
         counter++;
         counter %= 10;
         MobclickAgent.onEvent(BaseApplication.getApplication(), category.getLabel(), params);
