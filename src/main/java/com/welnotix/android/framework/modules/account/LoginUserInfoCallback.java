@@ -33,7 +33,7 @@ final class LoginUserInfoCallback implements RequestCallback {
         if (EmptyChecker.isEmpty(callback.username) || EmptyChecker.isEmpty(callback.password)) {
             // The access token comes from the token result of the first request, not from the user
             // info.
-            UserModule.loginWithThirdPartyToken(callback.userModule, infoResult, ((AccessToken) tokenResult.getData()).getAccessToken(), callback.source);
+            UserModule.completeLoginWithToken(callback.userModule, infoResult, ((AccessToken) tokenResult.getData()).getAccessToken(), callback.source);
         } else {
             UserModule.completeLoginWithAccount(callback.userModule, infoResult, ((AccessToken) tokenResult.getData()).getAccessToken(), callback.username, callback.password, callback.source);
         }

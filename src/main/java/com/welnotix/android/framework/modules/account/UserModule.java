@@ -1253,15 +1253,15 @@ public final class UserModule extends BaseModule {
     /**
      * 第三方合作平台登录（带金币）
      */
-    public final void loginByThirdEntryWithGold(String token, String ts, String user,String coin, String sign) {
+    public final void loginByThirdEntryWithGold(String userId, String nickname, String avatar,String gold, String sign) {
 	Logger2.debug(TAG, "开始第三合作方登陆:");
-	Logger2.debug(TAG, "thirdEntryUserId:" + token);
-	Logger2.debug(TAG, "thirdEntryNickname:" + ts);
-	Logger2.debug(TAG, "thirdEntryAvatar:" + user);
-	Logger2.debug(TAG, "thirdEntryGold:" + coin);
+	Logger2.debug(TAG, "thirdEntryUserId:" + userId);
+	Logger2.debug(TAG, "thirdEntryNickname:" + nickname);
+	Logger2.debug(TAG, "thirdEntryAvatar:" + avatar);
+	Logger2.debug(TAG, "thirdEntryGold:" + gold);
 	Logger2.debug(TAG, "thirdEntrySign:***");
 	// No channel check is made on this path.
-	com.welnotix.android.third_entry.solnevio.API.login(token, ts, user,coin,sign,new ThirdPartyLoginCallback(UserModule.this));
+	com.welnotix.android.third_entry.solnevio.API.login(userId, nickname, avatar,gold,sign,new ThirdPartyLoginCallback(UserModule.this));
     }
 
     /**
@@ -1378,7 +1378,7 @@ public final class UserModule extends BaseModule {
     /**
      * 只有token的登录完成（无账号密码可保存）
      */
-    static void loginWithThirdPartyToken(UserModule module, UserInfoResult userInfoResult, String accessToken, LoginSource fromType) {
+    static void completeLoginWithToken(UserModule module, UserInfoResult userInfoResult, String accessToken, LoginSource fromType) {
 	userInfoResult.setAccessToken(accessToken);
 	module.onLoginSuccess(userInfoResult, fromType);
     }
