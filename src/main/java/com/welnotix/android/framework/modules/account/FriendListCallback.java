@@ -34,7 +34,7 @@ final class FriendListCallback implements RequestCallback {
         FriendListResult result = (FriendListResult) baseResult;
         // An empty list needs no sorting, so it is cached and published right away on this thread.
         if (result == null || result.getData().getUsersList().isEmpty()) {
-            CacheStore.saveFriendList((FriendListResult) baseResult);
+            CacheStore.saveFriendList(result);
             EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_FRIEND_LIST_FINISHED, new EventMessage<>(result == null ? 0 : result.getCode(), result)), ModuleType.USER_SYSTEM);
         } else {
             // sort by pinyin in the background, then cache and publish

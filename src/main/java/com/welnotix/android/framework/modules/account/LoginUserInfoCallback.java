@@ -1,6 +1,5 @@
 package com.welnotix.android.framework.modules.account;
 
-import com.welnotix.android.cloudapi.data.AccessToken;
 import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
 import com.welnotix.android.sdk.lib.request.BaseResult;
@@ -33,9 +32,9 @@ final class LoginUserInfoCallback implements RequestCallback {
         if (EmptyChecker.isEmpty(callback.username) || EmptyChecker.isEmpty(callback.password)) {
             // The access token comes from the token result of the first request, not from the user
             // info.
-            UserModule.completeLoginWithToken(callback.userModule, infoResult, ((AccessToken) tokenResult.getData()).getAccessToken(), callback.source);
+            UserModule.completeLoginWithToken(callback.userModule, infoResult, tokenResult.getData().getAccessToken(), callback.source);
         } else {
-            UserModule.completeLoginWithAccount(callback.userModule, infoResult, ((AccessToken) tokenResult.getData()).getAccessToken(), callback.username, callback.password, callback.source);
+            UserModule.completeLoginWithAccount(callback.userModule, infoResult, tokenResult.getData().getAccessToken(), callback.username, callback.password, callback.source);
         }
     }
 

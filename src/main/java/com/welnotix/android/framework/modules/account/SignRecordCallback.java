@@ -50,7 +50,7 @@ final class SignRecordCallback implements RequestCallback {
         // new Handler() binds to the calling thread's Looper, so this path needs a thread that has
         // one. The event follows after 2000 ms.
         if (delayed) {
-            new Handler().postDelayed(new SignRecordPublishTask(this, (SignRecordResult) baseResult), (long) 2000);
+            new Handler().postDelayed(new SignRecordPublishTask(this, (SignRecordResult) baseResult), 2000);
         } else {
             EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_SIGN_RECORD_FINISH, new EventMessage(((SignRecordResult) baseResult).getCode(), (SignRecordResult) baseResult)), ModuleType.USER_SYSTEM);
         }

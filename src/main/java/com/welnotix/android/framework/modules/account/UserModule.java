@@ -333,8 +333,7 @@ public final class UserModule extends BaseModule {
     /**
      * 修改个人中心资料nickname
      */
-    public final void modifyNickName(String nickName) {
-	final String nickname = nickName;
+    public final void modifyNickName(final String nickname) {
 	if (LoginUtils.isSessionValid()) {
 	    final String accessToken = CacheStore.getAccessToken();
 	    new ApiPostRequest<BaseResult>(BaseResult.class, ApiUrls.getApiUrl(), "user/edit")
@@ -367,12 +366,11 @@ public final class UserModule extends BaseModule {
      * 修改个人中心资料picUrl
      */
     public final void modifyPic(String picUrl) {
-	final String pic = picUrl;
 	if (LoginUtils.isSessionValid()) {
 	    final String accessToken = CacheStore.getAccessToken();
 	    new ApiPostRequest<BaseResult>(BaseResult.class, ApiUrls.getApiUrl(), "user/edit")
 	        .addParam("access_token", accessToken)
-	        .addParam("pic", pic)
+	        .addParam("pic", picUrl)
 	        .enqueue(new RequestCallback<BaseResult>() {
 
 		    @Override
@@ -424,12 +422,11 @@ public final class UserModule extends BaseModule {
      * 修改个人中心资料city
      */
     public final void modifyCity(String city) {
-	final String cityTemp = city;
 	if (LoginUtils.isSessionValid()) {
 	    final String accessToken = CacheStore.getAccessToken();
 	    new ApiPostRequest<BaseResult>(BaseResult.class, ApiUrls.getApiUrl(), "user/edit")
 	        .addParam("access_token", accessToken)
-	        .addParam("location", cityTemp)
+	        .addParam("location", city)
 	        .enqueue(new RequestCallback<BaseResult>() {
 
 		    @Override
@@ -1079,9 +1076,8 @@ public final class UserModule extends BaseModule {
 	.addParam("pwd", pwd)
 	.addParam("auth_key", authKey)
 	.addParam("auth_code", authCode);
-	ApiCall<AccessTokenResult> call = login;
 	// Both login overloads go through LoginCallback with the OFFICIAL source.
-	bindLoginCallback(call, username, pwd, LoginSource.OFFICIAL);
+	bindLoginCallback(login, username, pwd, LoginSource.OFFICIAL);
     }
 
     /**
@@ -1091,8 +1087,7 @@ public final class UserModule extends BaseModule {
 	ApiRequest<AccessTokenResult> login= new ApiRequest<AccessTokenResult>(AccessTokenResult.class, ApiUrls.getAuthUrl(), "login")
 	.addParam("login_name", username)
 	.addParam("pwd", pwd);
-	ApiCall<AccessTokenResult> call = login;
-	bindLoginCallback(call, username, pwd, LoginSource.OFFICIAL);
+	bindLoginCallback(login, username, pwd, LoginSource.OFFICIAL);
     }
 
     /**
@@ -1221,7 +1216,7 @@ public final class UserModule extends BaseModule {
 	if (dayLoginInfo == null) {
 	    dayLoginInfo = new HashMap<>();
 	}
-	long lastLoginTime = (Long)ObjectConverter.convert(dayLoginInfo.get(userId), Long.class);
+	long lastLoginTime = ObjectConverter.convert(dayLoginInfo.get(userId), Long.class);
 	long currentTime = DateUtils.getDayStart(System.currentTimeMillis()).getTime();
 	if (lastLoginTime < currentTime) {
 	    String token = CacheStore.getAccessToken();
