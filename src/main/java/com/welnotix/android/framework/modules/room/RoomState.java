@@ -597,7 +597,7 @@ public class RoomState {
     /**
      * get 主播 的点歌价格
      */
-    public static long getSongPrice2() {
+    public static long getSongPrice() {
         return roomStarResult != null ? roomStarResult.getData().getRoom()
                 .getSongPrice() : 0L;
     }
@@ -605,12 +605,12 @@ public class RoomState {
     /**
      * get 主播 的liveid
      */
-    public static String getLiveId2() {
+    public static String getLiveId() {
         return roomStarResult != null ? roomStarResult.getData().getRoom()
                 .getLiveId() : "";
     }
 
-    public static long[] getGiftWeek2() {
+    public static long[] getGiftWeek() {
         return roomStarResult != null ? roomStarResult.getData().getUser()
                 .getStar().getGiftWeek() : null;
     }

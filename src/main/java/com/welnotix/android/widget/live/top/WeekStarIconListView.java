@@ -17,7 +17,7 @@ public class WeekStarIconListView extends LinearLayout {
 
     public void refresh() {
         removeAllViews();
-        long[] giftWeek = RoomState.getGiftWeek2();
+        long[] giftWeek = RoomState.getGiftWeek();
         for (int i = 0; giftWeek != null && i < giftWeek.length; i++) {
             ImageView icon = new ImageView(getContext());
             icon.setImageResource(R.drawable.img_week_star);
