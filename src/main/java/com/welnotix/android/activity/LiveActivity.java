@@ -12,7 +12,7 @@ import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.cloudapi.data.To;
 import com.welnotix.android.cloudapi.result.GiftListResult;
-import com.welnotix.android.framework.ServerTimeSync;
+import com.welnotix.android.framework.RuntimeSettings;
 import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.control.data.DataListener;
@@ -111,7 +111,7 @@ public class LiveActivity extends BaseSlideClosableActivity implements DataListe
                 break;
             case SEND_GIFT_COMPLETED:
                 // No room socket brings the gift message back: the sender's marquee shows the gift once it is sent.
-                if (sending != null && ServerTimeSync.isMarqueeEnabled()) {
+                if (sending != null && RuntimeSettings.isMarqueeEnabled()) {
                     DataEventBus.getInstance().post(DataEventType.ROOM_MESSAGE, sentGift(sending));
                 }
                 sending = null;

@@ -8,7 +8,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.LiveActivity;
 import com.welnotix.android.activity.StarZoneActivity;
 import com.welnotix.android.cloudapi.result.RoomListResult;
-import com.welnotix.android.framework.ServerTimeSync;
+import com.welnotix.android.framework.RuntimeSettings;
 import com.welnotix.android.framework.utils.ImageUtils;
 import com.welnotix.android.framework.utils.ResultCache;
 import com.welnotix.android.utils.LiveRoomUtils;
@@ -43,7 +43,7 @@ public abstract class BaseRoomListAdapter extends BaseAdapter {
 
     /** Shows the room's cover, live state, name, follow state and fans; a tap opens the room. */
     protected void bindRoomItem(RoomItemHolder holder, final RoomListResult.Data room) {
-        ImageUtils.loadImage(holder.getImage(), room.getCoverUrl(), ServerTimeSync.getRoomCoverWidth(), ServerTimeSync.getRoomCoverHeight(), R.drawable.img_room_def);
+        ImageUtils.loadImage(holder.getImage(), room.getCoverUrl(), RuntimeSettings.getRoomCoverWidth(), RuntimeSettings.getRoomCoverHeight(), R.drawable.img_room_def);
         holder.getWonderStarIcon().setVisibility(View.GONE);
         holder.getNewStarIcon().setVisibility(View.GONE);
         holder.getHeadLineIcon().setVisibility(View.GONE);

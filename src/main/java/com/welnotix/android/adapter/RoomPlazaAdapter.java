@@ -20,7 +20,7 @@ import com.welnotix.android.cloudapi.data.PlazaData;
 import com.welnotix.android.cloudapi.result.DataListResult;
 import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.WonderGiftResult;
-import com.welnotix.android.framework.ServerTimeSync;
+import com.welnotix.android.framework.RuntimeSettings;
 import com.welnotix.android.framework.control.event.BusEvent;
 import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
@@ -660,7 +660,7 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 	
 	private void bindRoomItemHighlighted(final RoomItemHolder holder, final RoomListResult.Data room, final String label, final boolean highlighted) {
 		holder.getView().setVisibility(View.VISIBLE);
-		ImageUtils.loadImage(holder.getImage(), room.getCoverUrl(), ServerTimeSync.getRoomCoverWidth(), ServerTimeSync.getRoomCoverHeight(), R.drawable.img_room_def);
+		ImageUtils.loadImage(holder.getImage(), room.getCoverUrl(), RuntimeSettings.getRoomCoverWidth(), RuntimeSettings.getRoomCoverHeight(), R.drawable.img_room_def);
 		ImageUtils.setLocalImage(holder.getWeekStartIcon(),R.drawable.img_week_star);
 		ImageUtils.setLocalImage(holder.getNewStarIcon(),R.drawable.icon_new_star);
 		ImageUtils.setLocalImage(holder.getWonderStarIcon(),R.drawable.img_wonder_tag);

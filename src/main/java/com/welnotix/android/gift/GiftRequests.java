@@ -19,7 +19,7 @@ import com.welnotix.android.cloudapi.result.MissionListResult;
 import com.welnotix.android.cloudapi.result.RedPacketGiftInfoResult;
 import com.welnotix.android.cloudapi.result.RedPacketListResult;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
-import com.welnotix.android.framework.ServerTimeSync;
+import com.welnotix.android.framework.RuntimeSettings;
 import com.welnotix.android.framework.base.ActivityStateChecker;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.control.event.BusEvent;
@@ -203,7 +203,7 @@ public final class GiftRequests {
         ApiRequest<BaseResult> request;
         // With marquee off, "marquee=no" is sent. Otherwise the parameter is left out. The path
         // params must stay in the order token, star id, record id.
-        if (!ServerTimeSync.isMarqueeEnabled()) {
+        if (!RuntimeSettings.isMarqueeEnabled()) {
             request = new ApiRequest<>(BaseResult.class,
                     ApiUrls.getBaseUrl(),
                     "room/send_gift").appendPath(accessToken).appendPath(starId).appendPath(recordId).addParam("count", count).addParam("user_id", toId).addParam("marquee", "no").addParam("qd", AppConfig.ChannelInfo.getChannelParams().get("f"));

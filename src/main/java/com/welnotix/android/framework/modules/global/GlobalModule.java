@@ -15,7 +15,7 @@ import com.welnotix.android.cloudapi.result.MissionNumResult;
 import com.welnotix.android.cloudapi.result.PropertiesListResult;
 import com.welnotix.android.cloudapi.result.PublicInformResult;
 import com.welnotix.android.cloudapi.result.SensitiveWordResult;
-import com.welnotix.android.framework.ServerTimeSync;
+import com.welnotix.android.framework.RuntimeSettings;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.storage.cache.CacheStore;
@@ -292,7 +292,7 @@ public class GlobalModule extends BaseModule {
 
                             // The IP-based URL is stored before the connect test, so it is used
                             // even if the test fails.
-                            ServerTimeSync.setSocketUrl(urlString);
+                            RuntimeSettings.setSocketUrl(urlString);
                             Socket socket = new Socket();
                             boolean isConnected = false;
                             try {

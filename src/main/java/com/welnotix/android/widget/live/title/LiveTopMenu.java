@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.LiveActivity;
 import com.welnotix.android.activity.StarZoneActivity;
-import com.welnotix.android.framework.ServerTimeSync;
+import com.welnotix.android.framework.RuntimeSettings;
 import com.welnotix.android.framework.utils.DownloadManager;
 import com.welnotix.android.framework.utils.ImageCache;
 import com.welnotix.android.framework.utils.LoginUtils;
@@ -124,10 +124,10 @@ public final class LiveTopMenu extends MenuPopupWindow<LiveMenuItem> implements 
                 MobclickAgent.onEvent(this.context, ClickAction.KEY_LIVE_ROOM_TOP_POP_MENU_ITEM_CLICK.getLabel(), ClickAction.STAR_ZONE.getLabel());
                 break;
             case SHORTCUT:
-                Bitmap icon = ImageCache.getInstance().getFromMemory(RoomState.getRoomCoverUrl(), null, ServerTimeSync.getIconWidth(), ServerTimeSync.getIconHeight());
+                Bitmap icon = ImageCache.getInstance().getFromMemory(RoomState.getRoomCoverUrl(), null, RuntimeSettings.getIconWidth(), RuntimeSettings.getIconHeight());
                 if (icon == null)
                 {
-                    ImageCache.getInstance().load(RoomState.getRoomCoverUrl(), ServerTimeSync.getIconWidth(), ServerTimeSync.getIconHeight(), new MenuShortcutCallback(this));
+                    ImageCache.getInstance().load(RoomState.getRoomCoverUrl(), RuntimeSettings.getIconWidth(), RuntimeSettings.getIconHeight(), new MenuShortcutCallback(this));
                 }
                 else
                 {

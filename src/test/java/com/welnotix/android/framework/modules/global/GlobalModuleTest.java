@@ -19,7 +19,7 @@ import com.welnotix.android.cloudapi.data.PlazaData;
 import com.welnotix.android.cloudapi.result.ChestGiftResult;
 import com.welnotix.android.cloudapi.result.PublicInformResult;
 import com.welnotix.android.cloudapi.result.RoomListResult;
-import com.welnotix.android.framework.ServerTimeSync;
+import com.welnotix.android.framework.RuntimeSettings;
 import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.modules.roomlist.RoomListCategory;
@@ -87,7 +87,7 @@ public class GlobalModuleTest {
         await(() -> !seen.isEmpty());
         assertEquals("4", CacheStore.getProperties().get("index_family_room_size"));
         assertEquals(0, ((ChestGiftResult) cached("chest_gift")).getCode());
-        java.lang.reflect.Field socket = ServerTimeSync.class.getDeclaredField("socketUrl");
+        java.lang.reflect.Field socket = RuntimeSettings.class.getDeclaredField("socketUrl");
         socket.setAccessible(true);
         await(() -> {
             try {

@@ -8,10 +8,10 @@ import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.DisplayUtils;
 
 /** Settings learnt at run time: the chat socket address, the picture sizes for this screen, the marquee choice. */
-public final class ServerTimeSync {
+public final class RuntimeSettings {
     private static volatile String socketUrl;
 
-    private ServerTimeSync() {
+    private RuntimeSettings() {
     }
 
     public static void setSocketUrl(String url) {
