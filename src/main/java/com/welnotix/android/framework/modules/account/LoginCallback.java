@@ -4,7 +4,7 @@ import com.welnotix.android.cloudapi.AccountApi;
 import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.storage.cache.ThirdEntryType;
+import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.support.analytics.EventKeys.AppEvent;
 import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
@@ -42,8 +42,8 @@ final class LoginCallback implements RequestCallback {
         CacheStore.setAccessToken(tokenResult.getData().getAccessToken());
         // Both entry types are updated so that neither third-party entry state from before carries
         // over to this login.
-        CacheStore.updateThirdEntry(ThirdEntryType.THIRD_ENTRY_USER_ID);
-        CacheStore.updateThirdEntry(ThirdEntryType.THIRD_ENTRY_TOKEN);
+        CacheStore.updateThirdEntry(CacheKey.THIRD_ENTRY_USER_ID);
+        CacheStore.updateThirdEntry(CacheKey.THIRD_ENTRY_TOKEN);
         if (tokenResult.getData().isFristLogin()) {
             MobclickAgent.onEvent(BaseApplication.getContext(), AppEvent.KEY_NEW_REGEDIT_SPEAK_COUNT_ACTION.getLabel(), AppEvent.KEY_NEW_REGEDIT_COUNT.getLabel());
             // The key is the prefix joined to the access token, so each token keeps its own

@@ -4,7 +4,7 @@ import com.welnotix.android.cloudapi.AccountApi;
 import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.storage.cache.ThirdEntryType;
+import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
@@ -39,7 +39,7 @@ final class ThirdPartyLoginCallback implements RequestCallback {
             // The room name at this moment is stored as the third-party entry token. The entry is
             // then marked as the token type.
             CacheStore.saveThirdEntryToken(RoomState.getRoomName());
-            CacheStore.updateThirdEntry(ThirdEntryType.THIRD_ENTRY_TOKEN);
+            CacheStore.updateThirdEntry(CacheKey.THIRD_ENTRY_TOKEN);
         }
         AccountApi.getUserInfo(dataResult.getData().getAccessToken()).enqueue(new ThirdPartyLoginUserInfoCallback(this));
     }

@@ -4,7 +4,7 @@ import com.welnotix.android.cloudapi.AccountApi;
 import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.storage.cache.ThirdEntryType;
+import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
@@ -33,7 +33,7 @@ final class ThirdPartyTokenCallback implements RequestCallback {
         CacheStore.saveThirdEntryUserId(RoomState.getThirdEntryUserId());
         CacheStore.setAccessToken(((AccessTokenResult) baseResult).getData().getAccessToken());
         // The entry is marked as the user id type, which matches the id saved just above.
-        CacheStore.updateThirdEntry(ThirdEntryType.THIRD_ENTRY_USER_ID);
+        CacheStore.updateThirdEntry(CacheKey.THIRD_ENTRY_USER_ID);
         // Only the fetch of user info decides whether the login succeeds. Its callback keeps this
         // one so it can reach the user module.
         AccountApi.getUserInfo(((AccessTokenResult) baseResult).getData().getAccessToken()).enqueue(new ThirdPartyUserInfoCallback(this));

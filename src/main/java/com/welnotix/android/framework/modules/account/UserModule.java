@@ -39,7 +39,7 @@ import com.welnotix.android.framework.control.event.EventMessage;
 import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.storage.cache.ThirdEntryType;
+import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.support.analytics.EventKeys.AppEvent;
 import com.welnotix.android.framework.support.analytics.EventKeys.LoginSource;
@@ -841,7 +841,7 @@ public final class UserModule extends BaseModule {
                 });
         }else {
 	    // A user without a family has the cached family cleared.
-	    CacheStore.clearCache(ThirdEntryType.MY_FAMILY);
+	    CacheStore.clearCache(CacheKey.MY_FAMILY);
 	}
     }
 

@@ -19,7 +19,7 @@ import com.welnotix.android.framework.RuntimeSettings;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.storage.cache.ThirdEntryType;
+import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.base.BaseModule;
@@ -82,7 +82,7 @@ public class GlobalModule extends BaseModule {
      */
     public void initPlazaData() {
         // 如果该请求缓存未被命中，或者5分钟内没有被请求过数据，进行数据请求
-        if(CacheStore.isCacheMissing(ThirdEntryType.PLAZA_DATA) || CacheStore.getCacheTime(ThirdEntryType.PLAZA_DATA) + 300000L < System.currentTimeMillis()) {
+        if(CacheStore.isCacheMissing(CacheKey.PLAZA_DATA) || CacheStore.getCacheTime(CacheKey.PLAZA_DATA) + 300000L < System.currentTimeMillis()) {
             // PlazaCallback only saves to the cache and sends no event, so a failed request is
             // retried on the next call. Example: data cached at t is fetched again once now passes
             // t + 300000, which is 5 minutes.

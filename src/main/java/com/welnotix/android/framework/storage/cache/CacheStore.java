@@ -42,15 +42,15 @@ public final class CacheStore {
     /** The entries that belong to the logged-in user. */
     private static final List<String> USER_ENTRIES = Arrays.asList(TOKEN, USER_INFO, "nick_name", "fav_star_list",
             "mission_list", "account_info", "account_status", "bag_gifts", "my_guard_star_list", "manage_star_list",
-            ThirdEntryType.MY_FAMILY.name(), "family_cost_info", "friend_list", "sign_record", "receive_gift_record");
+            CacheKey.MY_FAMILY.name(), "family_cost_info", "friend_list", "sign_record", "receive_gift_record");
 
     static {
         DISK.put(TOKEN, String.class);
         DISK.put(USER_INFO, UserInfoResult.class);
         DISK.put(LOGIN_INFO_LIST, new TypeToken<List<LoginInfo>>() { }.getType());
         DISK.put(DAY_LOGIN_MAP, new TypeToken<Map<Long, Long>>() { }.getType());
-        DISK.put(ThirdEntryType.THIRD_ENTRY_USER_ID.name(), String.class);
-        DISK.put(ThirdEntryType.THIRD_ENTRY_TOKEN.name(), String.class);
+        DISK.put(CacheKey.THIRD_ENTRY_USER_ID.name(), String.class);
+        DISK.put(CacheKey.THIRD_ENTRY_TOKEN.name(), String.class);
         DISK.put("pay_type", PayType.class);
     }
 
@@ -183,7 +183,7 @@ public final class CacheStore {
     }
 
     public static void saveFamilyInfo(Object familyInfo) {
-        put(ThirdEntryType.MY_FAMILY.name(), familyInfo);
+        put(CacheKey.MY_FAMILY.name(), familyInfo);
     }
 
     public static void saveFamilyCostInfo(Object familyCostInfo) {
@@ -211,27 +211,27 @@ public final class CacheStore {
     }
 
     public static void saveThirdEntryUserId(String userId) {
-        put(ThirdEntryType.THIRD_ENTRY_USER_ID.name(), userId);
+        put(CacheKey.THIRD_ENTRY_USER_ID.name(), userId);
     }
 
     public static void saveThirdEntryToken(String token) {
-        put(ThirdEntryType.THIRD_ENTRY_TOKEN.name(), token);
+        put(CacheKey.THIRD_ENTRY_TOKEN.name(), token);
     }
 
     /** Marks the entry as updated now. */
-    public static synchronized void updateThirdEntry(ThirdEntryType type) {
+    public static synchronized void updateThirdEntry(CacheKey type) {
         TIMES.put(type.name(), System.currentTimeMillis());
     }
 
-    public static void clearCache(ThirdEntryType type) {
+    public static void clearCache(CacheKey type) {
         remove(type.name());
     }
 
-    public static synchronized boolean isCacheMissing(ThirdEntryType type) {
+    public static synchronized boolean isCacheMissing(CacheKey type) {
         return MEMORY.get(type.name()) == null;
     }
 
-    public static long getCacheTime(ThirdEntryType type) {
+    public static long getCacheTime(CacheKey type) {
         return getUpdateTime(type.name());
     }
 
@@ -245,7 +245,7 @@ public final class CacheStore {
     }
 
     public static void savePlazaData(Object plazaData) {
-        put(ThirdEntryType.PLAZA_DATA.name(), plazaData);
+        put(CacheKey.PLAZA_DATA.name(), plazaData);
     }
 
     public static void saveBanners(Object banners) {
@@ -265,11 +265,11 @@ public final class CacheStore {
     }
 
     public static void saveProperties(Map<String, String> properties) {
-        put(ThirdEntryType.PROPERTIES_LIST.name(), properties);
+        put(CacheKey.PROPERTIES_LIST.name(), properties);
     }
 
     public static Map<String, String> getProperties() {
-        return get(ThirdEntryType.PROPERTIES_LIST.name());
+        return get(CacheKey.PROPERTIES_LIST.name());
     }
 
     public static void savePublicInform(Object publicInform) {
@@ -289,7 +289,7 @@ public final class CacheStore {
     }
 
     public static PlazaData getPlazaData() {
-        return get(ThirdEntryType.PLAZA_DATA.name());
+        return get(CacheKey.PLAZA_DATA.name());
     }
 
     public static BannerResult getBannerResult() {
@@ -297,11 +297,11 @@ public final class CacheStore {
     }
 
     public static GiftListResult getGiftList() {
-        return get(ThirdEntryType.GIFT_LIST.name());
+        return get(CacheKey.GIFT_LIST.name());
     }
 
     public static void saveGiftList(GiftListResult giftList) {
-        put(ThirdEntryType.GIFT_LIST.name(), giftList);
+        put(CacheKey.GIFT_LIST.name(), giftList);
     }
 
     public static RedPacketListResult getRedPacketList() {

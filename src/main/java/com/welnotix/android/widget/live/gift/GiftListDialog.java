@@ -33,7 +33,7 @@ import com.welnotix.android.framework.modules.ModuleType;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.storage.cache.ThirdEntryType;
+import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.CommandMapper;
 import com.welnotix.android.framework.utils.DisplayUtils;
@@ -113,7 +113,7 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
 
         // Property and banner caches are only read if already loaded; otherwise REQUEST_PROPERTIES
         // is posted at the end and the title stays unset.
-        if (!CacheStore.isCacheMissing(ThirdEntryType.PROPERTIES_LIST)) {
+        if (!CacheStore.isCacheMissing(CacheKey.PROPERTIES_LIST)) {
             String adIdText = (String) CacheStore.getProperties().get("room_ad_id");
             long adId = 0;
             try {
@@ -172,7 +172,7 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
             throw new IllegalStateException(e);
         }
 
-        if (CacheStore.isCacheMissing(ThirdEntryType.PROPERTIES_LIST)) {
+        if (CacheStore.isCacheMissing(CacheKey.PROPERTIES_LIST)) {
             EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_PROPERTIES));
         }
     }
@@ -200,7 +200,7 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
                 }
             }, 100);
 
-            long giftListCacheTimestamp = CacheStore.getCacheTime(ThirdEntryType.GIFT_LIST);
+            long giftListCacheTimestamp = CacheStore.getCacheTime(CacheKey.GIFT_LIST);
             // 7200000 ms is 2 × 60 × 60 × 1000, so a cached list older than two hours is reloaded
             // while the cached one stays on screen.
             if (System.currentTimeMillis() - giftListCacheTimestamp > 7200000L) {

@@ -30,7 +30,7 @@ import com.welnotix.android.framework.control.data.DataListener;
 import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.storage.cache.ThirdEntryType;
+import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.ResultCache;
 
@@ -267,7 +267,7 @@ public class UserModuleStarsTest {
         Object cost = cached("family_cost_info");
         post(REQUEST_MY_FAMILY);
         changed.next();
-        JsonObject family = json(cached(ThirdEntryType.MY_FAMILY.name())).getAsJsonObject("data");
+        JsonObject family = json(cached(CacheKey.MY_FAMILY.name())).getAsJsonObject("data");
         assertEquals(1, family.getAsJsonObject("bigLeader").get("leaderTag").getAsInt());
         family.getAsJsonArray("leaders").forEach(l -> assertEquals(2, l.getAsJsonObject().get("leaderTag").getAsInt()));
         Probe.await(() -> cached("family_cost_info") != cost && cached("family_cost_info") != null);
@@ -275,7 +275,7 @@ public class UserModuleStarsTest {
         login("lili", "lili888");
         CacheStore.saveFamilyInfo(family);
         post(REQUEST_MY_FAMILY);
-        assertTrue(CacheStore.isCacheMissing(ThirdEntryType.MY_FAMILY));
+        assertTrue(CacheStore.isCacheMissing(CacheKey.MY_FAMILY));
     }
 
     @Test

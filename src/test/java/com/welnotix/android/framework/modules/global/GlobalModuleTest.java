@@ -24,7 +24,7 @@ import com.welnotix.android.framework.control.data.DataEventBus;
 import com.welnotix.android.framework.control.data.DataEventType;
 import com.welnotix.android.framework.modules.roomlist.RoomListCategory;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.storage.cache.ThirdEntryType;
+import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.ImageCache;
@@ -115,8 +115,8 @@ public class GlobalModuleTest {
         PreferenceUtils.getEditor().putLong("third_entry_first_time", 1700000000000L).apply();
         try {
             post(REQUEST_PROPERTIES);
-            long saved = CacheStore.getUpdateTime(ThirdEntryType.PROPERTIES_LIST.name());
-            await(() -> CacheStore.getUpdateTime(ThirdEntryType.PROPERTIES_LIST.name()) > saved);
+            long saved = CacheStore.getUpdateTime(CacheKey.PROPERTIES_LIST.name());
+            await(() -> CacheStore.getUpdateTime(CacheKey.PROPERTIES_LIST.name()) > saved);
         } finally {
             AppConfig.channel = "pjly";
         }
@@ -138,7 +138,7 @@ public class GlobalModuleTest {
     @Test
     public void prefetchesThePlazaAndTheFirstRoomListPage() {
         post(INIT_PLAZA_DATA);
-        await(() -> !CacheStore.isCacheMissing(ThirdEntryType.PLAZA_DATA));
+        await(() -> !CacheStore.isCacheMissing(CacheKey.PLAZA_DATA));
         PlazaData plaza = CacheStore.getPlazaData();
         assertEquals(3, plaza.getRecommandRoomList().size());
         assertEquals(Arrays.asList("唱歌", "跳舞"), plaza.getTagNameList());
@@ -152,21 +152,21 @@ public class GlobalModuleTest {
     @Test
     public void prefetchesAgainOnlyWhatIsOlderThanFiveMinutes() throws InterruptedException {
         post(INIT_PLAZA_DATA);
-        await(() -> CacheStore.getCacheTime(ThirdEntryType.PLAZA_DATA) > 0
+        await(() -> CacheStore.getCacheTime(CacheKey.PLAZA_DATA) > 0
                 && CacheStore.getUpdateTime(RoomListCategory.ALL.getCacheKey()) > 0);
         long now = System.currentTimeMillis();
-        CacheStore.setUpdateTime(ThirdEntryType.PLAZA_DATA.name(), now - 299000);
+        CacheStore.setUpdateTime(CacheKey.PLAZA_DATA.name(), now - 299000);
         CacheStore.setUpdateTime(RoomListCategory.ALL.getCacheKey(), now - 301000);
         RoomListResult before = RoomListCache.get(RoomListCategory.ALL);
         post(INIT_PLAZA_DATA);
         await(() -> RoomListCache.get(RoomListCategory.ALL) != before);
         Thread.sleep(300);
         await(() -> true);
-        assertEquals(now - 299000, CacheStore.getCacheTime(ThirdEntryType.PLAZA_DATA));
+        assertEquals(now - 299000, CacheStore.getCacheTime(CacheKey.PLAZA_DATA));
 
-        CacheStore.setUpdateTime(ThirdEntryType.PLAZA_DATA.name(), now - 301000);
+        CacheStore.setUpdateTime(CacheKey.PLAZA_DATA.name(), now - 301000);
         post(INIT_PLAZA_DATA);
-        await(() -> CacheStore.getCacheTime(ThirdEntryType.PLAZA_DATA) >= now);
+        await(() -> CacheStore.getCacheTime(CacheKey.PLAZA_DATA) >= now);
     }
 
     private static List<Intent> shortcuts() {

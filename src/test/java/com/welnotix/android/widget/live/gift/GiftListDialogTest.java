@@ -32,7 +32,7 @@ import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.modules.RequestType;
 import com.welnotix.android.framework.modules.room.RoomState;
 import com.welnotix.android.framework.storage.cache.CacheStore;
-import com.welnotix.android.framework.storage.cache.ThirdEntryType;
+import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.storage.preferences.PreferenceUtils;
 import com.welnotix.android.framework.utils.LoginUtils;
 import com.welnotix.android.gift.DataListHelper;
@@ -143,7 +143,7 @@ public class GiftListDialogTest implements DataListener {
 
     @Test
     public void browsingLoadsTheCataloguesAndSwitchesTypesPagesAndDetails() {
-        CacheStore.clearCache(ThirdEntryType.GIFT_LIST);
+        CacheStore.clearCache(CacheKey.GIFT_LIST);
         enter(0);
         controller.get().findViewById(R.id.live_gift_button).performClick();
         GiftListDialog dialog = (GiftListDialog) ShadowDialog.getLatestDialog();
@@ -333,14 +333,14 @@ public class GiftListDialogTest implements DataListener {
         enter(0);
         panel().dismiss();
         long fresh = System.currentTimeMillis() - 7_200_000L + 60_000L, stale = System.currentTimeMillis() - 7_200_000L - 60_000L;
-        CacheStore.setUpdateTime(ThirdEntryType.GIFT_LIST.name(), fresh);
+        CacheStore.setUpdateTime(CacheKey.GIFT_LIST.name(), fresh);
         panel().dismiss();
         long end = System.currentTimeMillis() + 500;
         Probe.await(() -> System.currentTimeMillis() > end);
-        assertEquals(fresh, CacheStore.getCacheTime(ThirdEntryType.GIFT_LIST));
-        CacheStore.setUpdateTime(ThirdEntryType.GIFT_LIST.name(), stale);
+        assertEquals(fresh, CacheStore.getCacheTime(CacheKey.GIFT_LIST));
+        CacheStore.setUpdateTime(CacheKey.GIFT_LIST.name(), stale);
         panel().dismiss();
-        Probe.await(() -> CacheStore.getCacheTime(ThirdEntryType.GIFT_LIST) > fresh);
+        Probe.await(() -> CacheStore.getCacheTime(CacheKey.GIFT_LIST) > fresh);
     }
 
     @Test
