@@ -172,7 +172,7 @@ public class FamilyRoomModule extends BaseModule {
                 if (starId > 0) {
                     // 设置正在播放的star
                     RoomState.setStarId(starId);
-                    // This goes through send rather than sendToModule, so the star info request is
+                    // This is posted as a command, without a ModuleType, so the star info request is
                     // not limited to the FAMILY module.
                     EventBus.getInstance().post(new BusEvent(RequestType.REQUEST_STAR_INFO, starId));
                 }
