@@ -937,12 +937,12 @@ public final class UserModule extends BaseModule {
     /**
      * 请求Sign/record
      */
-    public final void requestSignRecord(Boolean needCache) {
+    public final void requestSignRecord(Boolean delayed) {
 	final String accessToken = CacheStore.getAccessToken();
 	if(!EmptyChecker.isEmpty(accessToken)) {
 	    new ApiRequest<SignRecordResult>(SignRecordResult.class, ApiUrls.getApiUrl(), "sign/record")
 	        .addParam("access_token", accessToken)
-	        .enqueue(new SignRecordCallback(UserModule.this, needCache));
+	        .enqueue(new SignRecordCallback(UserModule.this, delayed));
 	}
     }
 
