@@ -48,6 +48,8 @@ import com.welnotix.android.widget.dialog.picker.ItemStyle;
 import com.welnotix.android.widget.common.ClearEditText;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
+import com.vsofo.yhxfpay.IPayResultCallback;
+import com.vsofo.yhxfpay.YhxfPay;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -332,7 +334,7 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
                         // from the picker.
                         final int amount = (int) mSelectedMoney;
                         new ApiRequest<>(SmsOrderIdResult.class, ApiUrls.getBaseUrl(), "vpay/order_dx").addParam("uid", userId).addParam("mz", amount)
-                                .enqueue(new PayActivity$5(this));
+                                .enqueue(new SmsOrderCallback(this));
                     } else
                         ResultCache.openLogin(this);
 
@@ -438,7 +440,7 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
     }
 
     /**
-     * Package-visible so the PayActivity$5$1 callback can call it after a success.
+     * Saves the chosen pay type after a success; SmsPayResultCallback calls it too.
      */
     final void setLastPayType() {
         if (payType != null)
@@ -584,6 +586,59 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
             msg.what = SDK_PAY_FLAG;
             msg.obj = result;
             mHandler.sendMessage(msg);
+        }
+    }
+
+    /** The SMS-pay order reply of PayActivity: the order goes to the SMS-pay SDK, whose answer SmsPayResultCallback handles. */
+    static final class SmsOrderCallback implements RequestCallback<SmsOrderIdResult> {
+        final PayActivity activity;
+
+        SmsOrderCallback(PayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(SmsOrderIdResult result) {
+            ToastUtils.dismissLoading();
+            YhxfPay.pay(result.getOrderId(), new SmsPayResultCallback(this));
+        }
+
+        @Override
+        public void onFailure(SmsOrderIdResult result) {
+            ToastUtils.dismissLoading();
+            ToastUtils.showToast(R.string.request_order_number_fail);
+        }
+    }
+
+    /**
+     * Result callback for the SmsOrderCallback order flow. The message is shown for every code.
+     */
+    static final class SmsPayResultCallback implements IPayResultCallback {
+        final SmsOrderCallback outer;
+
+        SmsPayResultCallback(SmsOrderCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public final void onPayResult(int rspCode, String rspMsg, String orderId) {
+            ToastUtils.showToast(rspMsg);
+            // Only these three codes save the pay type, refresh the user and record success. All other
+            // codes only show the message.
+            switch (rspCode) {
+                case 100:
+                case 102:
+                case 103:
+                    outer.activity.setLastPayType();
+
+                    GiftRequests.refreshUser(outer.activity);
+
+                    Map<String, String> map = new HashMap<>();
+                    map.put(EventKeys.PayChannel.KEY_PAY_TYPE.getLabel(), EventKeys.PayChannel.HandSet.getLabel());
+                    map.put(EventKeys.PayChannel.KEY_PAY_STATUS.getLabel(), EventKeys.AppEvent.OPERATION_SUCCESS.getLabel());
+                    MobclickAgent.onEvent(outer.activity, EventKeys.PayChannel.KEY_PAY_MODE_EVENT_NEW.getLabel(), map);
+                    break;
+            }
         }
     }
 }
