@@ -133,7 +133,7 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
     private PickerDialogBuilder.Builder builder;
     private PayType payType;
 
-    private String priceTemp, bankTemp;
+    private String priceTemp, payTypeName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -279,7 +279,7 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
             builder.setItems(items);
             builder.setStyle(ItemStyle.PAY_TYPE);
             // The previous choice is preselected in the picker.
-            builder.setDefaultValue(bankTemp);
+            builder.setDefaultValue(payTypeName);
             builder.setAnchor(findViewById(R.id.item_type_layout), this);
             builder.build().show();
         } else if (viewId == R.id.pay_price_layout) {
@@ -380,11 +380,11 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
                     break;
                 case 1:
                     if (userInfoResult != null) {
-                        long star_id = userInfoResult.getData().getId();
+                        long user_id = userInfoResult.getData().getId();
                         // Converts to hundredths and rounds to avoid float error, e.g. 12.34
                         // becomes 1234.
                         int money = Math.round((mSelectedMoney * 100));
-                        new ApiRequest<>(UnionpayOrderNumberResult.class, ApiUrls.getBaseUrl(), "unionpay/order").addParam("_id", star_id).addParam("amount", money).addParam("custom", INVALID_PROXY_ID == INVALID_PROXY_ID ? (star_id + "") : (star_id + "_" + -1)).enqueue(new RequestCallback() {
+                        new ApiRequest<>(UnionpayOrderNumberResult.class, ApiUrls.getBaseUrl(), "unionpay/order").addParam("_id", user_id).addParam("amount", money).addParam("custom", INVALID_PROXY_ID == INVALID_PROXY_ID ? (user_id + "") : (user_id + "_" + -1)).enqueue(new RequestCallback() {
                             @Override
                             public void onFailure(BaseResult baseResult) {
                                 ToastUtils.dismissLoading();
@@ -459,10 +459,10 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
 			 * fail(支付失败)、
 			 * cancel(用户取消)。
 			 */
-            String str = data.getExtras().getString("pay_result");
+            String payResult = data.getExtras().getString("pay_result");
             // The comparison ignores case. Any other value leaves msg empty, and the dialog is
             // still shown.
-            if (str.equalsIgnoreCase("success")) {
+            if (payResult.equalsIgnoreCase("success")) {
                 msg = "支付成功！";
 
                 // Refreshes the user so the new coin balance is loaded.
@@ -473,14 +473,14 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
                 map.put(EventKeys.PayChannel.KEY_PAY_TYPE.getLabel(), EventKeys.PayChannel.BankCard.getLabel());
                 map.put(EventKeys.PayChannel.KEY_PAY_STATUS.getLabel(), EventKeys.AppEvent.OPERATION_SUCCESS.getLabel());
                 MobclickAgent.onEvent(PayActivity.this, EventKeys.PayChannel.KEY_PAY_MODE_EVENT_NEW.getLabel(), map);
-            } else if (str.equalsIgnoreCase("fail")) {
+            } else if (payResult.equalsIgnoreCase("fail")) {
                 msg = "支付失败！";
 
                 Map<String, String> map = new HashMap<>();
                 map.put(EventKeys.PayChannel.KEY_PAY_TYPE.getLabel(), EventKeys.PayChannel.BankCard.getLabel());
                 map.put(EventKeys.PayChannel.KEY_PAY_STATUS.getLabel(), EventKeys.AppEvent.OPERATION_FAIL.getLabel());
                 MobclickAgent.onEvent(PayActivity.this, EventKeys.PayChannel.KEY_PAY_MODE_EVENT_NEW.getLabel(), map);
-            } else if (str.equalsIgnoreCase("cancel")) {
+            } else if (payResult.equalsIgnoreCase("cancel")) {
                 msg = "用户取消了支付";
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(PayActivity.this);
@@ -550,10 +550,10 @@ public class PayActivity extends BaseSlideClosableActivity implements View.OnCli
             payPrice.setEnabled(payType.getType() != 4);
             payPrice.setText("");
 
-            bankTemp = payType.getName();
+            payTypeName = payType.getName();
             priceTemp = null;
 
-            ((TextView) anchor.findViewById(R.id.item_txt)).setText(bankTemp);
+            ((TextView) anchor.findViewById(R.id.item_txt)).setText(payTypeName);
             ((ImageView) anchor.findViewById(R.id.icon_img)).setImageResource(payType.getIconRes());
             ((TextView) anchor.findViewById(R.id.item_hint)).setText(payType.getHint());
             anchor.findViewById(R.id.item_hint).setFocusable(true);
