@@ -200,17 +200,17 @@ public class ReceiveGiftRecordActivity extends BaseSlideClosableActivity
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int index, View convertView, ViewGroup arg2) {
+		public View getView(int index, View convertView, ViewGroup parent) {
 			View view = convertView;
 			if (view == null) {
 				view = getLayoutInflater().inflate(R.layout.cost_record_item,
