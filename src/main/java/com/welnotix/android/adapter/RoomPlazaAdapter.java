@@ -368,24 +368,24 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 
 			final int rowType = getGroupType(position);
 
-			final String str;
+			final String titleText;
 			if (rowType == -1) {
-				str = "";
+				titleText = "";
 			} else if (rowType == -2) {
-				str = "Acme推荐";
+				titleText = "Acme推荐";
 			} else if (rowType == -3) {
-				str = "推荐家族房";
+				titleText = "推荐家族房";
 				pathId = R.drawable.img_recommend_family_icon;
 			} else if (rowType == -4) {
-				str = "小窝推荐";
+				titleText = "小窝推荐";
 			} else if (rowType == -6) {
-				str = "优秀新人";
+				titleText = "优秀新人";
 			} else {
-				str = plazaData.getTagNameList().get(rowType);
+				titleText = plazaData.getTagNameList().get(rowType);
 			}
 
 			holder.flagView.setBackgroundResource(pathId);
-			holder.titleView.setText(str);
+			holder.titleView.setText(titleText);
 
 			holder.moreView.setText(context.getResources().getString(
 					R.string.more_list_item));
@@ -407,17 +407,17 @@ public final class RoomPlazaAdapter extends BaseAdapter {
 						if (rowType == -6) {
 							context.startActivity(new Intent(context, StarListActivity.class).putExtra(
 									"intent_room_type", RoomListCategory.NEW_STAR_RECOMMEND));
-                        } else if (!EmptyChecker.isEmpty(str)) {
+                        } else if (!EmptyChecker.isEmpty(titleText)) {
 							context.startActivity(new Intent(
 									context, StarListActivity.class).putExtra(
-									"intent_star_tag", str));
+									"intent_star_tag", titleText));
 						}
 					}
 
-					if (!EmptyChecker.isEmpty(str)) {
+					if (!EmptyChecker.isEmpty(titleText)) {
 						HashMap<String, String> map = new HashMap<>();
 						map.put(AppEvent.KEY_CLASSIFY_STAR_TYPE_TAG.getLabel(),
-								str);
+								titleText);
 						MobclickAgent.onEvent(context, AppEvent.KEY_CHECK_ALL_STAR_DATA_ACTION.getLabel(),
 								map);
 					}
