@@ -1,6 +1,7 @@
 package com.welnotix.android.widget.live.marquee.span;
 
 import android.content.Context;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.welnotix.android.R;
@@ -54,16 +55,16 @@ public final class SendGiftSpan extends MarqueeText
             insert(0, (String)(from + present + targetName + giftName));
             int startIndex = 0;
             int endIndex = startIndex + from.length();
-            setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, 33);
+            setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             startIndex = endIndex;
             endIndex = startIndex + present.length();
-            setSpan(new ForegroundColorSpan(regardlessWordColor), startIndex, endIndex, 33);
+            setSpan(new ForegroundColorSpan(regardlessWordColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             startIndex = endIndex;
             endIndex = startIndex + targetName.length();
-            setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, 33);
+            setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             startIndex = endIndex;
             endIndex = startIndex + giftName.length();
-            setSpan(new ForegroundColorSpan(giftColor), startIndex, endIndex, 33);
+            setSpan(new ForegroundColorSpan(giftColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 }

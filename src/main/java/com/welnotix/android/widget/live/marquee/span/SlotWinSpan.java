@@ -1,6 +1,7 @@
 package com.welnotix.android.widget.live.marquee.span;
 
 import android.content.Context;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.welnotix.android.R;
@@ -23,7 +24,7 @@ public final class SlotWinSpan extends MarqueeText
 				insert(0, nickName + context.getString(R.string.slot_win) + reward);
 				int startIndex = 0;
 				int endIndex = startIndex + length();
-				setSpan(new ForegroundColorSpan(giftColor), startIndex, endIndex, 33);
+				setSpan(new ForegroundColorSpan(giftColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
 	}

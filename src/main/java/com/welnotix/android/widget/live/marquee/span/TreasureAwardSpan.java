@@ -1,6 +1,7 @@
 package com.welnotix.android.widget.live.marquee.span;
 
 import android.content.Context;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.welnotix.android.R;
@@ -14,6 +15,6 @@ public final class TreasureAwardSpan extends MarqueeText
 		insert(0, context.getString(R.string.treasure_opened, data.getRoom().getNickName()));
 		int startIndex = 0;
 		int endIndex = startIndex + length();
-		setSpan(new ForegroundColorSpan(giftColor), startIndex, endIndex, 33);
+		setSpan(new ForegroundColorSpan(giftColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 }

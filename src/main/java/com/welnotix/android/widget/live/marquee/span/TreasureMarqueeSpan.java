@@ -1,6 +1,7 @@
 package com.welnotix.android.widget.live.marquee.span;
 
 import android.content.Context;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.welnotix.android.R;
@@ -19,18 +20,18 @@ public final class TreasureMarqueeSpan extends MarqueeText
 		insert(0, (String)(from + match + targetName + roomText + content));
 		int startIndex = 0;
 		int endIndex = startIndex + from.length();
-		setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, 33);
+		setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		startIndex = endIndex;
 		endIndex = startIndex + match.length();
-		setSpan(new ForegroundColorSpan(regardlessWordColor), startIndex, endIndex, 33);
+		setSpan(new ForegroundColorSpan(regardlessWordColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		startIndex = endIndex;
 		endIndex = startIndex + targetName.length();
-		setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, 33);
+		setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		startIndex = endIndex;
 		endIndex = startIndex + roomText.length();
-		setSpan(new ForegroundColorSpan(regardlessWordColor), startIndex, endIndex, 33);
+		setSpan(new ForegroundColorSpan(regardlessWordColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		startIndex = endIndex;
 		endIndex = startIndex + content.length();
-		setSpan(new ForegroundColorSpan(giftColor), startIndex, endIndex, 33);
+		setSpan(new ForegroundColorSpan(giftColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 }
