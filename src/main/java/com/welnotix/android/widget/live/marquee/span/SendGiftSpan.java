@@ -20,7 +20,7 @@ public final class SendGiftSpan extends MarqueeText
         {
             String from = giftModel.getFrom().getNickName();
             String present = context.getString(R.string.present);
-            com.welnotix.android.cloudapi.data.Message.Gift gift = giftModel.getGift();
+            Message.Gift gift = giftModel.getGift();
             long count = gift.getCount();
             RedPacketListResult.Gift redPacketGift = null;
 
@@ -52,7 +52,7 @@ public final class SendGiftSpan extends MarqueeText
             } else
                 giftName = context.getString(R.string.send_gift_count, count, gift.getName());
             String targetName = giftModel.getTo().getNickName();
-            insert(0, (String)(from + present + targetName + giftName));
+            insert(0, from + present + targetName + giftName);
             int startIndex = 0;
             int endIndex = startIndex + from.length();
             setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

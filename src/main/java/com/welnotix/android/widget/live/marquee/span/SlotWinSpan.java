@@ -12,13 +12,13 @@ import com.welnotix.android.sdk.lib.util.EmptyChecker;
 public final class SlotWinSpan extends MarqueeText
 {
 
-	public SlotWinSpan(Context context, com.welnotix.android.cloudapi.result.SlotWinResult.Data slot)
+	public SlotWinSpan(Context context, SlotWinResult.Data slot)
 	{
 		super(context);
 		SlotWinResult.Data.User user = slot.getUser();
 		if (user != null) {
 			String nickName = user.getNickName();
-			String reward = (String) SlotRewardNames.getNames().get(slot.getRewardKey());
+			String reward = SlotRewardNames.getNames().get(slot.getRewardKey());
 			if ((!EmptyChecker.isEmpty(nickName)) && (!EmptyChecker.isEmpty(reward)))
 			{
 				insert(0, nickName + context.getString(R.string.slot_win) + reward);

@@ -15,9 +15,9 @@ public final class TreasureMarqueeSpan extends MarqueeText
 		String from = data.getFrom().getNickName();
 		String match = context.getString(R.string.in);
 		String targetName = data.getRoom().getNickName();
-		String roomText = context.getString(R.string.room, new Object[] { data.getRoom().getNickName() });
-		String content = context.getString(R.string.treasure_marquee, new Object[] { Integer.valueOf(data.getCount()) });
-		insert(0, (String)(from + match + targetName + roomText + content));
+		String roomText = context.getString(R.string.room, data.getRoom().getNickName());
+		String content = context.getString(R.string.treasure_marquee, data.getCount());
+		insert(0, from + match + targetName + roomText + content);
 		int startIndex = 0;
 		int endIndex = startIndex + from.length();
 		setSpan(new ForegroundColorSpan(nicknameColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
