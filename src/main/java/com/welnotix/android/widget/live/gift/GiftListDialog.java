@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -74,8 +75,8 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
     private View giftDetailView;
 
     public GiftListDialog(final Context context) {
-        super(context, R.layout.layout_giftlist_dialog, -1,
-                -1, Gravity.BOTTOM);
+        super(context, R.layout.layout_giftlist_dialog, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
 
         this.context = context;
 
@@ -114,7 +115,7 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
         // Property and banner caches are only read if already loaded; otherwise REQUEST_PROPERTIES
         // is posted at the end and the title stays unset.
         if (!CacheStore.isCacheMissing(CacheKey.PROPERTIES_LIST)) {
-            String adIdText = (String) CacheStore.getProperties().get("room_ad_id");
+            String adIdText = CacheStore.getProperties().get("room_ad_id");
             long adId = 0;
             try {
                 // A missing or non-numeric property leaves adId at 0, so only a banner whose id is
