@@ -287,16 +287,16 @@ public final class GiftListDialog extends BaseDialog implements View.OnClickList
         }
 
         long typeId = nestedPage.getTypeId();
-        long contentChildCount = 0;
+        long shownTypeId = 0;
         // The tag is read as a Long type id; with no Long tag it counts as 0, and the dots are
         // rebuilt whenever it differs from typeId.
         Object data = pageIndicatorView.getTag();
         if (data != null && data instanceof Long) {
-            contentChildCount = (Long) data;
+            shownTypeId = (Long) data;
         }
 
         int giftPageCount = this.giftViewPager.getPageCount(typeId);
-        if (typeId != contentChildCount) {
+        if (typeId != shownTypeId) {
 
             pageIndicatorView.removeAllViews();
             // At least one dot is drawn even when the type reports zero or fewer pages.
