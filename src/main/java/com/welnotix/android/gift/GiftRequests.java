@@ -488,8 +488,8 @@ public final class GiftRequests {
     public static void loadRedPacketList() {
         GiftApi.getRedPacketList().enqueue(new RequestCallback<RedPacketListResult>() {
             @Override
-            public void onSuccess(RedPacketListResult giftListResultResponse) {
-                CacheStore.saveRedPacketList(giftListResultResponse);
+            public void onSuccess(RedPacketListResult redPacketListResult) {
+                CacheStore.saveRedPacketList(redPacketListResult);
                 DataEventBus.getInstance().post(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
             }
 
@@ -536,8 +536,8 @@ public final class GiftRequests {
     public static void loadBellGiftList() {
         GiftApi.getBellGiftList().enqueue(new RequestCallback<BellGiftListResult>() {
             @Override
-            public void onSuccess(BellGiftListResult giftListResultResponse) {
-                CacheStore.saveBellGiftList(giftListResultResponse);
+            public void onSuccess(BellGiftListResult bellGiftListResult) {
+                CacheStore.saveBellGiftList(bellGiftListResult);
                 DataEventBus.getInstance().post(DataEventType.ISSUE_GIFT_LIST_DIALOG_NOTIFY);
             }
 
