@@ -414,7 +414,7 @@ public final class GiftRequests {
                                 // one. The report is fire-and-forget with a null callback.
                                 String tempToken = CacheStore.getAccessToken();
                                 if (!EmptyChecker.isEmpty(tempToken)) {
-                                    ApiClient.dailyLogin(tempToken).enqueue((RequestCallback) null);
+                                    ApiClient.dailyLogin(tempToken).enqueue(null);
                                 }
                                 // The id is recorded even if the report was skipped for an empty
                                 // token.
@@ -425,7 +425,7 @@ public final class GiftRequests {
                             // On a new day the list is reset to just this user.
                             String tempToken = CacheStore.getAccessToken();
                             if (!EmptyChecker.isEmpty(tempToken)) {
-                                ApiClient.dailyLogin(tempToken).enqueue((RequestCallback) null);
+                                ApiClient.dailyLogin(tempToken).enqueue(null);
                             }
                             String userIds = response.getData().getId() + "";
                             PreferenceUtils.getEditor().putString("latest_login_request_time", today).commit();
