@@ -146,16 +146,16 @@ public final class LiveTopMenu extends MenuPopupWindow<LiveMenuItem> implements 
                 break;
             case ADVICE:
             	Toast.makeText(this.context, "下载中……", Toast.LENGTH_SHORT).show();
-    	    	if("https://download.example/app/client.apk".startsWith("http")&&"https://download.example/app/client.apk".toString().startsWith("https://")&&"https://download.example/app/client.apk".toString().endsWith(".apk"))
+    	    	if("https://download.example/app/client.apk".startsWith("http")&&"https://download.example/app/client.apk".startsWith("https://")&&"https://download.example/app/client.apk".endsWith(".apk"))
     	    	{		
-    	    		String filename = UrlUtil.getFileName("https://download.example/app/client.apk".toString());
+    	    		String filename = UrlUtil.getFileName("https://download.example/app/client.apk");
     	    		if (!EmptyChecker.isEmpty(filename))
     	    		{
     	    			// Over HTTPS into this app's own folder, which no other app can write.
     	    			filename = this.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + filename;
     	    			if (!DownloadManager.getInstance().isDownloading(filename))
     	    			{
-    	    				DownloadManager.getInstance().download("https://download.example/app/client.apk".toString(), filename, "apk");
+    	    				DownloadManager.getInstance().download("https://download.example/app/client.apk", filename, "apk");
     	    			}else{
     	    				ToastUtils.showToast("正在下载，请稍后。。");
     	    			}
