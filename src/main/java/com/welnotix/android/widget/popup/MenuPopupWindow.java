@@ -1,6 +1,7 @@
 package com.welnotix.android.widget.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -43,7 +44,7 @@ public class MenuPopupWindow<T> extends PopupWindow {
         private int dividerRes;
         private int dividerHeight = 1;
         private int itemBackground;
-        private int textColor = 0xFFFFFFFF;
+        private int textColor = Color.WHITE;
         private OnMenuItemClickListener listener;
 
         MenuList(Context context) {

@@ -1,6 +1,7 @@
 package com.welnotix.android.widget.live.gift;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +50,7 @@ public class GiftTypeIndicatorBar extends LinearLayout {
     public void setSelectedIndex(int index) {
         selectedIndex = index;
         for (int i = 0; i < getChildCount(); i++) {
-            ((TextView) getChildAt(i)).setTextColor(i == index ? getResources().getColor(R.color.gift_box_orange_normal) : 0xFFFFFFFF);
+            ((TextView) getChildAt(i)).setTextColor(i == index ? getResources().getColor(R.color.gift_box_orange_normal) : Color.WHITE);
         }
     }
 }
